@@ -9,16 +9,18 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.bean.MyCamera;
-import com.torlerix.iotliving.utils.PermissionUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,11 +57,16 @@ public class HiTools {
      * Asks for every app permission not yet granted; true when all are granted already.
      */
     public static boolean checkPermissionAll(Activity activity) {
-        String[] denied = PermissionUtil.getDeniedPermissions(activity, PERMISSIONS);
-        if (denied == null) {
+        List<String> denied = new ArrayList<String>();
+        for (String permission : PERMISSIONS) {
+            if (!checkPermission(activity, permission)) {
+                denied.add(permission);
+            }
+        }
+        if (denied.isEmpty()) {
             return true;
         }
-        PermissionUtil.requestPermissions(activity, denied, 0);
+        ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), 0);
         return false;
     }
 
@@ -166,7 +173,7 @@ public class HiTools {
         if (camera != null) {
             return false;
         }
-        HiToast.showToast(activity, activity.getString(R.string.disconnect));
+        HiToast.showToast(activity, activity.getString(R.string.hitools_camera_null));
         activity.finish();
         return true;
     }
