@@ -3,7 +3,6 @@ package com.torlerix.iotliving.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.LocaleList;
 
 import java.util.Locale;
 
@@ -39,13 +38,12 @@ public class MultiLanguageUtils {
         Resources resources = context.getResources();
         Configuration config = new Configuration(resources.getConfiguration());
         config.setLocale(locale);
-        config.setLocales(new LocaleList(locale));
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
     private static Locale getLocale(Context context) {
         if (!SharePreUtils.isHaveKey(PREFS, context, KEY_LANGUAGE)) {
-            return Resources.getSystem().getConfiguration().getLocales().get(0);
+            return Resources.getSystem().getConfiguration().locale;
         }
         String language = SharePreUtils.getString(PREFS, context, KEY_LANGUAGE);
         String country = SharePreUtils.getString(PREFS, context, KEY_COUNTRY);

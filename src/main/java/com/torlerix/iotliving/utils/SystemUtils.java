@@ -14,7 +14,7 @@ public class SystemUtils {
      * True when the app shows Chinese.
      */
     public static boolean isZh(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = context.getResources().getConfiguration().locale;
         return locale != null && "zh".equals(locale.getLanguage());
     }
 
