@@ -1,0 +1,184 @@
+package com.hichip.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hichip.callback.PlayLocalFileCallback;
+import com.hichip.sim.SimNetwork;
+import com.hichip.sim.SimVideo;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the HiChip SDK's local file tool (com.hichip.sdk.PlayLocal): converts a recording
+ * of the stand-in cameras (format in com.hichip.sim.SimVideo) to the stand-in's "mp4", the same
+ * frames under another magic. Progress goes to the registered PlayLocalFileCallbacks on the main
+ * thread: 10 (begins), 12 for each frame, 13 (ends), or -11 when the source is not a recording.
+ */
+public class PlayLocal {
+    private final List<PlayLocalFileCallback> listeners = new CopyOnWriteArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    /**
+     * Counts conversions; Stop2Mp4 makes the running one stale.
+     */
+    private int job;
+
+    public void registerPlayLocalStateListener(PlayLocalFileCallback callback) {
+        if (callback != null && !listeners.contains(callback)) {
+            listeners.add(callback);
+        }
+    }
+
+    public void unregisterPlayLocalStateListener(PlayLocalFileCallback callback) {
+        listeners.remove(callback);
+    }
+
+    /**
+     * Starts converting srcPath into dstMp4Path on a worker thread. Returns 0 when started, -1
+     * when the source file does not exist.
+     */
+    public int Start2Mp4(final String srcPath, final String dstMp4Path) {
+        if (srcPath == null || dstMp4Path == null || !new File(srcPath).isFile()) {
+            return -1;
+        }
+        final int id;
+        synchronized (this) {
+            id = ++job;
+        }
+        SimNetwork.async(new Runnable() {
+            @Override
+            public void run() {
+                convert(id, srcPath, dstMp4Path);
+            }
+        });
+        return 0;
+    }
+
+    /**
+     * Stops the running conversion; the unfinished output stays as it is.
+     */
+    public int Stop2Mp4() {
+        synchronized (this) {
+            job++;
+        }
+        return 0;
+    }
+
+    private synchronized boolean running(int id) {
+        return job == id;
+    }
+
+    private void convert(int id, String src, String dst) {
+        int frames = 0;
+        int lastTime = 0;
+        int[] header = new int[3];
+        try (DataInputStream in = open(src, header)) {
+            if (in == null) {
+                report(id, 0, 0, 0, 0, -11);
+                return;
+            }
+            while (true) {
+                int kind = SimVideo.readInt(in);
+                int time = SimVideo.readInt(in);
+                int len = SimVideo.readInt(in);
+                in.skipBytes(len);
+                if (kind == SimVideo.KIND_VIDEO) {
+                    frames++;
+                    lastTime = time;
+                }
+            }
+        } catch (EOFException end) {
+            // the whole recording was read
+        } catch (IOException e) {
+            report(id, 0, 0, 0, 0, -11);
+            return;
+        }
+        int seconds = Math.max(1, (lastTime + 999) / 1000);
+        report(id, frames, seconds, 0, 0, 10);
+        try (DataInputStream in = open(src, header);
+             OutputStream out = new BufferedOutputStream(new FileOutputStream(dst))) {
+            out.write(SimVideo.MP4_MAGIC);
+            for (int v : header) {
+                writeInt(out, v);
+            }
+            while (running(id)) {
+                int kind;
+                try {
+                    kind = SimVideo.readInt(in);
+                } catch (EOFException end) {
+                    break;
+                }
+                int time = SimVideo.readInt(in);
+                byte[] data = new byte[SimVideo.readInt(in)];
+                in.readFully(data);
+                writeInt(out, kind);
+                writeInt(out, time);
+                writeInt(out, data.length);
+                out.write(data);
+                if (kind == SimVideo.KIND_VIDEO) {
+                    report(id, frames, seconds, time, kind, 12);
+                }
+            }
+        } catch (IOException e) {
+            report(id, 0, 0, 0, 0, -11);
+            return;
+        }
+        report(id, frames, seconds, 0, 0, 13);
+    }
+
+    /**
+     * Opens a recording after its header (width, height, frame rate into header), or returns
+     * null when the file is not one.
+     */
+    private static DataInputStream open(String src, int[] header) throws IOException {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(src)));
+        byte[] magic = new byte[SimVideo.REC_MAGIC.length];
+        try {
+            in.readFully(magic);
+            if (!Arrays.equals(magic, SimVideo.REC_MAGIC)) {
+                in.close();
+                return null;
+            }
+            for (int i = 0; i < header.length; i++) {
+                header[i] = SimVideo.readInt(in);
+            }
+        } catch (EOFException e) {
+            in.close();
+            return null;
+        }
+        return in;
+    }
+
+    private static void writeInt(OutputStream out, int v) throws IOException {
+        out.write(v);
+        out.write(v >> 8);
+        out.write(v >> 16);
+        out.write(v >> 24);
+    }
+
+    private void report(final int id, final int total, final int seconds, final long frameTime,
+                        final int frameType, final int code) {
+        if (!running(id)) {
+            return;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayLocalFileCallback l : listeners) {
+                    l.callbackplaylocal(id, total, seconds, frameTime, frameType, code);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.hichip.system;
+
+/**
+ * Stand-in for the HiChip SDK's global settings (com.hichip.system.HiSystemValue).
+ */
+public class HiSystemValue {
+    public static boolean DEBUG_MODE = false;
+}
