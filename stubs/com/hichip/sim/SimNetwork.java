@@ -42,6 +42,10 @@ public final class SimNetwork {
      */
     public static synchronized void reload() {
         epoch++;
+        load();
+    }
+
+    private static void load() {
         cameras.clear();
         Properties p = new Properties();
         String file = System.getProperty("hichip.cameras");
@@ -86,7 +90,7 @@ public final class SimNetwork {
      */
     public static synchronized SimCamera find(String uid) {
         if (!loaded) {
-            reload();
+            load();
         }
         return uid == null ? null : cameras.get(uid.toUpperCase(Locale.US));
     }
@@ -96,7 +100,7 @@ public final class SimNetwork {
      */
     public static synchronized List<SimCamera> onWifi() {
         if (!loaded) {
-            reload();
+            load();
         }
         List<SimCamera> list = new ArrayList<>();
         for (SimCamera c : cameras.values()) {
@@ -113,7 +117,7 @@ public final class SimNetwork {
      */
     public static synchronized void joinWifi(String ssid) {
         if (!loaded) {
-            reload();
+            load();
         }
         if (ssid == null || ssid.isEmpty()) {
             return;
