@@ -95,7 +95,7 @@ public class SignSeekBar extends View {
     }
 
     private float trackY() {
-        return getHeight() - getPaddingBottom() - 14 * density;
+        return getHeight() - getPaddingBottom() - 10 * density;
     }
 
     private float thumbX() {
@@ -105,7 +105,7 @@ public class SignSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(resolveSize((int) (240 * density), widthMeasureSpec),
-                resolveSize((int) (64 * density), heightMeasureSpec));
+                resolveSize((int) (48 * density), heightMeasureSpec));
     }
 
     @Override
@@ -118,8 +118,8 @@ public class SignSeekBar extends View {
 
         // The sign: a rounded bubble above the thumb, pointing down at it.
         float bw = 36 * density;
-        float bh = 24 * density;
-        float bottom = y - 14 * density;
+        float bottom = y - 11 * density;
+        float bh = Math.min(24 * density, bottom - getPaddingTop());
         bubble.set(x - bw / 2f, bottom - bh, x + bw / 2f, bottom);
         canvas.drawRoundRect(bubble, 6 * density, 6 * density, activePaint);
         pointer.reset();
