@@ -16,8 +16,14 @@ import com.torlerix.iotliving.R;
  * The home screen's "more" menu: a dimmed full-screen popup with a panel of three entries,
  * poupview_image_feedback, poupview_image_faq and poupview_image_about, all passed to the caller's
  * listener. A tap outside the panel closes it.
+ * <p>
+ * It holds its PopupWindow instead of extending it: against the full platform jar that this build
+ * compiles with, PopupWindow's hidden showAtLocation(IBinder, ...) makes the caller's
+ * showAtLocation(findViewById(..), ...) ambiguous.
  */
-public class PopupWindow_More extends PopupWindow {
+public class PopupWindow_More {
+
+    private final PopupWindow mPopup = new PopupWindow();
 
     public PopupWindow_More(Activity context, View.OnClickListener itemsOnClick) {
         final View view = LayoutInflater.from(context).inflate(R.layout.popup_more, null);
@@ -37,13 +43,21 @@ public class PopupWindow_More extends PopupWindow {
                 return true;
             }
         });
-        setContentView(view);
-        setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-        setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setClippingEnabled(false);
-        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.popup_add_dim)));
+        mPopup.setContentView(view);
+        mPopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        mPopup.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
+        mPopup.setFocusable(true);
+        mPopup.setOutsideTouchable(true);
+        mPopup.setClippingEnabled(false);
+        mPopup.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.popup_add_dim)));
         panel.startAnimation(AnimationUtils.loadAnimation(context, R.anim.uilight_pop_enter_two_anim));
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        mPopup.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        mPopup.dismiss();
     }
 }

@@ -20,8 +20,14 @@ import com.torlerix.iotliving.utils.EncodingHandler;
  * the camera's ID, or for models that share their password the ID and the password as
  * "&lt;uid&gt;&amp;admin-KO=&lt;password&gt;" (the scan result's extras are named "uid" and "admin-KO").
  * The code is as wide as 60% of the width given; a tap anywhere closes the popup.
+ * <p>
+ * It holds its PopupWindow instead of extending it: against the full platform jar that this build
+ * compiles with, PopupWindow's hidden showAtLocation(IBinder, ...) makes the caller's
+ * showAtLocation(findViewById(..), ...) ambiguous.
  */
-public class PopupWindow_QRcord extends PopupWindow {
+public class PopupWindow_QRcord {
+
+    private final PopupWindow mPopup = new PopupWindow();
 
     public PopupWindow_QRcord(Activity context, String uid, String password, int width) {
         init(context, uid, uid + "&admin-KO=" + password, width);
@@ -56,12 +62,20 @@ public class PopupWindow_QRcord extends PopupWindow {
                 return true;
             }
         });
-        setContentView(view);
-        setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-        setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setClippingEnabled(false);
-        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.popup_add_dim)));
+        mPopup.setContentView(view);
+        mPopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        mPopup.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
+        mPopup.setFocusable(true);
+        mPopup.setOutsideTouchable(true);
+        mPopup.setClippingEnabled(false);
+        mPopup.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.popup_add_dim)));
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        mPopup.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        mPopup.dismiss();
     }
 }
