@@ -54,9 +54,7 @@ import com.torlerix.iotliving.bean.ImageTime;
 import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.dialog.PromptDialog;
 import com.torlerix.iotliving.dialog.TransDialog;
-import com.torlerix.iotliving.hichip.activity.FishEye.FishEyePlaybackLocalActivity;
 import com.torlerix.iotliving.hichip.activity.PlaybackLocalActivity;
-import com.torlerix.iotliving.hichip.activity.WallMounted.WallMountedPlayLocalActivity;
 import com.torlerix.iotliving.hichip.progressload.DialogUtils;
 import com.torlerix.iotliving.searchbox.SearchFragment;
 import com.torlerix.iotliving.searchbox.custom.IOnSearchClickListener;
@@ -356,7 +354,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				Intent intent = new Intent();
 
 				if (mCamera.isWallMounted) {
-					intent.setClass(DeviceAlbumActivity.this, WallMountedPlayLocalActivity.class);
+					intent.setClass(DeviceAlbumActivity.this, PlaybackLocalActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);
 					return;
@@ -366,7 +364,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					// A stored install mode of -1 is replaced with 0 before playback starts.
 					int initMode = SharePreUtils.getInt("mInstallMode", DeviceAlbumActivity.this, deviceId);
 					mCamera.mInstallMode = initMode == -1 ? 0 : initMode;
-					intent.setClass(DeviceAlbumActivity.this, FishEyePlaybackLocalActivity.class);
+					intent.setClass(DeviceAlbumActivity.this, PlaybackLocalActivity.class);
 				}else {
 					intent.setClass(DeviceAlbumActivity.this, PlaybackLocalActivity.class);
 				}
@@ -569,7 +567,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 							bundle.putString("strat_time", coverStr(mPhotosearch.get(position).getFileName()));
 							Intent intent = new Intent();
 							if (mCamera.isWallMounted) {
-								intent.setClass(DeviceAlbumActivity.this, WallMountedPlayLocalActivity.class);
+								intent.setClass(DeviceAlbumActivity.this, PlaybackLocalActivity.class);
 								intent.putExtras(bundle);
 								startActivity(intent);
 								return;
@@ -577,7 +575,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 							if (mCamera.isFishEye()) {
 								int initMode = SharePreUtils.getInt("mInstallMode", DeviceAlbumActivity.this, mCamera.getUid());
 								mCamera.mInstallMode = initMode == -1 ? 0 : initMode;
-								intent.setClass(DeviceAlbumActivity.this, FishEyePlaybackLocalActivity.class);
+								intent.setClass(DeviceAlbumActivity.this, PlaybackLocalActivity.class);
 							}else {
 								intent.setClass(DeviceAlbumActivity.this, PlaybackLocalActivity.class);
 							}

@@ -158,7 +158,7 @@ public class ChooseDeviceVideoActivity extends BaseActivity implements View.OnCl
             case R.id.layout_l300pro:
             case R.id.layout_l400:
                 popupWindow_video = new PopupWindow_Video(ChooseDeviceVideoActivity.this, onClickListener_pop);
-                popupWindow_video.showAtLocation(this.findViewById(R.id.toolbar), Gravity.CENTER, 0, 0);
+                popupWindow_video.showAtLocation((View) this.findViewById(R.id.toolbar), Gravity.CENTER, 0, 0);
                 break;
             case R.id.layout_pb100:
                 Intent intent_pd100 = new Intent();

@@ -67,8 +67,6 @@ import com.torlerix.iotliving.dialog.PopupWindow_More;
 import com.torlerix.iotliving.dialog.PopupWindow_QRcord;
 import com.torlerix.iotliving.dialog.PromptDialog;
 import com.torlerix.iotliving.dialog.SimpleHUD;
-import com.torlerix.iotliving.hichip.activity.FishEye.FishEyeActivity;
-import com.torlerix.iotliving.hichip.activity.WallMounted.WallMountedActivity;
 import com.torlerix.iotliving.itemtouchhelper.MyItemTouchHelperCallback;
 import com.torlerix.iotliving.utils.AppManager;
 import com.torlerix.iotliving.utils.FileOperationHelper;
@@ -765,7 +763,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                             Intent intent_live = new Intent();
                             intent_live.putExtras(_b);
                             if (camera.isFishEye() && camera.isWallMounted) {
-                                intent_live.setClass(this, WallMountedActivity.class);
+                                intent_live.setClass(this, LiveVideoActivity.class);
                             } else if (camera.isFishEye()) {
                                 // -1 means no install mode was saved yet, and it is treated as 0.
                                 int InsallMode = SharePreUtils.getInt("mInstallMode", this, camera.getUid());
@@ -774,7 +772,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                                 }
                                 camera.mInstallMode = InsallMode;
                                 camera.isFirst = SharePreUtils.getBoolean("cache", this, camera.getUid());
-                                intent_live.setClass(this, FishEyeActivity.class);
+                                intent_live.setClass(this, LiveVideoActivity.class);
                             } else {
                                 intent_live.setClass(this, LiveVideoActivity.class);
                             }
@@ -1316,7 +1314,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                             Intent intent_live = new Intent();
                             intent_live.putExtras(_b);
                             if (camera.isFishEye() && camera.isWallMounted) {
-                                intent_live.setClass(MainActivity.this, WallMountedActivity.class);
+                                intent_live.setClass(MainActivity.this, LiveVideoActivity.class);
                             } else if (camera.isFishEye()) {
                                 int InsallMode = SharePreUtils.getInt("mInstallMode", MainActivity.this, camera.getUid());
                                 if (InsallMode == -1) {
@@ -1324,7 +1322,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                                 }
                                 camera.mInstallMode = InsallMode;
                                 camera.isFirst = SharePreUtils.getBoolean("cache", MainActivity.this, camera.getUid());
-                                intent_live.setClass(MainActivity.this, FishEyeActivity.class);
+                                intent_live.setClass(MainActivity.this, LiveVideoActivity.class);
                             } else {
                                 intent_live.setClass(MainActivity.this, LiveVideoActivity.class);
                             }

@@ -1,0 +1,7 @@
+package com.torlerix.iotliving.activity.device;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Placeholder, to be written: screen. */
+public class FirstAddScanIDActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package com.torlerix.iotliving.activity.home;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Placeholder, to be written: screen. */
+public class VideoViewActivity extends AppCompatActivity {
+}

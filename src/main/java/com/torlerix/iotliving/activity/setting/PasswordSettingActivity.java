@@ -1,0 +1,7 @@
+package com.torlerix.iotliving.activity.setting;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Placeholder, to be written: screen. */
+public class PasswordSettingActivity extends AppCompatActivity {
+}
