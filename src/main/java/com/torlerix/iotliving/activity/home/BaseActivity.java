@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.tracker.AppStatusManager;
+import com.torlerix.iotliving.utils.MultiLanguageUtils;
 
 public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void setUpContentView();
@@ -38,6 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Process.killProcess(Process.myPid());
             }
         }
+        // The language chosen on ChangeLanguageAcitvity, kept across the restart it makes.
+        MultiLanguageUtils.applyLanguage(this);
         setUpContentView();
     }
 

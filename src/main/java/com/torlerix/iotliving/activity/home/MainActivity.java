@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                     } else if (valueHex.contains("0x66")) {//开启智能随灯
                         camera.m_nLight_Light = 2;
                     } else if (isHere) {
-                        camera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xbda"));
+                        camera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa1"));
                     }
                     adapter.notifyItem(mListView, camera, admin_ko);
                     if (HiDataValue.CameraList.size() > 0) {
@@ -1425,14 +1425,15 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                         }
                         break;
                     // Works only while connected. Turning push off unbinds every provider the
-                    // camera was registered with. Turning it on sets state 1 first, and a bind
-                    // failure resets it to 0. The new state is saved immediately.
+                    // camera was registered with, then its subscription; the unbind's answer
+                    // clears the state. Turning it on sets state 1 first, and a bind failure
+                    // resets it to 0.
                     case R.id.rl_notification:
                         if (camera.getConnectState() == 4) {
                             camera.setAlarmState(0);
                             if (camera.getPushState() > 0) {
-                                camera.setPushState(0);
                                 unbindOldRegist(camera);
+                                camera.bindPushState(false, bindPushResultMain);
                                 SharePreUtils.removeKey("upName", MainActivity.this, camera.getUid() + "upName");
                             } else {
                                 camera.setPushState(1);
@@ -1899,7 +1900,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
             // Every alarm uses request code 0, so FLAG_UPDATE_CURRENT rewrites the extras of one
             // shared PendingIntent. Every notification still on screen then opens with the uid of
             // the latest alarm.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String[] alarm_list = getResources().getStringArray(R.array.tips_alarm_list_array);
             String tips = null;
             switch (event.u32Event) {
