@@ -149,10 +149,11 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
                 }
             } else {
                 holder.rl_notification.setVisibility(View.VISIBLE);
+                holder.share.setVisibility(View.VISIBLE);
             }
             // State -8 uses the same icon as state 1 but the label of state 2. States 1, -8 and 4
             // hide the edit layout and 3 shows it, and the animation only plays when the
-            // visibility actually flips.
+            // visibility actually flips; 0 and 2 hide it at once (a reused card may show it).
             int state = camera.getConnectState();
             switch (state) {
                 case -8:
@@ -166,9 +167,11 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
                     break;
                 case 0:
                     holder.image_status.setBackgroundResource(R.drawable.light_status_2);
+                    holder.layout_edit.setVisibility(View.GONE);
                     break;
                 case 2:
                     holder.image_status.setBackgroundResource(R.drawable.light_status_1);
+                    holder.layout_edit.setVisibility(View.GONE);
                     break;
                 case 3:
                     holder.image_status.setBackgroundResource(R.drawable.light_status_2);

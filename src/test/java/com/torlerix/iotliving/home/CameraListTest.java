@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hichip.sim.SimNetwork;
 import com.hichip.tools.Packet;
 import com.torlerix.iotliving.R;
@@ -98,6 +100,23 @@ public class CameraListTest {
         assertEquals(states[4], text(plain, R.id.state_camera_item));
         assertEquals(View.GONE, plain.findViewById(R.id.img_light).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.layout_edit).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aReusedCardShowsItsOwnCamerasButtons() {
+        // the -KO camera hides share; the second refused its password; the last is offline (0)
+        Home.save("SIMU-000004-KOREA", "admin", "SIMU-000001-PLAIN", "wrong", "TEST-000000-AAAAA", "admin",
+                "SIMU-000002-FISHE", "Fish2024", "SIMU-000005-LIGHT", "Light2024", "SIMU-000003-WALLM", "Wall2024",
+                "TTTT-SIMWAIT00001", "admin");
+        MainActivity activity = Home.start().get();
+        RecyclerView list = activity.findViewById(R.id.lv_swipemenu);
+        for (int position = 1; position < 7; position++) {
+            list.scrollToPosition(position);
+            Home.idle(0);
+        }
+        assertEquals(View.VISIBLE, card(activity, "SIMU-000003-WALLM").findViewById(R.id.img_share).getVisibility());
+        assertEquals(View.GONE, card(activity, "TTTT-SIMWAIT00001").findViewById(R.id.layout_edit).getVisibility());
     }
 
     @Test
