@@ -138,6 +138,8 @@ public class FeedbackActivity extends BaseActivity{
 										mLoadingBtn.setAnimationEndAction(new Function1<AnimationType, Unit>() {
 											@Override
 											public Unit invoke(AnimationType animationType) {
+												// The button keeps this action: a later failed send ends here too.
+												if (animationType != AnimationType.SUCCESSFUL) return Unit.INSTANCE;
 												mFeedBackInfo.setText("");
 												mEmailInfo.setText("");
 												mLoadingBtn.reset();
