@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,8 @@ public class AppStartTest {
         View decor = main.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         visibleTexts(decor, texts);
-        System.out.println("=== MainActivity shows ===");
+        System.out.println("=== " + launcher.getSimpleName() + " handed over to " + main.getClass().getSimpleName()
+                + "; its visible texts, top to bottom ===");
         for (String t : texts) {
             System.out.println(t);
         }
@@ -116,6 +118,7 @@ public class AppStartTest {
             MyCamera camera = new MyCamera(app, "Camera " + (uids.size() + 1), uid, "admin",
                     p.getProperty(uid + ".password", "admin"));
             camera.saveInDatabase(app);
+            camera.updateDeviceOrderByUID(app, uids.size());
             uids.add(uid);
         }
         return uids;
@@ -153,8 +156,24 @@ public class AppStartTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                visibleTexts(group.getChildAt(i), out);
+                if (!covered(group, i)) {
+                    visibleTexts(group.getChildAt(i), out);
+                }
             }
         }
+    }
+
+    /** A child drawn under a later sibling that covers it (a card's swipe-to-delete panel). */
+    private static boolean covered(ViewGroup group, int index) {
+        View child = group.getChildAt(index);
+        Rect bounds = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+        for (int i = index + 1; i < group.getChildCount(); i++) {
+            View above = group.getChildAt(i);
+            if (above.isShown() && above.getBackground() != null && new Rect(above.getLeft(), above.getTop(),
+                    above.getRight(), above.getBottom()).contains(bounds)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
