@@ -171,9 +171,9 @@ public class AddDeviceActivity extends BaseActivity {
         if(tags.size() >= 15){
             tags.remove(tags.size() - 1);
         }
-        // Inserted after the first three presets. init always leaves at least six entries, so
-        // index 3 exists.
-        tags.add(3, devName);
+        // Inserted after the six presets, which init rewrites on every load. init always leaves
+        // at least six entries, so index 6 exists.
+        tags.add(6, devName);
         tags.contains(devName);
         SharePreUtils.putDataList("TagName",this,"Floodlight",tags);
     }
@@ -255,10 +255,12 @@ public class AddDeviceActivity extends BaseActivity {
 		saveTag(devName);
 		// Without an "admin-KO" value from search or scan, the typed password becomes the camera
 		// password, and "admin" is stored under this UID.
-		if(admin_ko == null) {
-			admin_ko = password;
+		String devPwd = admin_ko;
+		if(devPwd == null) {
+			devPwd = password;
 			SharePreUtils.putString("Admin_ko",this, finalUid,"admin");
 		}
+		final String finalPwd = devPwd;
 
 		for(final MyCamera mcamera : HiDataValue.CameraList){
 			// UIDs are compared ignoring case. A match offers to overwrite the existing entry
@@ -281,7 +283,7 @@ public class AddDeviceActivity extends BaseActivity {
 						saveTag(devName);
 						mcamera.setNikeName(devName);
 						mcamera.setUid(finalUid);
-						mcamera.setPassword("admin");
+						mcamera.setPassword(finalPwd);
 						mcamera.setUsername(userName);
 						mcamera.updateInDatabase(AddDeviceActivity.this);
 
@@ -295,7 +297,7 @@ public class AddDeviceActivity extends BaseActivity {
 				return;
 			}
 		}
-		camera = new MyCamera(this.getApplicationContext(), devName, finalUid, userName, admin_ko);
+		camera = new MyCamera(this.getApplicationContext(), devName, finalUid, userName, finalPwd);
 		camera.isFirstAdd = true;
 		camera.saveInDatabase(this);
 		camera.saveInCameraList();

@@ -125,10 +125,11 @@ public class FirstAddCantQrcodeActivity extends BaseActivity {
 					Toast.makeText(FirstAddCantQrcodeActivity.this, "The device ID length is at least 12.", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				// Same prefix rule as in AddDeviceActivity: IDs under 17 characters get "TTTT-".
+				String sUid = (sId.length() < 17 && !sId.contains("TTTT-")) ? "TTTT-"+sId : sId;
 				for (MyCamera mycamera :HiDataValue.CameraList ){
-					// Compared, case-sensitively, with the text as typed, before any prefix is
-					// added.
-					if (mycamera.uid.equals(sId)){
+					// Compared, ignoring case, with the ID as it will be stored.
+					if (mycamera.uid.equalsIgnoreCase(sUid)){
 						Toast.makeText(FirstAddCantQrcodeActivity.this, getString(R.string.This_device_is_already_exists), Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -136,8 +137,7 @@ public class FirstAddCantQrcodeActivity extends BaseActivity {
 
 				Intent intent=new Intent();
 				Bundle bundle=new Bundle();
-				// Same prefix rule as in AddDeviceActivity: IDs under 17 characters get "TTTT-".
-				bundle.putString("add_dvs_uid", (sId.length() < 17 && !sId.contains("TTTT-")) ? "TTTT-"+sId : sId);
+				bundle.putString("add_dvs_uid", sUid);
 				bundle.putString("add_dvs_Name",sDvsName);
 				intent.putExtras(bundle);
 				intent.setClass(FirstAddCantQrcodeActivity.this, FirstAddInputWiFiPwdActivity.class);

@@ -285,8 +285,6 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
                                                 HiChipDefines.HI_P2P_CODING_PARAM.parseContent(0, 60, param_new.u32Profile));
                                         SimpleHUD.showLoadingMessage(FirstAddSettingDvsActivity.this, "", false, 30 * 1000);
                                     }
-                                    // The 30 s loading HUD is shown whether or not "-KO" matched.
-                                    SimpleHUD.showLoadingMessage(FirstAddSettingDvsActivity.this, "", false, 30 * 1000);
                                 }
                                 break;
                             // Same handling as 16663, but the name comes from strDeviceName of the
@@ -305,10 +303,16 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
                                         camera.sendIOCtrl(16651, HiChipDefines.HI_P2P_CODING_PARAM.parseContent(0, 60, param_old.u32Profile));
                                         SimpleHUD.showLoadingMessage(FirstAddSettingDvsActivity.this, "", false, 30 * 1000);
                                     }
-                                    SimpleHUD.showLoadingMessage(FirstAddSettingDvsActivity.this, "", false, 30 * 1000);
                                 }
                                 break;
                         }
+                    }
+                    break;
+                // Session state: once logged in, ask for the model name (16663, or 28945 on
+                // firmware without it).
+                case -1879048191:
+                    if (msg.arg1 == 4) {
+                        camera.sendIOCtrl(camera.getCommandFunction(16663) ? 16663 : 28945, new byte[]{});
                     }
                     break;
             }
@@ -434,7 +438,15 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
 
             @Override
             public void receiveIOCtrlData(HiCamera hiCamera, int arg1, byte[] data, int arg2) {
-
+                Bundle bundle = new Bundle();
+                bundle.putByteArray("data", data);
+                Message msg = mHandler.obtainMessage();
+                msg.what = -1879048189;
+                msg.arg1 = arg1;
+                msg.arg2 = arg2;
+                msg.obj = hiCamera;
+                msg.setData(bundle);
+                mHandler.sendMessage(msg);
             }
         });
         camera.connect();
