@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import android.hardware.Camera;
 
 import com.lzt.flowviews.view.FlowView;
 import com.torlerix.iotliving.R;
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,17 +116,10 @@ public class AddDeviceTest {
         result(a, FirstAddScanIDActivity.class, new Runner<FirstAddScanIDActivity>() {
             public void run(FirstAddScanIDActivity s) throws Exception {
                 assertFalse(s.findViewById(R.id.firstaddscanid_cant).isShown());
-                SurfaceView preview = s.findViewById(R.id.firstaddscanid_preview);
-                SurfaceHolder holder = preview.getHolder();
-                for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-                    cb.surfaceCreated(holder);
-                }
-                Camera camera = ReflectionHelpers.getField(s, "camera");
-                assertTrue(shadowOf(camera).isPreviewing());
-                shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+                showCode(s, null);
                 assertFalse(s.isFinishing());
                 // the code that the app shows for a -KO light: its ID and its password
-                shadowOf(camera).invokePreviewCallback(qrFrame("SIMU-000004-KOREA&admin-KO=admin"));
+                showCode(s, "SIMU-000004-KOREA&admin-KO=admin");
             }
         });
         assertEquals("SIMU-000004-KOREA", uid(a));

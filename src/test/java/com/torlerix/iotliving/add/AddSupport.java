@@ -14,6 +14,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support of the add-a-camera screens: the phone's Wi-Fi, the camera list screen that
@@ -122,5 +126,17 @@ final class AddSupport {
             }
         }
         return frame;
+    }
+
+    /** The phone camera of the scan screen sees this QR code (null: a frame without a code). */
+    static void showCode(Activity scan, String text) throws Exception {
+        SurfaceView preview = scan.findViewById(R.id.firstaddscanid_preview);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        shadowOf(camera).invokePreviewCallback(text == null ? new byte[640 * 480 * 3 / 2] : qrFrame(text));
+        SimCameras.settle();
     }
 }
