@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -126,7 +128,8 @@ public class GuidedAddTest {
         FirstAddScanIDActivity scan = next(tip, FirstAddScanIDActivity.class);
         click(scan, R.id.firstaddscanid_cant);
         FirstAddCantQrcodeActivity typed = next(scan, FirstAddCantQrcodeActivity.class);
-        type(typed, R.id.editTextid, "SIMWAIT00001");
+        // typed in lower case, as the device label's ID may be
+        type(typed, R.id.editTextid, "simwait00001");
         assertEquals("12/17", text(typed, R.id.textview_inputidlength));
         click(typed, R.id.btn_cantqrcode_ok);
         FirstAddInputWiFiPwdActivity wifi = next(typed, FirstAddInputWiFiPwdActivity.class);
@@ -142,7 +145,7 @@ public class GuidedAddTest {
         assertEquals(View.VISIBLE, setting.findViewById(R.id.as_status).getVisibility());
         assertEquals(setting.getString(R.string.jakeaddClock_Six_Info4), text(setting, R.id.btn_setting_ok));
         MyCamera cam = HiDataValue.CameraList.get(0);
-        assertEquals("TTTT-SIMWAIT00001", cam.getUid());
+        assertTrue(cam.getUid().equalsIgnoreCase("TTTT-SIMWAIT00001"));
         assertEquals(chosen, cam.getNikeName());
         assertEquals("admin", storedPassword("TTTT-SIMWAIT00001"));
         assertEquals(4, cam.getConnectState());
@@ -312,5 +315,26 @@ public class GuidedAddTest {
         for (Activity a : chain) {
             assertTrue(a.getClass().getSimpleName(), a.isFinishing());
         }
+    }
+
+    @Test
+    public void theH100GuidePlaysItsVoiceAgainAndSurvivesAQuickBack() {
+        Intent intent = new Intent(app(), FirstAddInstallGuideActivity.class)
+                .putExtra("device_type", "21").putExtra("add_dvs_Name", "Clock");
+        // closed before its voice starts (1 s)
+        Robolectric.buildActivity(FirstAddInstallGuideActivity.class, intent).setup().pause().stop().destroy();
+        idle(2);
+
+        FirstAddInstallGuideActivity guide = Robolectric.buildActivity(FirstAddInstallGuideActivity.class, intent)
+                .setup().get();
+        idle(1);
+        MediaPlayer player = ReflectionHelpers.getField(guide, "m_AlarmSOund_01");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        SimCameras.settle();
+        ((View) ReflectionHelpers.getField(guide, "voise_playint_icon")).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 }

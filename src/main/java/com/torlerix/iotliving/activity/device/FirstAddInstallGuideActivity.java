@@ -182,9 +182,15 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
                     case 1:
                         toolbar_title.setText(getString(R.string.string_install_guide_tips_2));
                         // Leaving page 1 stops the clip and resets count, so a later tap on the
-                        // icon, which only acts when count is 0, can play it again.
+                        // icon, which only acts when count is 0, can play it again. A stopped
+                        // player plays again only after prepare().
                         if (m_AlarmSOund_01 != null) {
                             m_AlarmSOund_01.stop();
+                            try {
+                                m_AlarmSOund_01.prepare();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             voise_playint_icon.stop();
                             count = 0;
                         }
@@ -379,10 +385,11 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
                 }
             }
             // Only for type "21": after one second the icon appears and the clip starts, each time
-            // this runs.
+            // this runs, unless the screen has been closed (onDestroy clears the player).
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (m_AlarmSOund_01 == null) return;
                     voise_playint_icon.setVisibility(View.VISIBLE);
                     voise_playint_icon.start();
                     SlideAnimationUtil.showSlow1(FirstAddInstallGuideActivity.this,voise_playint_icon);

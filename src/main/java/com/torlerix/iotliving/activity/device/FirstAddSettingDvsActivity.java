@@ -240,9 +240,9 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
                 // search result received
                 case -1879048187:
                     HiSearchSDK.HiSearchResult searchDevice = (HiSearchSDK.HiSearchResult) msg.obj;
-                    // Only an exact, case-sensitive UID match counts as success. Results for other
-                    // devices are ignored.
-                    if (searchDevice.uid.equals(mDvsUID)) {
+                    // Only a UID match, ignoring case as the other UID checks do, counts as
+                    // success. Results for other devices are ignored.
+                    if (searchDevice.uid.equalsIgnoreCase(mDvsUID)) {
                         settingFailed = true;
                         handler.sendEmptyMessage(0);
                     }
