@@ -529,20 +529,35 @@ public class HiChipDefines {
     }
 
     /**
-     * Wi-Fi settings (16643), 100 bytes: enable at 0, SSID (32) at 4, key (64) at 36.
+     * Wi-Fi settings (16643 get, 16644 set: the camera joins that network), 100 bytes: enable at
+     * 0, SSID (32) at 4, key (64) at 36.
      */
     public static class HI_P2P_S_WIFI_PARAM {
         private final byte[] raw;
+        public int u32Enable;
         public byte[] strSSID;
+        public byte[] strKey;
 
         public HI_P2P_S_WIFI_PARAM(byte[] data) {
             raw = fit(data, 100);
+            u32Enable = i32(raw, 0);
             strSSID = sub(raw, 4, 32);
+            strKey = sub(raw, 36, 64);
+        }
+
+        public void setStrSSID(String s) {
+            setString(strSSID, s);
+        }
+
+        public void setStrKey(String s) {
+            setString(strKey, s);
         }
 
         public byte[] parseContent() {
             byte[] b = raw.clone();
+            put(b, 0, u32Enable);
             putBytes(b, 4, strSSID, 32);
+            putBytes(b, 36, strKey, 64);
             return b;
         }
     }
@@ -653,13 +668,21 @@ public class HiChipDefines {
     }
 
     /**
-     * Video coding (16651 set), 16 bytes: channel at 0, frame rate at 4, profile at 8.
+     * Video coding (16650 get, 16651 set), 16 bytes: channel at 0, frame rate at 4, profile at 8.
      */
     public static class HI_P2P_CODING_PARAM {
+        private final byte[] raw;
         public int u32Profile;
 
         public HI_P2P_CODING_PARAM(byte[] data) {
-            u32Profile = i32(fit(data, 16), 8);
+            raw = fit(data, 16);
+            u32Profile = i32(raw, 8);
+        }
+
+        public byte[] parseContent() {
+            byte[] b = raw.clone();
+            put(b, 8, u32Profile);
+            return b;
         }
 
         public static byte[] parseContent(int channel, int frameRate, int profile) {
@@ -732,7 +755,7 @@ public class HiChipDefines {
     }
 
     /**
-     * Time zone (28951), 8 bytes: offset from UTC in hours at 0, daylight saving mode at 4.
+     * Time zone (28951 get, 28952 set), 8 bytes: offset from UTC in hours at 0, daylight saving mode at 4.
      */
     public static class HI_P2P_S_TIME_ZONE {
         private final byte[] raw;
@@ -754,7 +777,7 @@ public class HiChipDefines {
     }
 
     /**
-     * Time zone by name (16740), 68 bytes: the zone name (64, e.g. "GMT+08:00") at 0, daylight
+     * Time zone by name (16740 get, 16741 set), 68 bytes: the zone name (64, e.g. "GMT+08:00") at 0, daylight
      * saving mode at 64.
      */
     public static class HI_P2P_S_TIME_ZONE_EXT {
@@ -843,6 +866,56 @@ public class HiChipDefines {
             put(b, 12, xcircle);
             put(b, 16, ycircle);
             put(b, 20, rcircle);
+            return b;
+        }
+    }
+
+    /**
+     * A password change (28934 set), 192 bytes: user (64) at 0, old password (64) at 64, new
+     * password (64) at 128. The camera refuses it (result -1) when the user and old password are
+     * not its own.
+     */
+    public static class HI_P2P_S_USER_PASSWORD {
+        public byte[] strUser;
+        public byte[] strOldPasswd;
+        public byte[] strNewPasswd;
+
+        public HI_P2P_S_USER_PASSWORD(byte[] data) {
+            byte[] raw = fit(data, 192);
+            strUser = sub(raw, 0, 64);
+            strOldPasswd = sub(raw, 64, 64);
+            strNewPasswd = sub(raw, 128, 64);
+        }
+
+        public static byte[] parseContent(String user, String oldPassword, String newPassword) {
+            HI_P2P_S_USER_PASSWORD p = new HI_P2P_S_USER_PASSWORD(null);
+            setString(p.strUser, user);
+            setString(p.strOldPasswd, oldPassword);
+            setString(p.strNewPasswd, newPassword);
+            byte[] b = new byte[192];
+            putBytes(b, 0, p.strUser, 64);
+            putBytes(b, 64, p.strOldPasswd, 64);
+            putBytes(b, 128, p.strNewPasswd, 64);
+            return b;
+        }
+    }
+
+    /**
+     * Audio quality (16657 get, 16658 set), 8 bytes: channel at 0, quality at 4 (0 low, 1
+     * standard, 2 high).
+     */
+    public static class HI_P2P_S_AUDIO_QUALITY {
+        private final byte[] raw;
+        public int u32Quality;
+
+        public HI_P2P_S_AUDIO_QUALITY(byte[] data) {
+            raw = fit(data, 8);
+            u32Quality = i32(raw, 4);
+        }
+
+        public byte[] parseContent() {
+            byte[] b = raw.clone();
+            put(b, 4, u32Quality);
             return b;
         }
     }

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * then goes to 0. Login delivers the capability list (61445) before state 4, then the fisheye
  * parameters (16761) and a snapshot in 37125 chunks (16-byte header: total length, offset,
  * chunk length, last flag). Every command is answered with the same code (see SimCamera); a
- * reboot (37121) is followed a second later by a new login.
+ * reboot (37121) or a new Wi-Fi (16644) is followed a second later by a new login.
  */
 public class HiCamera {
     private static final long CONNECT_TIMEOUT_MS = 1000;
@@ -280,7 +280,7 @@ public class HiCamera {
                     return;
                 }
                 deliverIO(type, r.data, r.result);
-                if (type == 37121 && r.result == 0) {
+                if ((type == 37121 || type == 16644) && r.result == 0) {
                     reboot(s);
                 }
             }

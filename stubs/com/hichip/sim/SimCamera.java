@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * command with the same code: result 0 and a payload for the commands it knows, -1 for the
  * others. A SET stores its payload and the matching GET returns it, or a default of the
  * struct's size. A camera with a light (attribute light) also answers the light's text commands
- * (16784 set, 16785 get).
+ * (16784 set, 16785 get). It lists the Wi-Fi networks it sees (16645, 16764), joins one (16644)
+ * and takes a new password (28934) when the old one is given.
  */
 public class SimCamera {
 
@@ -57,7 +58,8 @@ public class SimCamera {
             {12550, 12549}, {12560, 12553}, {16665, 16664}, {37123, 37127}, {16745, 16744},
             {16653, 28931}, {28932, 28931}, {16735, 16734}, {16770, 20737}, {20744, 20743},
             {24838, 24837}, {16828, 16827}, {16830, 16829}, {16832, 16831}, {20752, 20745},
-            {20742, 20741},
+            {20742, 20741}, {20738, 20737}, {16651, 16650}, {16658, 16657}, {16741, 16740},
+            {28952, 28951},
     };
 
     /**
@@ -66,14 +68,15 @@ public class SimCamera {
     private static final int[][] STORED_GET = {
             {12549, 32}, {12553, 84}, {16664, 16}, {37127, 16}, {16744, 1036}, {28931, 812},
             {16734, 64}, {20737, 32}, {20743, 32}, {24837, 16}, {16827, 8}, {16829, 24},
-            {16831, 8}, {20745, 352}, {20741, 8},
+            {16831, 8}, {20745, 352}, {20741, 8}, {16650, 16}, {16657, 8}, {16740, 68},
+            {28951, 8},
     };
 
     /**
-     * Commands that are only acknowledged (echoing the request): the coding and clock settings,
-     * push registration, reboot, reset and SD card format.
+     * Commands that are only acknowledged (echoing the request): the clock setting, push
+     * registration, reboot, reset and SD card format.
      */
-    private static final int[] ACKNOWLEDGED = {16651, 28936, 16690, 16691, 37121, 37122, 28947};
+    private static final int[] ACKNOWLEDGED = {28936, 16690, 16691, 37121, 37122, 28947};
 
     /**
      * Light commands: set text, the get text whose state it changes, the new state.
@@ -101,7 +104,7 @@ public class SimCamera {
     private static final String[][] LIGHT_DEFAULT = {
             {"0xfa1", "0x99"}, {"0xfa6", "0xf2"}, {"0xfa7", "0xf4"}, {"0xfa8", "0xf6"},
             {"0xfa5", "0xe2"}, {"0xfa3", "0xc7"}, {"0xfae", "0xb0"}, {"0xfa9", "0xf7"},
-            {"0xafd", "0xg1"}, {"0xfac", "3xa1"}, {"0xb66", "2x36"},
+            {"0xafd", "0xg1"}, {"0xfac", "3xa1"}, {"0xb66", "2x36"}, {"0xfad", "0x85"},
     };
 
     /**
@@ -110,10 +113,16 @@ public class SimCamera {
     private static final List<String> LIGHT_ACTIONS = Arrays.asList(
             "0xbbb", "0xbbc", "0xbbd", "0xbbe", "0xbbf", "0xbc0", "0xbc1", "0xbc2");
 
+    /**
+     * The other Wi-Fi networks that every camera sees, with their signal (0 to 100).
+     */
+    private static final String[] NEIGHBOURS = {"Office", "Guest"};
+    private static final int[] NEIGHBOUR_SIGNALS = {56, 31};
+
     public final String uid;
     private final int index;
     private final String user;
-    private final String password;
+    private String password;
     private final String model;
     private final int[] functions;
     private final int[] fisheye = new int[6];
@@ -185,7 +194,7 @@ public class SimCamera {
         this.ssid = ssid;
     }
 
-    public boolean login(String user, String password) {
+    public synchronized boolean login(String user, String password) {
         return this.user.equals(user) && this.password.equals(password);
     }
 
@@ -243,6 +252,19 @@ public class SimCamera {
         if (type == 16784 || type == 16785) {
             return light ? handleLight(type, req) : new Reply(-1, req);
         }
+        if (type == 16644) {
+            ssid = Packet.getString(new HiChipDefines.HI_P2P_S_WIFI_PARAM(req).strSSID);
+            onWifi = true;
+            return new Reply(0, req);
+        }
+        if (type == 28934) {
+            HiChipDefines.HI_P2P_S_USER_PASSWORD p = new HiChipDefines.HI_P2P_S_USER_PASSWORD(req);
+            if (!login(Packet.getString(p.strUser), Packet.getString(p.strOldPasswd))) {
+                return new Reply(-1, req);
+            }
+            password = Packet.getString(p.strNewPasswd);
+            return new Reply(0, req);
+        }
         for (int[] sg : SET_GET) {
             if (sg[0] == type) {
                 if (sg[1] == 20737) {
@@ -288,6 +310,9 @@ public class SimCamera {
             HiChipDefines.HI_P2P_S_REC_AUTO_PARAM r = new HiChipDefines.HI_P2P_S_REC_AUTO_PARAM(null);
             r.u32FileLen = 600;
             return r.parseContent();
+        }
+        if (get == 16740 || get == 28951) {
+            return info(get, new byte[0]);
         }
         for (int[] g : STORED_GET) {
             if (g[0] == get) {
@@ -372,6 +397,34 @@ public class SimCamera {
             }
             case 16668:
                 return fit(req, 12);
+            case 16645:
+            case 16764: {
+                List<String> names = new ArrayList<>();
+                List<Integer> signals = new ArrayList<>();
+                if (!ssid.isEmpty()) {
+                    names.add(ssid);
+                    signals.add(78);
+                }
+                for (int i = 0; i < NEIGHBOURS.length; i++) {
+                    if (!NEIGHBOURS[i].equals(ssid)) {
+                        names.add(NEIGHBOURS[i]);
+                        signals.add(NEIGHBOUR_SIGNALS[i]);
+                    }
+                }
+                // 16645: a count, then 36-byte entries (SSID 32, mode, encryption, signal,
+                // status); 16764: count and flag, then 68-byte entries (SSID 64, the same four)
+                int head = type == 16645 ? 4 : 8;
+                int size = type == 16645 ? HiChipDefines.SWifiAp.getTotalSize() : 68;
+                byte[] b = new byte[head + names.size() * size];
+                System.arraycopy(Packet.intToByteArray_Little(names.size()), 0, b, 0, 4);
+                for (int i = 0; i < names.size(); i++) {
+                    byte[] field = new byte[size - 4];
+                    text(field, names.get(i));
+                    System.arraycopy(field, 0, b, head + i * size, field.length);
+                    b[head + i * size + size - 2] = (byte) (int) signals.get(i);
+                }
+                return b;
+            }
             default:
                 return null;
         }
@@ -410,6 +463,11 @@ public class SimCamera {
     private Reply handleLight(int type, byte[] req) {
         String cmd = Packet.getString(Arrays.copyOfRange(fit(req, 12), 4, 12));
         if (type == 16784) {
+            if (cmd.startsWith("0x8") && cmd.length() > 3) {
+                // brightness level (IOCtrl485 IO_IOCTRL_LIG_485_SET_STALL_NEW), read back by 0xfad
+                lightState.put("0xfad", cmd);
+                return new Reply(0, req);
+            }
             if (cmd.equals("0x99b") || cmd.equals("0x99c")) {
                 volume = Math.max(0, Math.min(15, volume + (cmd.equals("0x99b") ? 1 : -1)));
                 return new Reply(0, req);
