@@ -66,7 +66,7 @@ public class AlarmSettingActivityTest {
     @Test
     public void refusesAChangeBeforeTheCameraAnswered() {
         MyCamera camera = NewScreens.offline(UID, "Fish2024");
-        AlarmSettingActivity screen = NewScreens.withUid(AlarmSettingActivity.class, camera.getUid()).get();
+        AlarmSettingActivity screen = NewScreens.withUid(AlarmSettingActivity.class, camera).get();
 
         screen.findViewById(R.id.alarm_setting_sensi_2).performClick();
         screen.findViewById(R.id.alarm_setting_sd_rec).performClick();

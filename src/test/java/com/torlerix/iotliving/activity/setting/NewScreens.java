@@ -22,14 +22,26 @@ final class NewScreens {
     private NewScreens() {
     }
 
+    /**
+     * Starts a screen of the camera. The stand-in camera answers only once the screen is up, as
+     * over a network (its thread waits for the camera's lock): the callers send their first
+     * requests in onCreate but listen from onResume.
+     */
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent, MyCamera camera) {
+        ActivityController<T> c;
+        synchronized (camera) {
+            c = Robolectric.buildActivity(screen, intent).setup();
+        }
+        SimCameras.settle();
+        return c;
+    }
+
     /** The settings hub of a camera, as MainActivity opens it. */
     static ActivityController<DeviceSettingActivity> hub(MyCamera camera) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
         intent.putExtra("uid", camera.getUid());
         intent.putExtra("admin-KO", "");
-        ActivityController<DeviceSettingActivity> hub = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup();
-        SimCameras.settle();
-        return hub;
+        return start(DeviceSettingActivity.class, intent, camera);
     }
 
     /** Clicks a view of the caller and opens the screen that it started (the caller pauses). */
@@ -49,12 +61,10 @@ final class NewScreens {
     }
 
     /** A screen opened with the Intent that its caller makes: "uid". */
-    static <T extends Activity> ActivityController<T> withUid(Class<T> screen, String uid) {
+    static <T extends Activity> ActivityController<T> withUid(Class<T> screen, MyCamera camera) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("uid", uid);
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        SimCameras.settle();
-        return c;
+        intent.putExtra("uid", camera.getUid());
+        return start(screen, intent, camera);
     }
 
     /** A camera of the app's list that is not connected. */
@@ -66,9 +76,5 @@ final class NewScreens {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity a, int id) {
-        return a.getString(id);
     }
 }

@@ -66,7 +66,7 @@ public class PasswordSettingActivityTest {
     @Test
     public void refusesEmptyOrUnequalPasswordsAndAWrongCurrentOne() {
         MyCamera camera = SimCameras.connected(UID, "Secret123");
-        PasswordSettingActivity screen = NewScreens.withUid(PasswordSettingActivity.class, UID).get();
+        PasswordSettingActivity screen = NewScreens.withUid(PasswordSettingActivity.class, camera).get();
 
         type(screen, "Secret123", "", "");
         assertEquals(screen.getString(R.string.password_setting_empty), NewScreens.toast());

@@ -46,7 +46,7 @@ public class QualitySettingActivitiesTest {
         assertEquals(2, new HiChipDefines.HI_P2P_S_AUDIO_QUALITY(sim.handle(16657, null).data).u32Quality);
 
         AudioSettingActivity offline = NewScreens.withUid(AudioSettingActivity.class,
-                NewScreens.offline("SIMU-000001-PLAIN", "Secret123").getUid()).get();
+                NewScreens.offline("SIMU-000001-PLAIN", "Secret123")).get();
         offline.findViewById(R.id.audio_setting_1).performClick();
         assertEquals(offline.getString(R.string.disconnect), NewScreens.toast());
         assertEquals(-1, checked(offline, R.id.audio_setting_group));
@@ -67,7 +67,7 @@ public class QualitySettingActivitiesTest {
         assertEquals(25, coding[4]);
 
         VideoSettingActivity offline = NewScreens.withUid(VideoSettingActivity.class,
-                NewScreens.offline("SIMU-000001-PLAIN", "Secret123").getUid()).get();
+                NewScreens.offline("SIMU-000001-PLAIN", "Secret123")).get();
         offline.findViewById(R.id.video_setting_0).performClick();
         assertEquals(offline.getString(R.string.disconnect), NewScreens.toast());
         assertEquals(-1, checked(offline, R.id.video_setting_group));
@@ -76,7 +76,6 @@ public class QualitySettingActivitiesTest {
     @Test
     public void brightnessOfALightIsReadAndSent() {
         MyCamera camera = SimCameras.connected("SIMU-000005-LIGHT", "Light2024");
-        camera.model = "GF-L300PRO-E";
         ActivityController<DeviceSettingActivity> hub = NewScreens.hub(camera);
         assertEquals(View.VISIBLE, hub.get().findViewById(R.id.rl_18).getVisibility());
         BrightnessSettingActivity screen = NewScreens.open(hub, R.id.rl_18, BrightnessSettingActivity.class).get();
@@ -90,7 +89,7 @@ public class QualitySettingActivitiesTest {
 
         // a camera without a light answers no level: a choice is refused
         MyCamera plain = SimCameras.connected("TEST-000000-AAAAA", "admin");
-        BrightnessSettingActivity none = NewScreens.withUid(BrightnessSettingActivity.class, plain.getUid()).get();
+        BrightnessSettingActivity none = NewScreens.withUid(BrightnessSettingActivity.class, plain).get();
         none.findViewById(R.id.brightness_setting_3).performClick();
         assertEquals(none.getString(R.string.disconnect), NewScreens.toast());
         assertEquals(-1, checked(none, R.id.brightness_setting_group));

@@ -95,7 +95,7 @@ public class TimeSettingActivityTest {
     public void setsTheZoneInHoursOnAnOlderCameraAndRefusesBeforeItAnswered() {
         MyCamera camera = SimCameras.connected("SIMU-000001-PLAIN", "Secret123");
         camera.registerIOSessionListener(recorder);
-        TimeSettingActivity screen = NewScreens.withUid(TimeSettingActivity.class, camera.getUid()).get();
+        TimeSettingActivity screen = NewScreens.withUid(TimeSettingActivity.class, camera).get();
         assertEquals("GMT+01:00", ((Spinner) screen.findViewById(R.id.time_setting_zone)).getSelectedItem());
 
         apply(screen, "GMT-05:00", false);
@@ -105,7 +105,7 @@ public class TimeSettingActivityTest {
         assertEquals(1, clocks.size());
 
         TimeSettingActivity offline = NewScreens.withUid(TimeSettingActivity.class,
-                NewScreens.offline("SIMU-000003-WALLM", "Wall2024").getUid()).get();
+                NewScreens.offline("SIMU-000003-WALLM", "Wall2024")).get();
         apply(offline, "GMT+08:00", false);
         assertEquals(offline.getString(R.string.disconnect), NewScreens.toast());
         assertTrue(Packet.getString(new HiChipDefines.HI_P2P_S_TIME_ZONE_EXT(
