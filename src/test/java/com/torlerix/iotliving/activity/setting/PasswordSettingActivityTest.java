@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.hichip.sim.SimNetwork;
@@ -65,18 +67,22 @@ public class PasswordSettingActivityTest {
 
     @Test
     public void refusesEmptyOrUnequalPasswordsAndAWrongCurrentOne() {
-        MyCamera camera = SimCameras.connected(UID, "Secret123");
-        PasswordSettingActivity screen = NewScreens.withUid(PasswordSettingActivity.class, camera).get();
+        // a -KO light on the default password, which MainActivity sends here (a Bundle "uid")
+        MyCamera camera = SimCameras.connected("SIMU-000004-KOREA", "admin");
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", camera.getUid());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class).putExtras(bundle);
+        PasswordSettingActivity screen = NewScreens.start(PasswordSettingActivity.class, intent, camera).get();
 
-        type(screen, "Secret123", "", "");
+        type(screen, "admin", "", "");
         assertEquals(screen.getString(R.string.password_setting_empty), NewScreens.toast());
-        type(screen, "Secret123", "NewPass-1", "NewPass-2");
+        type(screen, "admin", "NewPass-1", "NewPass-2");
         assertEquals(screen.getString(R.string.password_setting_unequal), NewScreens.toast());
         type(screen, "Wrong", "NewPass-1", "NewPass-1");
         assertEquals(screen.getString(R.string.password_setting_fail), NewScreens.toast());
 
         assertFalse(screen.isFinishing());
-        assertEquals("Secret123", camera.getPassword());
-        assertTrue(SimNetwork.find(UID).login("admin", "Secret123"));
+        assertEquals("admin", camera.getPassword());
+        assertTrue(SimNetwork.find("SIMU-000004-KOREA").login("admin", "admin"));
     }
 }
