@@ -207,7 +207,9 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             }
         }
 
-        HiTools.cameraWhetherNull(this, mCamera);
+        if (HiTools.cameraWhetherNull(this, mCamera)) {
+            return;
+        }
 
         initView();
 
@@ -1459,6 +1461,11 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // 2457: too little free space, TimerRecording started no file.
+            if (msg.what == 2457 && mRecordingState == RECORDING_STATUS_ING) {
+                clickRecording(mRecordImage);
+                Toast.makeText(LiveVideoActivity.this, getText(R.string.livevideoactivity_low_space), Toast.LENGTH_SHORT).show();
+            }
             return false;
         }
     });
@@ -1480,6 +1487,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         if (isTalking) {
             talkButton.setImageResource(R.drawable.light_live_speak_off);
             mCamera.stopTalk();
+            isTalking = false;
         }
         /** 切换竖屏 */
         isFull = false;
@@ -1666,7 +1674,9 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mCamera.stopListening();
+        if (mCamera != null) {
+            mCamera.stopListening();
+        }
         mVoiceIsTran = false;
         handler.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
@@ -1911,7 +1921,6 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     if (isListening) {
                         btn_live_listen.setImageResource(R.drawable.jakeadd_listenon);
                         listenButton.setImageResource(R.drawable.light_live_listen_off);
-                        mCamera.stopListening();
                     }
                     mCamera.startTalk();
                     task_showAndHideTimeStatus(1);
@@ -1924,7 +1933,6 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     if (isListening) {
                         btn_live_listen.setImageResource(R.drawable.jakeadd_listenoff);
                         listenButton.setImageResource(R.drawable.light_live_listen_on);
-                        mCamera.startListening();
 
                         if (mRecordingState == RECORDING_STATUS_ING) {
                             mCamera.ResumePlayAudio();
@@ -2076,7 +2084,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             if (rl_container.getVisibility() != View.VISIBLE) {
                 Animation popup_anim = AnimationUtils.loadAnimation(this, R.anim.uilight_pop_toolbar_anim);
                 portraitButton.startAnimation(popup_anim);
-                if (mCamera.model.contains("L100") || mCamera.model.contains("L200")
+                if (mCamera.model.contains("UN-FL") || mCamera.model.contains("L100") || mCamera.model.contains("L200")
                         || mCamera.model.contains("L300") || mCamera.model.contains("L400") ||
                         mCamera.model.contains("OPAX-60120") || mCamera.model.contains("OPAX-90120") ||
                         mCamera.model.contains("L500") || mCamera.model.contains("L600") ||
@@ -2571,6 +2579,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 if (isTalking) {
                     talkButton.setImageResource(R.drawable.light_live_speak_off);
                     mCamera.stopTalk();
+                    isTalking = false;
                 }
                 mCamera.startListening();
                 mVoiceIsTran = true;
