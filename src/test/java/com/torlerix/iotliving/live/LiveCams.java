@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
@@ -216,13 +217,14 @@ final class LiveCams {
 
     /** An int column of the camera's row in the app's database. */
     static int stored(String uid, String column) {
-        Cursor c = new DatabaseManager(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT " + column + " FROM device WHERE dev_uid = ?", new String[]{uid});
+        SQLiteDatabase db = new DatabaseManager(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT " + column + " FROM device WHERE dev_uid = ?", new String[]{uid});
         try {
             c.moveToFirst();
             return c.getInt(0);
         } finally {
             c.close();
+            db.close();
         }
     }
 }
