@@ -3,7 +3,6 @@ package com.torlerix.iotliving.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,9 @@ import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.hichip.content.HiChipDefines;
+import com.hichip.sim.SimCamera;
+import com.hichip.sim.SimNetwork;
 import com.hichip.sim.SimVideo;
 import com.torlerix.iotliving.dialog.SimpleHUD;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import com.torlerix.iotliving.activity.home.LiveVideoActivity;
 import com.torlerix.iotliving.base.MyLiveViewGLMonitor;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.live.LiveCams.SpyCamera;
+import com.torlerix.iotliving.utils.IOCtrl485;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -494,5 +498,86 @@ public class LiveVideoActivityTest {
         Intent album = shadowOf(a).getNextStartedActivity();
         assertEquals(DeviceAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(LIGHT, album.getStringExtra("uid"));
+    }
+
+    private static final String KOREA = "SIMU-000004-KOREA";
+
+    @Test
+    public void theKoreanLayoutArmsAndDisarmsAllFromTheDevicesReplies() {
+        // The light armed on the device (motion detection, linkage, PIR and a voice; the siren
+        // switched off), its light in auto as the camera list read it.
+        SimCamera device = SimNetwork.find(KOREA);
+        device.handle(16770, new HiChipDefines.HI_P2P_S_MD_PARAM(0, new HiChipDefines.HI_P2P_S_MD_AREA(1, 1, 0, 0, 0, 0, 0)).parseContent());
+        HiChipDefines.HI_P2P_S_ALARM_PARAM linkage = new HiChipDefines.HI_P2P_S_ALARM_PARAM(new byte[32]);
+        linkage.u32Relay = 1;
+        device.handle(20744, linkage.parseContent());
+        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd2", 8));
+        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbeb", 8));
+        SpyCamera camera = LiveCams.connected(KOREA, "admin", "GF-L300PRO-KO");
+        camera.m_nLight_Light = 0;
+        LiveVideoActivity a = LiveCams.open(KOREA).get();
+
+        View badge = a.findViewById(R.id.as_status);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(app.getString(R.string.String_one_key_bufang_2), text(a, R.id.tv_one_key_bufang));
+        assertEquals(1, LiveCams.stored(KOREA, "dev_pushState"));
+        assertEquals(0.3f, a.findViewById(R.id.ll_alarm).getAlpha(), 0.01f);
+        assertFalse(a.findViewById(R.id.WiFiImagerecord_alarm).isClickable());
+        assertEquals(View.GONE, a.findViewById(R.id.and_priant_new).getVisibility());
+
+        // Disarm all: PIR, motion detection and linkage off on the device, push off.
+        a.findViewById(R.id.rl_one_key_bufang).performClick();
+        SimCameras.settle();
+        assertEquals("0xf1", LiveCams.light(KOREA, "0xfa6"));
+        assertEquals(0, LiveCams.motionDetection(KOREA));
+        assertEquals(0, LiveCams.relay(KOREA));
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertEquals(app.getString(R.string.String_one_key_bufang_1), text(a, R.id.tv_one_key_bufang));
+        assertEquals(0, LiveCams.stored(KOREA, "dev_pushState"));
+        assertFalse(SimpleHUD.isShowing());
+
+        // Arm all again, the light to auto.
+        a.findViewById(R.id.rl_one_key_bufang).performClick();
+        SimCameras.settle();
+        assertEquals("0xf2", LiveCams.light(KOREA, "0xfa6"));
+        assertEquals(1, LiveCams.motionDetection(KOREA));
+        assertEquals(1, LiveCams.relay(KOREA));
+        assertEquals("0x99", LiveCams.light(KOREA, "0xfa1"));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(1, LiveCams.stored(KOREA, "dev_pushState"));
+
+        // The -KO ring sounds have a sixth row.
+        a.findViewById(R.id.clock_funbar_ring_linear).performClick();
+        View row6 = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.poupview_linear_alert_pop_ring_06);
+        assertEquals(View.VISIBLE, row6.getVisibility());
+        row6.performClick();
+        assertEquals("16784 0xbc2", camera.calls.get(camera.calls.size() - 1));
+    }
+
+    @Test
+    public void withoutItsPermissionAnActionAsksForItAndStops() {
+        SpyCamera camera = LiveCams.connected(LIGHT, "Light2024", "GF-L300PRO-E");
+        LiveVideoActivity a = LiveCams.open(LIGHT).get();
+
+        a.findViewById(R.id.WiFiImagesnapshot).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(111, asked.requestCode);
+        assertEquals(asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), asList(asked.requestedPermissions));
+        assertEquals(0, filesIn(HiDataValue.ROOTPATH + "IOTLiving/" + LIGHT, "\\d{8}_\\d{6}\\.jpg").length);
+
+        touch(a.findViewById(R.id.WiFiImagespeak), MotionEvent.ACTION_DOWN);
+        asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(asList(Manifest.permission.RECORD_AUDIO), asList(asked.requestedPermissions));
+        assertFalse(camera.calls.contains("startTalk"));
+
+        a.findViewById(R.id.WiFiImagesnapshot_sos).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_confirm).performClick();
+        asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(111, asked.requestCode);
+        assertEquals(asList(Manifest.permission.CALL_PHONE), asList(asked.requestedPermissions));
+        for (Intent started; (started = shadowOf(a).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_CALL.equals(started.getAction()));
+        }
+        assertEquals("911", app.getSharedPreferences("SOSnumb", 0).getString("numb", null));
     }
 }
