@@ -110,8 +110,14 @@ public class LiveVideoActivityTest {
             assertTrue(a.findViewById(R.id.WiFiImagesnapshot).isClickable());
             LiveCams.waitFor(() -> thumbnail(c[0]).exists());
 
-            controller.pause().stop().destroy();
-            assertTrue(camera.calls.contains("stopLiveShow"));
+            // Leaving while listening and recording stops all three.
+            a.findViewById(R.id.clock_funbar_sound_linear).performClick();
+            a.findViewById(R.id.WiFiImagerecord).performClick();
+            LiveCams.waitFor(Duration.ofSeconds(1), () -> camera.calls.toString().contains("startRecording"));
+            controller.pause();
+            assertTrue(camera.calls.containsAll(asList("stopListening", "stopRecording", "stopLiveShow")));
+            assertEquals(View.GONE, a.findViewById(R.id.livie_record_view_linear).getVisibility());
+            controller.stop().destroy();
         }
     }
 
