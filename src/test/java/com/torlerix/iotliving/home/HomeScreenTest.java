@@ -81,37 +81,50 @@ public class HomeScreenTest {
         assertEquals(AboutActivity.class.getName(), opened(activity, android.R.id.home, R.id.poupview_image_about));
     }
 
+    private static Notification titled(List<Notification> shown, String title) {
+        for (Notification n : shown) {
+            if (title.equals(shadowOf(n).getContentTitle().toString())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void anAlarmWithPushOnIsNotifiedAndItsNotificationOpensTheCamera() {
-        Home.save("TEST-000000-AAAAA", "admin", "SIMU-000001-PLAIN", "Secret123");
-        MyCamera pushOn = new MyCamera(Home.app(), "Cam 1", "TEST-000000-AAAAA", "admin", "admin");
-        pushOn.setPushState(1);
-        pushOn.updateInDatabase(Home.app());
+    public void anAlarmWithPushOnIsNotifiedAndItsNotificationOpensThatCamera() {
+        Home.save("TEST-000000-AAAAA", "admin", "SIMU-000001-PLAIN", "Secret123", "SIMU-000002-FISHE", "Fish2024");
+        for (String[] on : new String[][]{{"Cam 1", "TEST-000000-AAAAA", "admin"}, {"Cam 2", "SIMU-000001-PLAIN", "Secret123"}}) {
+            MyCamera pushOn = new MyCamera(Home.app(), on[0], on[1], "admin", on[2]);
+            pushOn.setPushState(1);
+            pushOn.updateInDatabase(Home.app());
+        }
         ActivityController<MainActivity> controller = Home.start();
         MainActivity activity = controller.get();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        SimNetwork.alarm("SIMU-000001-PLAIN", 0, null);
-        SimNetwork.alarm("TEST-000000-AAAAA", 0, null);
-        Home.idle(0);
+        for (String uid : new String[]{"SIMU-000001-PLAIN", "SIMU-000002-FISHE", "TEST-000000-AAAAA"}) {
+            SimNetwork.alarm(uid, 0, null);
+            Home.idle(0);
+        }
+        // the camera with push off raises none
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Cam 1", shadowOf(shown.get(0)).getContentTitle().toString());
+        assertEquals(2, shown.size());
         assertEquals(activity.getResources().getStringArray(R.array.tips_alarm_list_array)[0] + "  TEST-000000-AAAAA",
-                shadowOf(shown.get(0)).getContentText().toString());
+                shadowOf(titled(shown, "Cam 1")).getContentText().toString());
         assertEquals(View.VISIBLE, card(activity, "TEST-000000-AAAAA").findViewById(R.id.img_alarm).getVisibility());
-        assertEquals(View.GONE, card(activity, "SIMU-000001-PLAIN").findViewById(R.id.img_alarm).getVisibility());
+        assertEquals(View.GONE, card(activity, "SIMU-000002-FISHE").findViewById(R.id.img_alarm).getVisibility());
         try (Cursor c = new DatabaseManager(activity).getReadableDatabase().query("alarm_event", null, null, null, null, null, null)) {
-            assertEquals(1, c.getCount());
+            assertEquals(2, c.getCount());
         }
 
-        // a PendingIntent without a mutability flag throws on Android 12 and later
-        assertTrue(shadowOf(shown.get(0).contentIntent).isImmutable());
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        controller.newIntent(tap);
+        // the earlier notification still opens its own camera; a PendingIntent without a
+        // mutability flag throws on Android 12 and later
+        Notification first = titled(shown, "Cam 2");
+        assertTrue(shadowOf(first.contentIntent).isImmutable());
+        controller.newIntent(shadowOf(first.contentIntent).getSavedIntent());
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals("TEST-000000-AAAAA", live.getExtras().getString("uid"));
+        assertEquals("SIMU-000001-PLAIN", live.getExtras().getString("uid"));
     }
 
     @Test

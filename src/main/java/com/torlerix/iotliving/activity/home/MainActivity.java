@@ -1897,10 +1897,9 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
             Intent intent = new Intent(this, MainActivity.class);
             intent.setAction(Intent.ACTION_MAIN);
             intent.putExtras(bundle);
-            // Every alarm uses request code 0, so FLAG_UPDATE_CURRENT rewrites the extras of one
-            // shared PendingIntent. Every notification still on screen then opens with the uid of
-            // the latest alarm.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // One request code per camera: FLAG_UPDATE_CURRENT rewrites the extras of a shared
+            // PendingIntent, so each notification must have its camera's own.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, camera.getUid().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String[] alarm_list = getResources().getStringArray(R.array.tips_alarm_list_array);
             String tips = null;
             switch (event.u32Event) {
