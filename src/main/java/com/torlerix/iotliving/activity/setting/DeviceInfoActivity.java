@@ -56,6 +56,8 @@ public class DeviceInfoActivity extends BaseActivity implements ICameraIOSession
         for (MyCamera camera : HiDataValue.CameraList) {
             if (objName.equals(camera.getUid())) {
                 mCamera = camera;
+                // Registered before the requests below so that no reply arrives unheard.
+                mCamera.registerIOSessionListener(this);
                 // Network parameters are requested only while the connection state is 4. Otherwise
                 // the IP, mask, gateway and DNS fields are never filled on this screen.
                 if (mCamera.getConnectState() == 4) {

@@ -137,6 +137,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             return;
         }else {
             initView();
+            // Registered before the requests below so that no reply arrives unheard.
+            mCamera.registerIOSessionListener(this);
             // Wi-Fi parameters are requested before the model is known, so the SSID row fills in
             // for every model.
             getParams_2();
@@ -450,8 +452,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
 
         getWIFIParams();
+        getLightParams();
+    }
+
+    private void getLightParams() {
         // Any model containing "H100" asks for the light struct, though only H100P models show its
-        // row.
+        // row. A model still "unknown" at opening asks once its model reply has arrived.
         if (mCamera.model.contains("H100")){
             mCamera.sendIOCtrl(16664, new byte[0]);
         }
@@ -642,6 +648,25 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             delectDialog.setCanceledOnTouchOutside(true);
             delectDialog.setCancelable(true);
             delectDialog.show();
+        } else if (id == R.id.wifidvsuidinfo) {
+            // The ID opens the camera's Wi-Fi and its signal, which the replies to the access point
+            // list (16764 where supported, else 16645) fill in below.
+            dialog_wifiParams = Dialog_WIFIParams.createDialog(this);
+            dialog_wifiParams.setTitle(getString(R.string.devicesetting_wifi_params));
+            dialog_wifiParams.setWifiSSID(ssid);
+            wifiSignal = dialog_wifiParams.getSignal();
+            dialog_wifiParams.setConfirmOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog_wifiParams.dismiss();
+                }
+            });
+            dialog_wifiParams.show();
+            if (mCamera.getCommandFunction(16764)) {
+                mCamera.sendIOCtrl(16764, new byte[0]);
+            } else {
+                mCamera.sendIOCtrl(16645, new byte[0]);
+            }
         } else if (id == R.id.rl_19) {
             Intent intent18 = new Intent(this, InfraredLightActivity.class);
             intent18.putExtra("uid", mCamera.getUid());
@@ -1020,6 +1045,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                     camera.model = Packet.getString(pDevVerInfo.strDeviceName);
                                     camera.updateInDatabase(DeviceSettingActivity.this);
                                     setVisible();
+                                    getLightParams();
                                     SimpleHUD.DismissDialog();
                                     break;
 
@@ -1029,6 +1055,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                     camera.model = sversion;
                                     camera.updateInDatabase(DeviceSettingActivity.this);
                                     setVisible();
+                                    getLightParams();
                                     SimpleHUD.DismissDialog();
                                     break;
                             }
