@@ -59,6 +59,8 @@ public class AlarmAISettingActivity extends BaseActivity implements ICameraIOSes
             for (MyCamera camera : HiDataValue.CameraList) {
                 if (uid.equals(camera.getUid())) {
                     mCamera = camera;
+                    // Registered before the requests below so that no reply arrives unheard.
+                    mCamera.registerIOSessionListener(this);
                     // request smart switch state
                     mCamera.sendIOCtrl(16827, new byte[0]);
                     mCamera.sendIOCtrl(16831, new byte[0]);//获取联动报警参数
@@ -343,6 +345,11 @@ public class AlarmAISettingActivity extends BaseActivity implements ICameraIOSes
         // No listener is registered when no camera matched the uid.
         if (mCamera != null) {
             mCamera.registerIOSessionListener(this);
+            // Back from the type screen, which writes the type itself: read the parameters again,
+            // so that the label and the next write carry the new type.
+            if (hiP2PGetSmartHsrExt != null) {
+                mCamera.sendIOCtrl(16829, new byte[0]);
+            }
         }
     }
 

@@ -133,6 +133,8 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
         for (MyCamera myCamera : HiDataValue.CameraList) {
             if (uid.equals(myCamera.getUid())) {
                 mCamera = myCamera;
+                // Registered before the requests below so that no reply arrives unheard.
+                mCamera.registerIOSessionListener(this);
                 // Only the area index (1 to 4) is filled; the reply is routed by struArea.u32Area
                 // into md_param to md_param4.
                 HiChipDefines.HI_P2P_S_MD_PARAM md_param_ddd = new HiChipDefines.HI_P2P_S_MD_PARAM(0, new HiChipDefines.HI_P2P_S_MD_AREA(1, 0, 0, 0, 0, 0, 0));

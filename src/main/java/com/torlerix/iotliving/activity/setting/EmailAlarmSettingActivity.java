@@ -272,6 +272,8 @@ public class EmailAlarmSettingActivity extends BaseActivity implements ICameraIO
                 // Parameters are requested only in connect state 4. The loading dialog times out
                 // after 30000 ms if no reply comes.
                 if (mCamera.getConnectState() == 4) {
+                    // Registered before the requests below so that no reply arrives unheard.
+                    mCamera.registerIOSessionListener(this);
                     SimpleHUD.showLoadingMessage(EmailAlarmSettingActivity.this, "", false, 30000);
                     mCamera.sendIOCtrl(20743, null);
                 }

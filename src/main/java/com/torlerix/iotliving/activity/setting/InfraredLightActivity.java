@@ -47,6 +47,8 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 		for (MyCamera mycamera : HiDataValue.CameraList) {
 			if (uid.equals(mycamera.getUid())) {
 				mCamera = mycamera;
+				// Registered before the requests below so that no reply arrives unheard.
+				mCamera.registerIOSessionListener(this);
 				SimpleHUD.showLoadingMessage(InfraredLightActivity.this, "", false,30*1000  );
 				// query the infrared mode
 				mCamera.sendIOCtrl(37127, null);
