@@ -479,6 +479,8 @@ public class EmailAlarmSettingActivity extends BaseActivity implements ICameraIO
                 } else {
                     lightEmailSwitch.setChecked(true);
                 }
+                // The switch is not pressed here, so the card follows it from this row.
+                cv1.setVisibility(lightEmailSwitch.isChecked() ? View.VISIBLE : View.GONE);
             }
         });
         lightEmailSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -147,9 +147,8 @@ public class EmailServerAcitvity extends AppCompatActivity implements View.OnCli
         email_type5.setOnClickListener(this);
         email_type6= (LinearLayout) findViewById(R.id.email_type6);
         email_type6.setOnClickListener(this);
-        // Maps the incoming host to a tick mark. Only four preset hosts are matched here. The
-        // smtp.live.com preset set in onClick is not among them, so that host comes back through
-        // the final else as a custom, editable entry with tick 6.
+        // Maps the incoming host to a tick mark: the five preset hosts of onClick, else the custom,
+        // editable entry with tick 6.
         if (email_type.equals("smtp.gmail.com")){
             ivEmailselected1.setVisibility(View.VISIBLE);
             ivEmailselected2.setVisibility(View.INVISIBLE);
@@ -175,6 +174,18 @@ public class EmailServerAcitvity extends AppCompatActivity implements View.OnCli
             else
                 etMailPort.setText("465");
             tvServer.setText("smtp.mail.yahoo.com");
+        }else if (email_type.equals("smtp.live.com")){
+            ivEmailselected1.setVisibility(View.INVISIBLE);
+            ivEmailselected2.setVisibility(View.INVISIBLE);
+            ivEmailselected3.setVisibility(View.VISIBLE);
+            ivEmailselected4.setVisibility(View.INVISIBLE);
+            ivEmailselected5.setVisibility(View.INVISIBLE);
+            ivEmailselected6.setVisibility(View.INVISIBLE);
+            if (port!=0)
+                etMailPort.setText(""+port);
+            else
+                etMailPort.setText("465");
+            tvServer.setText("smtp.live.com");
         }else if (email_type.equals("smtp.163.com")) {
             ivEmailselected1.setVisibility(View.INVISIBLE);
             ivEmailselected2.setVisibility(View.INVISIBLE);
