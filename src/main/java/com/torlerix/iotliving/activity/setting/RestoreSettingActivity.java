@@ -169,11 +169,12 @@ public class RestoreSettingActivity extends BaseActivity implements
 							// 0xfa9) tells the two reads apart.
 							String s = new String(datas);
 							if (s.contains("0xb66")) {
-								if (mCamera.model.equals("GF-L300BASE") || mCamera.model.equals("GF-L300PRO") ||
-										mCamera.model.equals("GF-L500") || mCamera.model.equals("GF-L600")
-										|| mCamera.model.contains("OPAX-60120")) {
-									// The listed models use different value tags from the others;
-									// an unmatched value falls back to the first label.
+								if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
+										mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
+										||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
+									// The listed models use different value tags from the others, the
+									// same models as in PIRZonesSettingActivity; an unmatched value
+									// falls back to the first label.
 									if (s.contains("2x6c")) {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_104));
 									} else if (s.contains("2x55")) {
@@ -403,17 +404,10 @@ public class RestoreSettingActivity extends BaseActivity implements
 		count++;
 		SimpleHUD.showLoadingMessage(RestoreSettingActivity.this, "", false, 30000);
 
-		if (mCamera.model.equals("UN-FLP1")
-				|| mCamera.model.equals("UN-FLB1")
-				|| mCamera.model.equals("E8")
-				|| mCamera.model.equals("GF-L300BASE")
-				||mCamera.model.equals("GF-L300PRO")
-				|| mCamera.model.equals("GF-L400")
-				|| mCamera.model.equals("GF-L500")
-				|| mCamera.model.equals("GF-600")
-				|| mCamera.model.contains("OPAX-60120")
-				|| mCamera.model.contains("OPAX-90120")
-				|| mCamera.model.contains("LED300 513")) {
+		// The middle sensitivity of the model's code set, as PIRZonesSettingActivity writes it.
+		if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
+				mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
+				||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
 			mCamera.sendIOCtrl(16784,
 					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xc55", 8));
 		} else {

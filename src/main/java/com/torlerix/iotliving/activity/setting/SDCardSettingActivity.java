@@ -122,9 +122,9 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
         edit_light_record_formatsd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 // With 16775 support the click only asks for the card status again.
-                 // isClickFormatButton makes the handler skip the result display for that reply.
-                 // Nothing is sent before a status has arrived, or while u32Status is not 1.
+                 // With 16775 support the click asks for the card status again, and
+                 // isClickFormatButton makes that reply open the confirmation instead of the result
+                 // display. Nothing is sent before a status has arrived, or while u32Status is not 1.
                  if (mCamera.getCommandFunction(16775)){
                 //新接口
                 if (sdState != null){
@@ -358,9 +358,10 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
                               if(sdState.s32format == 1) {
                                   getSdCardStatus();
                               }else{
-                                  //点击格式化按钮后的回馈不做处理
+                                  // The status read by the format button: the confirmation follows
                                   if(isClickFormatButton == true){
                                       isClickFormatButton = false;
+                                      formatSDCard();
                                   }else{
                                   initSdCardInfo(sdState.s32format);
                                   }
