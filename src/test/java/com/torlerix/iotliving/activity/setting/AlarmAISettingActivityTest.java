@@ -81,7 +81,7 @@ public class AlarmAISettingActivityTest {
         assertFalse(a.findViewById(R.id.ll_hsr_type).isShown());
         assertEquals(0, new CamHiDefines.HI_P2P_SMART_SWITCH(stored(UID, 16827)).u32HSRenable);
 
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertFalse(((SwitchCompat) a.findViewById(R.id.switch_hsr_alarm)).isChecked());
         assertFalse(((SwitchCompat) a.findViewById(R.id.switch_hsr_alarm_rect)).isChecked());
     }
@@ -97,7 +97,7 @@ public class AlarmAISettingActivityTest {
         answer(c.get(), new Intent().putExtra("index", 1));
         assertEquals(c.get().getString(R.string.linkage_trigger), text(c.get(), R.id.tv_hsr_alarm_sensi));
         assertEquals(1, new CamHiDefines.HI_P2P_SMART_ALARM(stored(UID, 16831)).u32Link);
-        AlarmAISettingActivity a = Screens.reopen(c);
+        AlarmAISettingActivity a = Screens.reopen(c).get();
         assertEquals(a.getString(R.string.linkage_trigger), text(a, R.id.tv_hsr_alarm_sensi));
     }
 

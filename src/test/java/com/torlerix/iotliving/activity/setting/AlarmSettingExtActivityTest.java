@@ -75,7 +75,7 @@ public class AlarmSettingExtActivityTest {
         assertEquals(960, saved.u32Width);
         assertEquals(1080, saved.u32Height);
 
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertTrue(((SwitchCompat) a.findViewById(R.id.togbtn_motion_detection)).isChecked());
         assertTrue(((RadioButton) a.findViewById(R.id.radio_group_motion_03)).isChecked());
         CropImageView box = a.findViewById(R.id.cropimageview);
@@ -99,7 +99,7 @@ public class AlarmSettingExtActivityTest {
         assertTrue(((RadioButton) a.findViewById(R.id.radio_group_pir_push_open)).isChecked());
         click(a, R.id.radio_group_pir_push_close);
         assertEquals("0xg2", light(UID, "0xafd"));
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertTrue(((RadioButton) a.findViewById(R.id.radio_group_pir_push_close)).isChecked());
 
         // a camera without a light shows no PIR rows
@@ -125,7 +125,7 @@ public class AlarmSettingExtActivityTest {
         assertEquals(String.valueOf(camera.getPushState()), db(UID, "dev_pushState"));
         assertEquals("203.0.113.2", Packet.getString(stored(UID, 16734)));
 
-        push = Screens.reopen(c).findViewById(R.id.light_add_switch_motion_pushmsg);
+        push = Screens.reopen(c).get().findViewById(R.id.light_add_switch_motion_pushmsg);
         assertTrue(push.isChecked());
         click(push);
         assertFalse(push.isChecked());
@@ -148,6 +148,6 @@ public class AlarmSettingExtActivityTest {
         click(d.findViewById(R.id.tv_prompt_confirm));
         assertFalse(d.isShowing());
         assertEquals("Porch", db(UID, "dev_nickname"));
-        assertEquals("Porch", ((TextView) Screens.reopen(c).findViewById(R.id.et_pushname)).getText().toString());
+        assertEquals("Porch", ((TextView) Screens.reopen(c).get().findViewById(R.id.et_pushname)).getText().toString());
     }
 }

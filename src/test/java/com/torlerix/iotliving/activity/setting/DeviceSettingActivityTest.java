@@ -187,7 +187,7 @@ public class DeviceSettingActivityTest {
         assertFalse(light.isChecked());
         click(light);
         assertEquals(1, new IOCtrl485.OSDGetReq1(Screens.stored("SIMU-000006-HLAMP", 16664)).u32LightEnable);
-        light = Screens.reopen(c).findViewById(R.id.switch_17);
+        light = Screens.reopen(c).get().findViewById(R.id.switch_17);
         assertTrue(light.isChecked());
     }
 }

@@ -74,7 +74,7 @@ public class EmailAlarmSettingActivityTest {
         click(snap);
         assertTrue(a.findViewById(R.id.cv1).isShown());
         assertEquals(1, new HiChipDefines.HI_P2P_S_ALARM_PARAM(stored(UID, 20743)).u32EmailSnap);
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertTrue(((SwitchCompat) a.findViewById(R.id.light_email_switch)).isChecked());
         assertTrue(a.findViewById(R.id.cv1).isShown());
         // the row beside the switch turns it off, and the card goes with it
@@ -113,7 +113,7 @@ public class EmailAlarmSettingActivityTest {
         press(a);
         assertEquals(a.getString(R.string.mailbox_setting_check_success), toast());
 
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertEquals("smtp.live.com", text(a, R.id.searchlan_status1));
         assertEquals("cam@example.org", text(a, R.id.email_sender));
         assertEquals("app-password", text(a, R.id.email_psw));

@@ -61,7 +61,7 @@ public class LightSettingsTest {
         click(a, R.id.radio_group_open_led);
         assertEquals(2, new HiChipDefines.HI_P2P_S_INFRARED(stored("TEST-000000-AAAAA", 37127)).u32State);
         assertEquals(1, new HiChipDefines.HI_P2P_S_INFRARED(stored("TEST-000000-AAAAA", 16664)).u32State);
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertTrue(checked(a, R.id.radio_group_close));
         assertTrue(checked(a, R.id.radio_group_open_led));
     }
@@ -93,7 +93,7 @@ public class LightSettingsTest {
         assertEquals("7", text(a, R.id.radio_group_smotzig_lightvolume_02));
         assertEquals("0xa7", light(LIGHT, "0xfaa"));
 
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertTrue(checked(a, R.id.radio_group_smotzig_lighttime_05));
         assertEquals(a.getString(R.string.LIGHT_NEW_START_62), text(a, R.id.textview_motzig_alramsound));
         assertEquals("7", text(a, R.id.radio_group_smotzig_lightvolume_02));
@@ -128,7 +128,7 @@ public class LightSettingsTest {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(content.findViewById(R.id.poupview_linear_alert_pop_alarmsound_07));
         assertEquals("0xc6", light("SIMU-000004-KOREA", "0xfa3"));
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertTrue(checked(a, R.id.radio_group_alarm_off));
         assertEquals(a.getString(R.string.LIGHT_NEW_START_77_KO), text(a, R.id.textview_motzig_alramsound));
     }
@@ -147,7 +147,7 @@ public class LightSettingsTest {
         assertEquals("0xf1", light(LIGHT, "0xfa6"));
         click(a, R.id.radio_group_pir_sensitivity_03);
         assertEquals("2x2e", light(LIGHT, "0xb66"));
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertFalse(((SwitchCompat) a.findViewById(R.id.light_add_switch_pizone)).isChecked());
         assertTrue(checked(a, R.id.radio_group_pir_sensitivity_03));
 
@@ -161,7 +161,7 @@ public class LightSettingsTest {
         assertEquals("0xf3", light(LIGHT, "0xfa7"));
         click(a, R.id.radio_group_pir_sensitivity_02);
         assertEquals("2x36", light(LIGHT, "0xb66"));
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertFalse(((SwitchCompat) a.findViewById(R.id.light_add_switch_pizone_03)).isChecked());
         assertTrue(checked(a, R.id.radio_group_pir_sensitivity_02));
     }
@@ -173,6 +173,6 @@ public class LightSettingsTest {
         assertTrue(checked(c.get(), R.id.radio_group_shock_off));
         click(c.get(), R.id.radio_group_shock_on);
         assertEquals("0xf8", light(LIGHT, "0xfa9"));
-        assertTrue(checked(Screens.reopen(c), R.id.radio_group_shock_on));
+        assertTrue(checked(Screens.reopen(c).get(), R.id.radio_group_shock_on));
     }
 }

@@ -84,7 +84,7 @@ public class RestoreSettingActivityTest {
         assertEquals("0xc7", light(UID, "0xfa3"));
         assertEquals("0xf7", light(UID, "0xfa9"));
 
-        a = Screens.reopen(c);
+        a = Screens.reopen(c).get();
         assertEquals(a.getString(R.string.Normal), text(a, R.id.restore_status1));
         assertEquals(a.getString(R.string.LIGHT_NEW_START_105), text(a, R.id.restore_status3));
         assertEquals(a.getString(R.string.LIGHT_NEW_START_105), text(a, R.id.restore_status4));

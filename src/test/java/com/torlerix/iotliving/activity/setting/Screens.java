@@ -44,12 +44,13 @@ final class Screens {
         return c;
     }
 
-    /** Closes the screen and opens it again for the same camera. */
-    static <T extends Activity> T reopen(ActivityController<T> c) {
-        c.pause().stop().destroy();
+    /** Closes the screen and opens it again with the same intent. */
+    static <T extends Activity> ActivityController<T> reopen(ActivityController<T> c) {
         @SuppressWarnings("unchecked")
         Class<T> screen = (Class<T>) c.get().getClass();
-        return open(screen, c.get().getIntent()).get();
+        Intent intent = c.get().getIntent();
+        c.pause().stop().destroy();
+        return open(screen, intent);
     }
 
     static String text(Activity a, int id) {
