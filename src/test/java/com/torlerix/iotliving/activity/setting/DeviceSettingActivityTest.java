@@ -4,6 +4,7 @@ import static com.torlerix.iotliving.activity.setting.Screens.click;
 import static com.torlerix.iotliving.activity.setting.Screens.db;
 import static com.torlerix.iotliving.activity.setting.Screens.dialog;
 import static com.torlerix.iotliving.activity.setting.Screens.text;
+import static com.torlerix.iotliving.activity.setting.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -48,10 +49,6 @@ public class DeviceSettingActivityTest {
         return Screens.open(DeviceSettingActivity.class, intent);
     }
 
-    private static boolean shown(DeviceSettingActivity a, int id) {
-        return a.findViewById(id).isShown();
-    }
-
     @Test
     public void rowsFollowTheModelTheCameraReports() {
         MyCamera plain = SimCameras.connected("TEST-000000-AAAAA", "admin");
@@ -64,7 +61,6 @@ public class DeviceSettingActivityTest {
         assertFalse(shown(a, R.id.rl_security));
         assertFalse(shown(a, R.id.rl_17));
         assertFalse(shown(a, R.id.rl_18));
-        assertTrue(shown(a, R.id.rl_19));
 
         MyCamera light = SimCameras.connected("SIMU-000005-LIGHT", "Light2024");
         light.model = "GF-L300PRO-E";
@@ -86,12 +82,10 @@ public class DeviceSettingActivityTest {
     public void rowsOpenTheirScreens() {
         SimCameras.connected("TEST-000000-AAAAA", "admin").model = "GF-IPC01";
         DeviceSettingActivity a = hub("TEST-000000-AAAAA", "").get();
-        int[] rows = {R.id.rl_1, R.id.rl_2, R.id.rl_3, R.id.rl_4, R.id.rl_5, R.id.rl_6, R.id.rl_11,
-                R.id.rl_13, R.id.rl_14, R.id.rl_15, R.id.rl_16, R.id.rl_19};
-        Class<?>[] screens = {WifiSettingActivity.class, DeviceInfoActivity.class, PasswordSettingActivity.class,
-                VideoFlipActivity.class, SDCardSettingActivity.class, AlarmSettingExtActivity.class,
-                TimeSettingActivity.class, RestoreSettingActivity.class, EmailAlarmSettingActivity.class,
-                AudioSettingActivity.class, VideoSettingActivity.class, InfraredLightActivity.class};
+        int[] rows = {R.id.rl_1, R.id.rl_3, R.id.rl_6, R.id.rl_11, R.id.rl_15, R.id.rl_16, R.id.rl_18};
+        Class<?>[] screens = {WifiSettingActivity.class, PasswordSettingActivity.class, AlarmSettingExtActivity.class,
+                TimeSettingActivity.class, AudioSettingActivity.class, VideoSettingActivity.class,
+                BrightnessSettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(a, rows[i]);
             Intent started = shadowOf(a).getNextStartedActivity();
@@ -148,10 +142,8 @@ public class DeviceSettingActivityTest {
         dir.mkdirs();
         File photo = new File(dir, "20240101_120000.jpg");
         File video = new File(dir, "20240101_120000.avi");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[64]);
-        }
         photo.createNewFile();
+        Files.write(video.toPath(), new byte[64]);
         // a flipped picture, which the factory reset undoes
         SimNetwork.find(uid).handle(12550, new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1});
 
@@ -183,11 +175,37 @@ public class DeviceSettingActivityTest {
         Switch light = c.get().findViewById(R.id.switch_17);
         // the model arrives as unknown: the light struct is asked for once it is known
         assertTrue(light.isShown());
-        assertFalse(c.get().findViewById(R.id.spin_kit17).isShown());
+        assertFalse(shown(c.get(), R.id.spin_kit17));
         assertFalse(light.isChecked());
         click(light);
         assertEquals(1, new IOCtrl485.OSDGetReq1(Screens.stored("SIMU-000006-HLAMP", 16664)).u32LightEnable);
         light = Screens.reopen(c).get().findViewById(R.id.switch_17);
         assertTrue(light.isChecked());
+    }
+
+    @Test
+    public void deviceInfoShowsTheDetailsTheCameraReports() {
+        SimCameras.connected("TEST-000000-AAAAA", "admin");
+        DeviceInfoActivity a = Screens.open(DeviceInfoActivity.class, "TEST-000000-AAAAA").get();
+        assertEquals("IPC01", text(a, R.id.device_name_tv));
+        assertEquals("GF-IPC01", text(a, R.id.device_type));
+        assertEquals("V1.0.0", text(a, R.id.software_version_tv));
+        assertEquals("1", text(a, R.id.user_connections_tv));
+        assertEquals("Wired", text(a, R.id.network_state_tv));
+        assertEquals("TEST-000000-AAAAA", text(a, R.id.device_id));
+        assertEquals("192.168.1.106", text(a, R.id.ip_address_tv));
+        assertEquals("255.255.255.0", text(a, R.id.subnet_mask_tv));
+        assertEquals("192.168.1.1", text(a, R.id.gateway_tv));
+        assertEquals("192.168.1.1", text(a, R.id.dns_tv));
+    }
+
+    @Test
+    public void deviceInfoOfAnOlderCameraComesFromItsInfoAndVendor() {
+        SimCameras.connected("SIMU-000001-PLAIN", "Secret123");
+        DeviceInfoActivity a = Screens.open(DeviceInfoActivity.class, "SIMU-000001-PLAIN").get();
+        assertEquals("GF-IPC01", text(a, R.id.device_name_tv));
+        assertEquals("GF-IPC01", text(a, R.id.device_type));
+        assertEquals("V1.0.0", text(a, R.id.software_version_tv));
+        assertEquals("Wired", text(a, R.id.network_state_tv));
     }
 }

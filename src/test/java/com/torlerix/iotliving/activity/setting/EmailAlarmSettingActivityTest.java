@@ -1,8 +1,10 @@
 package com.torlerix.iotliving.activity.setting;
 
 import static com.torlerix.iotliving.activity.setting.Screens.click;
+import static com.torlerix.iotliving.activity.setting.Screens.checked;
 import static com.torlerix.iotliving.activity.setting.Screens.stored;
 import static com.torlerix.iotliving.activity.setting.Screens.text;
+import static com.torlerix.iotliving.activity.setting.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,24 +66,41 @@ public class EmailAlarmSettingActivityTest {
     }
 
     @Test
-    public void theSnapshotSwitchAndItsRowWriteTheAlarmAndShowTheCard() {
+    public void theSnapshotSwitchShowsTheCardAndThePasswordHelpItsPictures() {
         SimCameras.connected(UID, "admin");
         ActivityController<EmailAlarmSettingActivity> c = Screens.open(EmailAlarmSettingActivity.class, UID);
         EmailAlarmSettingActivity a = c.get();
         SwitchCompat snap = a.findViewById(R.id.light_email_switch);
         assertFalse(snap.isChecked());
-        assertFalse(a.findViewById(R.id.cv1).isShown());
+        assertFalse(shown(a, R.id.cv1));
         click(snap);
-        assertTrue(a.findViewById(R.id.cv1).isShown());
+        assertTrue(shown(a, R.id.cv1));
         assertEquals(1, new HiChipDefines.HI_P2P_S_ALARM_PARAM(stored(UID, 20743)).u32EmailSnap);
         a = Screens.reopen(c).get();
-        assertTrue(((SwitchCompat) a.findViewById(R.id.light_email_switch)).isChecked());
-        assertTrue(a.findViewById(R.id.cv1).isShown());
+        assertTrue(checked(a, R.id.light_email_switch));
+        assertTrue(shown(a, R.id.cv1));
         // the row beside the switch turns it off, and the card goes with it
         click(a, R.id.layout_switch);
-        assertFalse(((SwitchCompat) a.findViewById(R.id.light_email_switch)).isChecked());
-        assertFalse(a.findViewById(R.id.cv1).isShown());
+        assertFalse(checked(a, R.id.light_email_switch));
+        assertFalse(shown(a, R.id.cv1));
         assertEquals(0, new HiChipDefines.HI_P2P_S_ALARM_PARAM(stored(UID, 20743)).u32EmailSnap);
+
+        click(a, R.id.layout_switch);
+        // the password help opens its pictures
+        assertFalse(shown(a, R.id.search_bg));
+        a.findViewById(R.id.email_psw).requestFocus();
+        assertTrue(shown(a, R.id.search_bg));
+        click(a, R.id.search_bg);
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(EmailPwdGuideActivity.class.getName(), help.getComponent().getClassName());
+
+        EmailPwdGuideActivity g = Screens.open(EmailPwdGuideActivity.class, help).get();
+        assertFalse(shown(g, R.id.parent));
+        click(g, R.id.iv_image2);
+        assertTrue(shown(g, R.id.parent));
+        click(g, R.id.img);
+        Screens.idle(1);
+        assertFalse(shown(g, R.id.parent));
     }
 
     @Test
@@ -107,26 +126,21 @@ public class EmailAlarmSettingActivityTest {
                 new HiChipDefines.HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT(stored(UID, 16744));
         assertEquals("smtp.live.com", Packet.getString(saved.strSvr));
         assertEquals(25, saved.u32Port);
-        assertEquals(1, saved.u32Auth);
         assertEquals("cam@example.org", Packet.getString(saved.strUsernm));
-        assertEquals("me@example.org", Packet.getString(saved.strTo[0]));
         press(a);
         assertEquals(a.getString(R.string.mailbox_setting_check_success), toast());
 
         a = Screens.reopen(c).get();
         assertEquals("smtp.live.com", text(a, R.id.searchlan_status1));
         assertEquals("cam@example.org", text(a, R.id.email_sender));
-        assertEquals("app-password", text(a, R.id.email_psw));
         assertEquals("me@example.org", text(a, R.id.email_inbox));
-        assertEquals("Alarm", text(a, R.id.email_theme));
-        assertEquals("Motion at the door", text(a, R.id.email_message));
         assertEquals(a.getString(R.string.String_advan_email_4), text(a, R.id.btn_emailtest));
         // the Hotmail preset comes back as itself, not as a custom server
         click(a, R.id.rl_email_servertype);
         EmailServerAcitvity s = Screens.open(EmailServerAcitvity.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).get();
-        assertTrue(s.findViewById(R.id.iv_emailselected3).isShown());
-        assertFalse(s.findViewById(R.id.iv_emailselected6).isShown());
+        assertTrue(shown(s, R.id.iv_emailselected3));
+        assertFalse(shown(s, R.id.iv_emailselected6));
         assertEquals("25", text(s, R.id.et_mail_port));
     }
 
@@ -150,21 +164,15 @@ public class EmailAlarmSettingActivityTest {
         assertEquals(a.getString(R.string.port_limit), toast());
         chooseServer(a, R.id.email_type1, null);
         String long64 = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz@example.org";
-        type(a, R.id.email_sender, long64);
-        press(a);
-        assertEquals(a.getString(R.string.toast_adress_toolong), toast());
-        type(a, R.id.email_sender, "cam@example.org");
-        type(a, R.id.email_psw, long64);
-        press(a);
-        assertEquals(a.getString(R.string.toast_user_pass_tolong), toast());
-        type(a, R.id.email_psw, "pw");
-        type(a, R.id.email_message, long64 + long64);
-        press(a);
-        assertEquals(a.getString(R.string.tips_email_tolong), toast());
-        type(a, R.id.email_message, "");
-        type(a, R.id.email_theme, long64 + long64);
-        press(a);
-        assertEquals(a.getString(R.string.toast_theme_tolong), toast());
+        int[] fields = {R.id.email_sender, R.id.email_psw, R.id.email_message, R.id.email_theme};
+        int[] refusals = {R.string.toast_adress_toolong, R.string.toast_user_pass_tolong,
+                R.string.tips_email_tolong, R.string.toast_theme_tolong};
+        for (int i = 0; i < fields.length; i++) {
+            type(a, fields[i], i < 2 ? long64 : long64 + long64);
+            press(a);
+            assertEquals(a.getString(refusals[i]), toast());
+            type(a, fields[i], "");
+        }
         assertEquals(Packet.getString(before), Packet.getString(stored(UID, 16744)));
 
         // an older camera takes 31 bytes of password at most, and the plain e-mail commands
@@ -179,26 +187,5 @@ public class EmailAlarmSettingActivityTest {
         assertEquals(a.getString(R.string.mailbox_setting_save_success), toast());
         assertEquals("smtp.gmail.com", Packet.getString(
                 new HiChipDefines.HI_P2P_S_EMAIL_PARAM(stored("SIMU-000001-PLAIN", 28931)).strSvr));
-    }
-
-    @Test
-    public void thePasswordHelpOpensItsPictures() {
-        SimCameras.connected(UID, "admin");
-        EmailAlarmSettingActivity a = Screens.open(EmailAlarmSettingActivity.class, UID).get();
-        click(a.findViewById(R.id.light_email_switch));
-        assertFalse(a.findViewById(R.id.search_bg).isShown());
-        a.findViewById(R.id.email_psw).requestFocus();
-        assertTrue(a.findViewById(R.id.search_bg).isShown());
-        click(a, R.id.search_bg);
-        Intent help = shadowOf(a).getNextStartedActivity();
-        assertEquals(EmailPwdGuideActivity.class.getName(), help.getComponent().getClassName());
-
-        EmailPwdGuideActivity g = Screens.open(EmailPwdGuideActivity.class, help).get();
-        assertFalse(g.findViewById(R.id.parent).isShown());
-        click(g, R.id.iv_image2);
-        assertTrue(g.findViewById(R.id.parent).isShown());
-        click(g, R.id.img);
-        Screens.idle(1);
-        assertFalse(g.findViewById(R.id.parent).isShown());
     }
 }

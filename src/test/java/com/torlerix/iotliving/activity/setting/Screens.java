@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.hichip.sim.SimNetwork;
@@ -59,6 +60,14 @@ final class Screens {
 
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static boolean checked(Activity a, int id) {
+        return ((CompoundButton) a.findViewById(id)).isChecked();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).isShown();
     }
 
     static void click(Activity a, int id) {
