@@ -79,6 +79,20 @@ public class DeviceSettingActivityTest {
     }
 
     @Test
+    public void theIdShowsTheWifiAndItsSignal() {
+        SimCameras.connected("TEST-000000-AAAAA", "admin").model = "GF-IPC01";
+        DeviceSettingActivity a = hub("TEST-000000-AAAAA", "").get();
+        click(a, R.id.wifidvsuidinfo);
+        Dialog d = dialog();
+        assertTrue(d.isShowing());
+        assertEquals("HomeWiFi", text(d, R.id.tv_wifi_ssid));
+        assertEquals(a.getString(R.string.SIGNAL_STENGTH3, 78), text(d, R.id.tv_wifi_signal));
+        assertFalse(d.findViewById(R.id.spin_wifi_signal).isShown());
+        click(d.findViewById(R.id.tv_prompt_confirm));
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void rowsOpenTheirScreens() {
         SimCameras.connected("TEST-000000-AAAAA", "admin").model = "GF-IPC01";
         DeviceSettingActivity a = hub("TEST-000000-AAAAA", "").get();
