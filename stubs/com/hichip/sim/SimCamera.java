@@ -269,6 +269,13 @@ public class SimCamera {
             if (sg[0] == type) {
                 if (sg[1] == 20737) {
                     mdAreas.put(Packet.byteArrayToInt_Little(req, 4), fit(req, 32));
+                } else if (sg[1] == 16829) {
+                    // the human-shape detection's read-only fields (the default sensitivity and the
+                    // classification capability, bytes 8-15) stay the device's own
+                    byte[] v = fit(req, 24);
+                    byte[] old = store.containsKey(16829) ? store.get(16829) : defaultFor(16829);
+                    System.arraycopy(old, 8, v, 8, 8);
+                    store.put(16829, v);
                 } else {
                     store.put(sg[1], fit(req, defaultFor(sg[1]).length));
                 }
@@ -313,6 +320,14 @@ public class SimCamera {
         }
         if (get == 16740 || get == 28951) {
             return info(get, new byte[0]);
+        }
+        if (get == 16829) {
+            // sensitivity 50 (its default too), and a camera that tells humans, vehicles and pets apart
+            byte[] v = new byte[24];
+            System.arraycopy(Packet.intToByteArray_Little(50), 0, v, 4, 4);
+            System.arraycopy(Packet.intToByteArray_Little(50), 0, v, 8, 4);
+            System.arraycopy(Packet.intToByteArray_Little(3), 0, v, 12, 4);
+            return v;
         }
         for (int[] g : STORED_GET) {
             if (g[0] == get) {
