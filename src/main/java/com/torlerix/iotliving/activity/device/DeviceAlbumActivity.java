@@ -886,6 +886,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 			isShowDelete = true;
 			mPhotosearch.get(position).setCheck(true);
 			selectednum++;
+			tItemClick = 0;
+			tv_all.setText(getString(R.string.String_Photo_all));
 			if(position>4){
 				tItemClick++;
 			}

@@ -1,0 +1,226 @@
+package com.torlerix.iotliving.album;
+
+import static com.torlerix.iotliving.album.AlbumFiles.UID;
+import static com.torlerix.iotliving.album.AlbumFiles.cells;
+import static com.torlerix.iotliving.album.AlbumFiles.click;
+import static com.torlerix.iotliving.album.AlbumFiles.find;
+import static com.torlerix.iotliving.album.AlbumFiles.longPress;
+import static com.torlerix.iotliving.album.AlbumFiles.names;
+import static com.torlerix.iotliving.album.AlbumFiles.open;
+import static com.torlerix.iotliving.album.AlbumFiles.photoDir;
+import static com.torlerix.iotliving.album.AlbumFiles.tap;
+import static com.torlerix.iotliving.album.AlbumFiles.text;
+import static com.torlerix.iotliving.album.AlbumFiles.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.torlerix.iotliving.R;
+import com.torlerix.iotliving.SimCameras;
+import com.torlerix.iotliving.activity.device.DeviceAlbumActivity;
+import com.torlerix.iotliving.bean.HiDataValue;
+import com.torlerix.iotliving.bean.MyCamera;
+import com.torlerix.iotliving.dialog.PromptDialog;
+import com.torlerix.iotliving.hichip.activity.PlaybackLocalActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class DeviceAlbumActivityTest {
+    private MyCamera camera;
+
+    @Before
+    public void setUp() {
+        SimCameras.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AlbumFiles.clean();
+        camera = SimCameras.connected(UID, "admin");
+    }
+
+    @Test
+    public void photosAreGroupedByDayNewestFirstAndTheViewerPlaysAVideo() throws Exception {
+        AlbumFiles.snapshot(camera, "20240310_101010.jpg");
+        AlbumFiles.snapshot(camera, "20240311_080000.jpg");
+        File video = AlbumFiles.record(camera, photoDir(UID), "20240311_121212.avi", 500);
+        AlbumFiles.snapshot(camera, UID + ".jpg");
+        DeviceAlbumActivity a = open(UID, 3).get();
+
+        assertEquals(Arrays.asList("#", "20240311_121212.avi", "20240311_080000.jpg", "#", "20240310_101010.jpg"), cells(a));
+
+        tap(a, "20240311_121212.avi");
+        View viewer = a.findViewById(R.id.parent);
+        assertEquals(View.VISIBLE, viewer.getVisibility());
+        assertEquals("20240311_121212.avi", text(a, R.id.tv_nmae));
+        assertEquals("1/3", text(a, R.id.tv_number));
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20240310_101010.jpg", text(a, R.id.tv_nmae));
+        assertEquals("3/3", text(a, R.id.tv_number));
+
+        pager.setCurrentItem(0, false);
+        page(pager).findViewById(R.id.ivplay).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlaybackLocalActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(video.getCanonicalPath(), new File(started.getStringExtra("file_path")).getCanonicalPath());
+        assertEquals(UID, started.getStringExtra("uid"));
+        assertEquals("2024-03-11 12:12:12", started.getStringExtra("strat_time"));
+        assertEquals(View.VISIBLE, viewer.getVisibility());
+
+        // a photo page has no play button, and a tap on it closes the viewer
+        pager.setCurrentItem(1, false);
+        View photoPage = page(pager);
+        assertEquals(View.GONE, photoPage.findViewById(R.id.ivplay).getVisibility());
+        photoPage.findViewById(R.id.photo).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(View.GONE, viewer.getVisibility());
+    }
+
+    @Test
+    public void deleteModeSelectsUpToFiveAndDeletesThemAfterConfirmation() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            AlbumFiles.snapshot(camera, "20240312_10000" + i + ".jpg");
+        }
+        DeviceAlbumActivity a = open(UID, 7).get();
+
+        longPress(a, "20240312_100006.jpg");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_photo_delete).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_radio_group_sdvideophoto).getVisibility());
+        assertEquals("1 selected", text(a, R.id.tv_selected));
+        for (int i = 5; i >= 2; i--) {
+            tap(a, "20240312_10000" + i + ".jpg");
+        }
+        assertEquals("5 selected", text(a, R.id.tv_selected));
+        tap(a, "20240312_100001.jpg");
+        assertEquals("5次了", ShadowToast.getTextOfLatestToast());
+        assertEquals("5 selected", text(a, R.id.tv_selected));
+
+        menu(a, R.id.action_delete);
+        PromptDialog prompt = (PromptDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete the 5 selected files?", prompt.getMessage().getText().toString());
+        prompt.findViewById(R.id.tv_prompt_confirm).performClick();
+        waitFor(() -> names(a).size() == 2);
+        assertEquals(Arrays.asList("20240312_100001.jpg", "20240312_100000.jpg"), names(a));
+        assertEquals(Arrays.asList("20240312_100000.jpg", "20240312_100001.jpg"), sorted(new File(photoDir(UID)).list()));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_photo_delete).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_radio_group_sdvideophoto).getVisibility());
+
+        // select all, deselect all, and a prompt for a single file
+        longPress(a, "20240312_100001.jpg");
+        click(a, R.id.tv_all);
+        assertEquals("2 selected", text(a, R.id.tv_selected));
+        assertEquals("Deselect all", text(a, R.id.tv_all));
+        click(a, R.id.tv_all);
+        assertEquals("0 selected", text(a, R.id.tv_selected));
+        int shown = ShadowDialog.getShownDialogs().size();
+        menu(a, R.id.action_delete);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        tap(a, "20240312_100000.jpg");
+        menu(a, R.id.action_delete);
+        prompt = (PromptDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete the selected file?", prompt.getMessage().getText().toString());
+        prompt.findViewById(R.id.tv_prompt_cancel).performClick();
+        assertTrue(new File(photoDir(UID) + "20240312_100000.jpg").exists());
+    }
+
+    @Test
+    public void upBackAndLongPressLeaveDeleteModeWithNothingLeftOver() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            AlbumFiles.snapshot(camera, "20240312_10000" + i + ".jpg");
+        }
+        DeviceAlbumActivity a = open(UID, 7).get();
+
+        // a file past the first five, then select all, then up
+        longPress(a, "20240312_100006.jpg");
+        tap(a, "20240312_100000.jpg");
+        click(a, R.id.tv_all);
+        assertEquals("5 selected", text(a, R.id.tv_selected));
+        upButton(a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.rl_photo_delete).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_radio_group_sdvideophoto).getVisibility());
+        assertFalse(a.isFinishing());
+
+        // back, then a long press, leave it too; the label and count start afresh each time
+        longPress(a, "20240312_100006.jpg");
+        assertEquals("Select all", text(a, R.id.tv_all));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_photo_delete).getVisibility());
+        longPress(a, "20240312_100006.jpg");
+        longPress(a, "20240312_100004.jpg");
+        assertEquals(View.GONE, a.findViewById(R.id.rl_photo_delete).getVisibility());
+        assertFalse(a.isFinishing());
+
+        // "all" after those exits still deletes the five it announces
+        longPress(a, "20240312_100006.jpg");
+        click(a, R.id.tv_all);
+        assertEquals("5 selected", text(a, R.id.tv_selected));
+        menu(a, R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_confirm).performClick();
+        waitFor(() -> names(a).size() == 2);
+        assertEquals(2, new File(photoDir(UID)).list().length);
+
+        // with delete mode off, back closes the album
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    static java.util.List<String> sorted(String[] names) {
+        Arrays.sort(names);
+        return Arrays.asList(names);
+    }
+
+    static void menu(DeviceAlbumActivity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View upButton(DeviceAlbumActivity a) {
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no up button");
+    }
+
+    /** The viewer's page on screen. */
+    private static View page(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(pager.getHeight(), View.MeasureSpec.EXACTLY));
+        pager.layout(pager.getLeft(), pager.getTop(), pager.getRight(), pager.getBottom());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page");
+    }
+}
