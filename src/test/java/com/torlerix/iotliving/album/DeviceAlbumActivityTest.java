@@ -3,6 +3,7 @@ package com.torlerix.iotliving.album;
 import static com.torlerix.iotliving.album.AlbumFiles.UID;
 import static com.torlerix.iotliving.album.AlbumFiles.cells;
 import static com.torlerix.iotliving.album.AlbumFiles.click;
+import static com.torlerix.iotliving.album.AlbumFiles.downloadDir;
 import static com.torlerix.iotliving.album.AlbumFiles.find;
 import static com.torlerix.iotliving.album.AlbumFiles.longPress;
 import static com.torlerix.iotliving.album.AlbumFiles.names;
@@ -19,9 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -34,6 +39,7 @@ import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.dialog.PromptDialog;
 import com.torlerix.iotliving.hichip.activity.PlaybackLocalActivity;
+import com.torlerix.iotliving.searchbox.SearchFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,6 +192,71 @@ public class DeviceAlbumActivityTest {
         // with delete mode off, back closes the album
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void searchFiltersPhotosByNameAndDownloadsByStartTimeAndTheBannerClearsIt() throws Exception {
+        AlbumFiles.snapshot(camera, "20240312_080000.jpg");
+        AlbumFiles.snapshot(camera, "20240312_090000.jpg");
+        AlbumFiles.snapshot(camera, "20240313_080000.jpg");
+        AlbumFiles.record(camera, downloadDir(UID), "20240312_081500.avi", 0);
+        AlbumFiles.record(camera, downloadDir(UID), "20240313_091500.avi", 0);
+        AlbumFiles.record(camera, downloadDir(UID), "20240313_101500.avi", 0);
+        DeviceAlbumActivity a = open(UID, 3).get();
+
+        search(a, "20240312");
+        assertEquals(Arrays.asList("20240312_090000.jpg", "20240312_080000.jpg"), names(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_bg).getVisibility());
+        assertEquals("\"20240312\"", text(a, R.id.tv_search_key));
+        click(a, R.id.search_bg);
+        assertEquals(3, names(a).size());
+        assertEquals(View.GONE, a.findViewById(R.id.search_bg).getVisibility());
+
+        // a filter does not outlive a tab switch, on either tab
+        search(a, "20240313");
+        click(a, R.id.radio_group_record_sd_download);
+        assertEquals(View.GONE, a.findViewById(R.id.search_bg).getVisibility());
+        assertEquals(Arrays.asList("2024-03-13 10:15:00", "2024-03-13 09:15:00", "2024-03-12 08:15:00"), rows(a));
+        search(a, "2024-03-13");
+        assertEquals(Arrays.asList("2024-03-13 10:15:00", "2024-03-13 09:15:00"), rows(a));
+        click(a, R.id.radio_group_sdvideophoto_photo);
+        assertEquals(3, names(a).size());
+        click(a, R.id.radio_group_record_sd_download);
+        assertEquals(3, rows(a).size());
+
+        search(a, "03-13 10");
+        assertEquals(Arrays.asList("2024-03-13 10:15:00"), rows(a));
+        assertEquals("\"03-13 10\"", text(a, R.id.tv_search_key));
+        search(a, "");
+        assertEquals(3, rows(a).size());
+        assertEquals(View.GONE, a.findViewById(R.id.search_bg).getVisibility());
+        search(a, "2024-03-12");
+        click(a, R.id.search_bg);
+        assertEquals(3, rows(a).size());
+    }
+
+    /** Types keyword into the search bar of the toolbar's search action and searches. */
+    static void search(DeviceAlbumActivity a, String keyword) {
+        menu(a, R.id.action_search);
+        SearchFragment f = (SearchFragment) a.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        Dialog d = f.getDialog();
+        ((EditText) d.findViewById(R.id.searchbox_fragment_keyword)).setText(keyword);
+        d.findViewById(R.id.searchbox_fragment_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start times that the download list shows. */
+    static java.util.List<String> rows(DeviceAlbumActivity a) {
+        ListView list = a.findViewById(R.id.list_video_local);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_time)).getText().toString());
+        }
+        return out;
     }
 
     static java.util.List<String> sorted(String[] names) {

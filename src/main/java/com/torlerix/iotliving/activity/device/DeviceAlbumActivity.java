@@ -286,6 +286,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					listViewVideo.setVisibility(View.VISIBLE);
 					mPhotosearch.clear();
 					mPhotosearch.addAll(mPhotoSet);
+					imageAdapter.notifyDataSetChanged();
 					search_bg.setVisibility(View.GONE);
 				}
 			}
