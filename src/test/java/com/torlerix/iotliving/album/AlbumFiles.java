@@ -2,6 +2,7 @@ package com.torlerix.iotliving.album;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.torlerix.iotliving.bean.MyCamera;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -119,6 +121,17 @@ final class AlbumFiles {
             throw new RuntimeException(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for a dialog of the type to show, and gives it. */
+    static Dialog waitForDialog(final Class<? extends Dialog> type) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     static AdapterView<?> grid(DeviceAlbumActivity a) {

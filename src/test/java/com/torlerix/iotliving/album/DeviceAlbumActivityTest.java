@@ -21,7 +21,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -35,9 +37,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.SimCameras;
 import com.torlerix.iotliving.activity.device.DeviceAlbumActivity;
+import com.torlerix.iotliving.base.HiTools;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.dialog.PromptDialog;
+import com.torlerix.iotliving.dialog.TransDialog;
 import com.torlerix.iotliving.hichip.activity.PlaybackLocalActivity;
 import com.torlerix.iotliving.searchbox.SearchFragment;
 
@@ -51,6 +55,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +240,166 @@ public class DeviceAlbumActivityTest {
         search(a, "2024-03-12");
         click(a, R.id.search_bg);
         assertEquals(3, rows(a).size());
+    }
+
+    @Test
+    public void downloadTabShowsTimeAndSizePlaysARowAndDeletesBySwipe() throws Exception {
+        File old = AlbumFiles.record(camera, downloadDir(UID), "20240312_081500.avi", 300);
+        File recent = AlbumFiles.record(camera, downloadDir(UID), "20240313_091500.avi", 300);
+        DeviceAlbumActivity a = open(UID, 0).get();
+        click(a, R.id.radio_group_record_sd_download);
+        assertEquals(Arrays.asList("2024-03-13 09:15:00", "2024-03-12 08:15:00"), rows(a));
+        ListView list = a.findViewById(R.id.list_video_local);
+        assertEquals(HiTools.formetFileSize(recent.length()),
+                ((TextView) list.getChildAt(0).findViewById(R.id.txt_size)).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlaybackLocalActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(recent.getCanonicalPath(), new File(started.getStringExtra("file_path")).getCanonicalPath());
+        assertEquals(UID, started.getStringExtra("uid"));
+        assertEquals("2024-03-13 09:15:00", started.getStringExtra("strat_time"));
+
+        // swipe the second row left and tap its delete button
+        View row = list.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 10;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x - i * 40, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, x - 400, y);
+        rows(a);
+        float button = list.getWidth() - HiTools.dip2px(a, 80) / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, button, y);
+        touch(list, MotionEvent.ACTION_UP, button, y);
+        PromptDialog prompt = (PromptDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.tips_delete_video_local), prompt.getMessage().getText().toString());
+        prompt.findViewById(R.id.tv_prompt_confirm).performClick();
+        assertFalse(old.exists());
+        assertEquals(Arrays.asList("2024-03-13 09:15:00"), rows(a));
+
+        // the deleted file stays gone after a tab switch, and a new download is listed once
+        click(a, R.id.radio_group_sdvideophoto_photo);
+        click(a, R.id.radio_group_record_sd_download);
+        assertEquals(Arrays.asList("2024-03-13 09:15:00"), rows(a));
+        AlbumFiles.record(camera, downloadDir(UID), "20240314_101500.avi", 0);
+        a.sendBroadcast(new Intent("com.android.newvideodownload"));
+        assertEquals(Arrays.asList("2024-03-14 10:15:00", "2024-03-13 09:15:00"), rows(a));
+        click(a, R.id.radio_group_sdvideophoto_photo);
+        click(a, R.id.radio_group_record_sd_download);
+        assertEquals(Arrays.asList("2024-03-14 10:15:00", "2024-03-13 09:15:00"), rows(a));
+    }
+
+    @Test
+    public void aRecordingConvertsToMp4WithProgressCancelAndAlreadyConverted() throws Exception {
+        AlbumFiles.record(camera, downloadDir(UID), "20240313_091500.avi", 600);
+        // a download cut off inside its header
+        File cut = new File(downloadDir(UID) + "20240312_081500.avi");
+        FileOutputStream out = new FileOutputStream(cut);
+        out.write("HISIMREC".getBytes("US-ASCII"));
+        out.write(new byte[6]);
+        out.close();
+        // a recording whose one frame is large enough to keep the stand-in converting a while
+        RandomAccessFile big = new RandomAccessFile(downloadDir(UID) + "20240311_071500.avi", "rw");
+        big.write("HISIMREC".getBytes("US-ASCII"));
+        for (int v : new int[]{320, 176, 5, 1, 0, 128 << 20}) {
+            big.write(new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)});
+        }
+        big.setLength(big.length() + (128 << 20));
+        big.close();
+        DeviceAlbumActivity a = open(UID, 0).get();
+        click(a, R.id.radio_group_record_sd_download);
+        rows(a);
+        ListView list = a.findViewById(R.id.list_video_local);
+        File mp4 = new File(HiDataValue.LOCAL_CONVERT_PATH + UID + "/20240313_091500.mp4");
+
+        convert(list, 0);
+        TransDialog dialog = (TransDialog) AlbumFiles.waitForDialog(TransDialog.class);
+        TextView button = dialog.findViewById(R.id.tv_cancel);
+        waitFor(() -> button.getText().toString().equals(a.getString(R.string.finish)));
+        button.performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(mp4.exists());
+        byte[] magic = new byte[8];
+        new FileInputStream(mp4).read(magic);
+        assertEquals("HISIMMP4", new String(magic, "US-ASCII"));
+        convert(list, 0);
+        assertEquals(a.getString(R.string.file_alearly_convert), ShadowToast.getTextOfLatestToast());
+
+        // cancelled while it runs: the output goes. Tasks run one by one, so the progress
+        // dialog is cancelled before the stand-in's later reports are handled.
+        File bigMp4 = new File(HiDataValue.LOCAL_CONVERT_PATH + UID + "/20240311_071500.mp4");
+        convert(list, 2, false);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof TransDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.yield();
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel);
+        assertEquals(a.getString(R.string.cancel), cancel.getText().toString());
+        assertTrue(bigMp4.exists());
+        cancel.performClick();
+        SimCameras.settle();
+        assertFalse(bigMp4.exists());
+
+        // a recording that cannot be read leaves nothing behind, so a retry reads it again
+        File cutMp4 = new File(HiDataValue.LOCAL_CONVERT_PATH + UID + "/20240312_081500.mp4");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            convert(list, 1);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(a.getString(R.string.data_parsing_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(cutMp4.exists());
+        }
+    }
+
+    @Test
+    public void anMp4IsCopiedToTheConvertFolderOnce() throws Exception {
+        File src = AlbumFiles.record(camera, downloadDir(UID), "20240314_101500.mp4", 300);
+        DeviceAlbumActivity a = open(UID, 0).get();
+        click(a, R.id.radio_group_record_sd_download);
+        rows(a);
+        ListView list = a.findViewById(R.id.list_video_local);
+        list.getChildAt(0).findViewById(R.id.iv_transcoding).performClick();
+        PromptDialog prompt = (PromptDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.tint_to_album), prompt.getMessage().getText().toString());
+        prompt.findViewById(R.id.tv_prompt_confirm).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.success_to_album), ShadowToast.getTextOfLatestToast());
+        File copy = new File(HiDataValue.LOCAL_CONVERT_PATH + UID + "/20240314_101500.mp4");
+        assertEquals(src.length(), copy.length());
+        Intent scan = shadowOf(a.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(copy.getPath(), scan.getData().getPath());
+
+        list.getChildAt(0).findViewById(R.id.iv_transcoding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_confirm).performClick();
+        assertEquals(a.getString(R.string.file_alearly_convert), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void convert(ListView list, int row) {
+        convert(list, row, true);
+    }
+
+    /** The row's transcode icon, then yes in the prompt. */
+    private static void convert(ListView list, int row, boolean idle) {
+        list.getChildAt(row).findViewById(R.id.iv_transcoding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_confirm).performClick();
+        if (idle) {
+            SimCameras.settle();
+        }
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types keyword into the search bar of the toolbar's search action and searches. */

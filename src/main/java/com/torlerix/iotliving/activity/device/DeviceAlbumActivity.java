@@ -719,6 +719,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				File file = new File(absolutePath + "/" + downloadVideo.get(position).filename);
 				file.delete();
 
+				downloadSet.remove(downloadVideo.get(position));
 				downloadVideo.remove(position);
 				adapter.notifyDataSetChanged();
 			}
@@ -1271,6 +1272,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 	 */
 	public final synchronized void setImagesPath(String absolutePath) {
 			downloadVideo.clear();
+			downloadSet.clear();
 			File file = new File(absolutePath);
 			String[] files = file.list();
 			if (files != null && files.length > 0) {
@@ -1648,7 +1650,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				sendBroadcast(outputIntent);
 				break;
 			case -11:
-				HiToast.showToast(DeviceAlbumActivity.this, getString(R.string.data_parsing_error));
+				mHandler.sendEmptyMessage(-11);
 				break;
 		}
 	}
