@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -37,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.SimCameras;
 import com.torlerix.iotliving.activity.device.DeviceAlbumActivity;
+import com.torlerix.iotliving.activity.home.VideoOnlineActivity;
 import com.torlerix.iotliving.base.HiTools;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
@@ -48,7 +50,10 @@ import com.torlerix.iotliving.searchbox.SearchFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -380,6 +385,51 @@ public class DeviceAlbumActivityTest {
         list.getChildAt(0).findViewById(R.id.iv_transcoding).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_confirm).performClick();
         assertEquals(a.getString(R.string.file_alearly_convert), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTfButtonOpensTheCardsRecordingsOnlyForALoggedInCamera() throws Exception {
+        DeviceAlbumActivity a = open(UID, 0).get();
+        RadioGroup tabs = a.findViewById(R.id.radio_group_sdvideophoto);
+        click(a, R.id.radio_group_record_sd_download);
+        a.findViewById(R.id.radio_group_record_sdvideophoto_sd).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoOnlineActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(UID, started.getExtras().getString("uid"));
+        assertEquals(R.id.radio_group_record_sd_download, tabs.getCheckedRadioButtonId());
+
+        camera.disconnect(1);
+        SimCameras.settle();
+        click(a, R.id.radio_group_sdvideophoto_photo);
+        a.findViewById(R.id.radio_group_record_sdvideophoto_sd).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.click_offline_setting), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.radio_group_sdvideophoto_photo, tabs.getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void anUnknownCameraClosesTheAlbumAndOddFilesAreSkipped() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class).putExtra("uid", "SIMU-999999-NONE");
+        ActivityController<DeviceAlbumActivity> c = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        assertTrue(c.get().isFinishing());
+        assertEquals(c.get().getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+
+        // a file without an extension, another type, and an empty recording are not listed, and
+        // the listing thread does not die (on a phone that ends the app)
+        final java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            AlbumFiles.snapshot(camera, "20240312_080000.jpg");
+            new FileOutputStream(photoDir(UID) + "README").close();
+            new FileOutputStream(photoDir(UID) + "20240312_090000.txt").close();
+            new FileOutputStream(photoDir(UID) + "20240312_100000.avi").close();
+            assertEquals(Arrays.asList("20240312_080000.jpg"), names(open(UID, 1).get()));
+            Thread.sleep(100);
+            assertEquals(Arrays.asList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     private static void convert(ListView list, int row) {

@@ -811,6 +811,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		for (int i = len - 1; i >= 0; i--) {
 			System.out.println("file:" + localPath + "/" + meadiapathlist[i]);
 			String videoname = meadiapathlist[i];
+			if (videoname.lastIndexOf(".") < 0) continue;
 			if (videoname.substring(videoname.lastIndexOf("."), videoname.length())
 					.equals(".avi")
 					|| videoname.substring(videoname.lastIndexOf("."), videoname.length())
@@ -1137,7 +1138,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(myBroadcastReceiver);
+		if (myBroadcastReceiver != null)
+			unregisterReceiver(myBroadcastReceiver);
 	}
 
 	/**
