@@ -3,9 +3,14 @@ package com.hichip.sim;
 import com.hichip.content.HiChipDefines;
 import com.hichip.tools.Packet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -20,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * command with the same code: result 0 and a payload for the commands it knows, -1 for the
  * others. A SET stores its payload and the matching GET returns it, or a default of the
  * struct's size. A camera with a light (attribute light) also answers the light's text commands
- * (16784 set, 16785 get).
+ * (16784 set, 16785 get). A camera with an SD card holds three short recordings on it, which
+ * 18460 lists and 18461 sends (see recordList and recordChunk); a format (28947) erases them.
  */
 public class SimCamera {
 
@@ -129,6 +135,13 @@ public class SimCamera {
     private int volume;
     private int sdLeftKB;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /**
+     * Start times (ms) of the recordings on the SD card, oldest first, each REC_SECONDS long.
+     */
+    private final List<Long> records = new ArrayList<>();
+    private final Map<Long, byte[]> recordData = new HashMap<>();
+    private static final int REC_SECONDS = 2;
+    private static final int REC_CHUNK = 16 * 1024;
 
     SimCamera(String uid, int index, Properties p) {
         this.uid = uid;
@@ -146,6 +159,13 @@ public class SimCamera {
         onWifi = Boolean.parseBoolean(p.getProperty(uid + ".wifi", "true"));
         ssid = onWifi ? p.getProperty(uid + ".ssid", "HomeWiFi") : "";
         reset();
+        if (sdKB > 0) {
+            // a day ago, two hours ago and ten minutes ago, on the minute
+            long now = System.currentTimeMillis() / 60000 * 60000;
+            records.add(now - 24 * 3600000L);
+            records.add(now - 2 * 3600000L);
+            records.add(now - 10 * 60000L);
+        }
     }
 
     private static int[] ints(String s) {
@@ -269,14 +289,146 @@ public class SimCamera {
                     reset();
                 } else if (type == 28947) {
                     sdLeftKB = sdKB;
+                    records.clear();
                 } else {
                     store.put(type, req.clone());
                 }
                 return new Reply(0, req);
             }
         }
+        if (type == 18460) {
+            return recordList(req);
+        }
+        if (type == 18461) {
+            return recordChunk(req);
+        }
         byte[] info = info(type, req);
         return info != null ? new Reply(0, info) : new Reply(-1, req);
+    }
+
+    /**
+     * The list of recordings (18460). Request (40 bytes): start and end time (8 bytes each:
+     * year u16, month, day, weekday, hour, minute, second, in the phone's zone), u32 index of the
+     * first record wanted at 20, u16 number wanted at 28 (the rest is not read). Reply: a 24-byte
+     * header (u32 total matching, u32 index after the last record sent, u32 0, u32 0, u8 end
+     * flag (1 when no record follows) at 16, u8 count at 17), then count records of 56 bytes:
+     * start time (8 bytes as above), file name (32 bytes, NUL-padded) at 8, u16 index at 40,
+     * u16 length in seconds at 44, u8 type at 46 (0, a plan recording).
+     */
+    private Reply recordList(byte[] req) {
+        if (req.length < 40) {
+            return new Reply(-1, req);
+        }
+        long from = time(req, 0);
+        long to = time(req, 8);
+        List<Long> found = new ArrayList<>();
+        for (long r : records) {
+            if (r >= from && r <= to) {
+                found.add(r);
+            }
+        }
+        int first = Math.max(0, Packet.byteArrayToInt_Little(req, 20));
+        int wanted = Math.min(127, Packet.byteArrayToShort_Little(req, 28) & 0xffff);
+        int count = Math.max(0, Math.min(wanted, found.size() - first));
+        byte[] b = new byte[24 + count * 56];
+        System.arraycopy(Packet.intToByteArray_Little(found.size()), 0, b, 0, 4);
+        System.arraycopy(Packet.intToByteArray_Little(first + count), 0, b, 4, 4);
+        b[16] = (byte) (first + count >= found.size() ? 1 : 0);
+        b[17] = (byte) count;
+        for (int i = 0; i < count; i++) {
+            long start = found.get(first + i);
+            int off = 24 + i * 56;
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(start);
+            HiChipDefines.STimeDay t = new HiChipDefines.STimeDay();
+            t.year = c.get(Calendar.YEAR);
+            t.month = c.get(Calendar.MONTH) + 1;
+            t.day = c.get(Calendar.DAY_OF_MONTH);
+            t.wday = c.get(Calendar.DAY_OF_WEEK) - 1;
+            t.hour = c.get(Calendar.HOUR_OF_DAY);
+            t.minute = c.get(Calendar.MINUTE);
+            t.second = c.get(Calendar.SECOND);
+            System.arraycopy(t.parseContent(), 0, b, off, 8);
+            byte[] name = recordName(start).getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(name, 0, b, off + 8, name.length);
+            b[off + 40] = (byte) (records.indexOf(start));
+            b[off + 44] = (byte) REC_SECONDS;
+        }
+        return new Reply(0, b);
+    }
+
+    /**
+     * A piece of a recording (18461). Request (36 bytes): the file name as listed (32 bytes),
+     * u32 offset at 32. Reply: a 16-byte header (u32 total length, u32 offset, u32 length of this
+     * piece, u32 1 on the last piece), then the piece: up to 16 KB of the recording, in the
+     * stand-in's recording format (com.hichip.sim.SimVideo). -1 for an unknown file or offset.
+     */
+    private Reply recordChunk(byte[] req) {
+        if (req.length < 36) {
+            return new Reply(-1, req);
+        }
+        String name = Packet.getString(Arrays.copyOf(req, 32));
+        int offset = Packet.byteArrayToInt_Little(req, 32);
+        for (long start : records) {
+            if (recordName(start).equals(name)) {
+                byte[] data = recordData.get(start);
+                if (data == null) {
+                    data = recording(start);
+                    recordData.put(start, data);
+                }
+                if (offset < 0 || offset > data.length) {
+                    return new Reply(-1, req);
+                }
+                int len = Math.min(REC_CHUNK, data.length - offset);
+                byte[] b = new byte[16 + len];
+                System.arraycopy(Packet.intToByteArray_Little(data.length), 0, b, 0, 4);
+                System.arraycopy(Packet.intToByteArray_Little(offset), 0, b, 4, 4);
+                System.arraycopy(Packet.intToByteArray_Little(len), 0, b, 8, 4);
+                System.arraycopy(Packet.intToByteArray_Little(offset + len >= data.length ? 1 : 0), 0, b, 12, 4);
+                System.arraycopy(data, offset, b, 16, len);
+                return new Reply(0, b);
+            }
+        }
+        return new Reply(-1, req);
+    }
+
+    private static String recordName(long start) {
+        return "rec_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(start)) + ".avi";
+    }
+
+    /**
+     * A time of a request (8 bytes from off) in ms.
+     */
+    private static long time(byte[] b, int off) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Packet.byteArrayToShort_Little(b, off) & 0xffff, (b[off + 2] & 0xff) - 1, b[off + 3] & 0xff,
+                b[off + 5] & 0xff, b[off + 6] & 0xff, b[off + 7] & 0xff);
+        return c.getTimeInMillis();
+    }
+
+    /**
+     * The recording that starts at start: REC_SECONDS of the camera's picture.
+     */
+    private byte[] recording(long start) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            out.write(SimVideo.REC_MAGIC);
+            SimVideo.writeInt(out, SimVideo.width(1));
+            SimVideo.writeInt(out, SimVideo.height(1));
+            SimVideo.writeInt(out, SimVideo.FPS);
+            for (int i = 0; i < REC_SECONDS * SimVideo.FPS; i++) {
+                int t = i * 1000 / SimVideo.FPS;
+                byte[] jpg = SimVideo.jpeg(SimVideo.frame(uid, SimVideo.width(1), SimVideo.height(1), start + t));
+                SimVideo.writeInt(out, SimVideo.KIND_VIDEO);
+                SimVideo.writeInt(out, t);
+                SimVideo.writeInt(out, jpg.length);
+                out.write(jpg);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] fit(byte[] src, int size) {
