@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 
@@ -305,13 +306,15 @@ public class DeviceAlbumActivityTest {
         out.write("HISIMREC".getBytes("US-ASCII"));
         out.write(new byte[6]);
         out.close();
-        // a recording whose one frame is large enough to keep the stand-in converting a while
+        // a recording of eight large (sparse) frames, which keeps the stand-in converting a while
         RandomAccessFile big = new RandomAccessFile(downloadDir(UID) + "20240311_071500.avi", "rw");
         big.write("HISIMREC".getBytes("US-ASCII"));
-        for (int v : new int[]{320, 176, 5, 1, 0, 128 << 20}) {
-            big.write(new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)});
+        writeInts(big, 320, 176, 5);
+        for (int i = 0; i < 8; i++) {
+            writeInts(big, 1, i * 200, 32 << 20);
+            big.seek(big.getFilePointer() + (32 << 20));
         }
-        big.setLength(big.length() + (128 << 20));
+        big.setLength(big.getFilePointer());
         big.close();
         DeviceAlbumActivity a = open(UID, 0).get();
         click(a, R.id.radio_group_record_sd_download);
@@ -442,6 +445,12 @@ public class DeviceAlbumActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_confirm).performClick();
         if (idle) {
             SimCameras.settle();
+        }
+    }
+
+    private static void writeInts(RandomAccessFile f, int... values) throws IOException {
+        for (int v : values) {
+            f.write(new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)});
         }
     }
 
