@@ -286,6 +286,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					listViewVideo.setVisibility(View.VISIBLE);
 					mPhotosearch.clear();
 					mPhotosearch.addAll(mPhotoSet);
+					imageAdapter.notifyDataSetChanged();
 					search_bg.setVisibility(View.GONE);
 				}
 			}
@@ -718,6 +719,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				File file = new File(absolutePath + "/" + downloadVideo.get(position).filename);
 				file.delete();
 
+				downloadSet.remove(downloadVideo.get(position));
 				downloadVideo.remove(position);
 				adapter.notifyDataSetChanged();
 			}
@@ -809,6 +811,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		for (int i = len - 1; i >= 0; i--) {
 			System.out.println("file:" + localPath + "/" + meadiapathlist[i]);
 			String videoname = meadiapathlist[i];
+			if (videoname.lastIndexOf(".") < 0) continue;
 			if (videoname.substring(videoname.lastIndexOf("."), videoname.length())
 					.equals(".avi")
 					|| videoname.substring(videoname.lastIndexOf("."), videoname.length())
@@ -886,6 +889,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 			isShowDelete = true;
 			mPhotosearch.get(position).setCheck(true);
 			selectednum++;
+			tItemClick = 0;
+			tv_all.setText(getString(R.string.String_Photo_all));
 			if(position>4){
 				tItemClick++;
 			}
@@ -1133,7 +1138,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(myBroadcastReceiver);
+		if (myBroadcastReceiver != null)
+			unregisterReceiver(myBroadcastReceiver);
 	}
 
 	/**
@@ -1268,6 +1274,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 	 */
 	public final synchronized void setImagesPath(String absolutePath) {
 			downloadVideo.clear();
+			downloadSet.clear();
 			File file = new File(absolutePath);
 			String[] files = file.list();
 			if (files != null && files.length > 0) {
@@ -1645,7 +1652,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				sendBroadcast(outputIntent);
 				break;
 			case -11:
-				HiToast.showToast(DeviceAlbumActivity.this, getString(R.string.data_parsing_error));
+				mHandler.sendEmptyMessage(-11);
 				break;
 		}
 	}
