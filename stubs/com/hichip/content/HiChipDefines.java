@@ -335,13 +335,14 @@ public class HiChipDefines {
     }
 
     /**
-     * E-mail settings (28931 get; sent inside HI_P2P_S_EMAIL_PARAM_EXT with 16653 or 28932), 812
-     * bytes: server (64) at 0, port at 64, authentication at 68, login type at 72, user (64) at
-     * 76, password (32) at 140, sender (64) at 172, three recipients (64 each) at 236, subject
-     * (128) at 428, text (256) at 556.
+     * The fields of the two e-mail settings structs, which differ only in the password's size:
+     * server (64) at 0, port at 64, authentication at 68, login type at 72, user (64) at 76, the
+     * password at 140, then the sender (64), three recipients (64 each), the subject (128) and the
+     * text (256).
      */
-    public static class HI_P2P_S_EMAIL_PARAM {
+    static class EmailParam {
         private final byte[] raw;
+        private final int pwdSize;
         public byte[] strSvr;
         public int u32Port;
         public int u32Auth;
@@ -353,20 +354,22 @@ public class HiChipDefines {
         public byte[] strSubject;
         public byte[] strText;
 
-        public HI_P2P_S_EMAIL_PARAM(byte[] data) {
-            raw = fit(data, 812);
+        EmailParam(byte[] data, int pwdSize) {
+            this.pwdSize = pwdSize;
+            int from = 140 + pwdSize;
+            raw = fit(data, from + 64 + 3 * 64 + 128 + 256);
             strSvr = sub(raw, 0, 64);
             u32Port = i32(raw, 64);
             u32Auth = i32(raw, 68);
             u32LoginType = i32(raw, 72);
             strUsernm = sub(raw, 76, 64);
-            strPasswd = sub(raw, 140, 32);
-            strFrom = sub(raw, 172, 64);
+            strPasswd = sub(raw, 140, pwdSize);
+            strFrom = sub(raw, from, 64);
             for (int i = 0; i < 3; i++) {
-                strTo[i] = sub(raw, 236 + i * 64, 64);
+                strTo[i] = sub(raw, from + 64 + i * 64, 64);
             }
-            strSubject = sub(raw, 428, 128);
-            strText = sub(raw, 556, 256);
+            strSubject = sub(raw, from + 256, 128);
+            strText = sub(raw, from + 384, 256);
         }
 
         public void setStrSvr(String s) {
@@ -401,20 +404,33 @@ public class HiChipDefines {
         }
 
         public byte[] parseContent() {
+            int from = 140 + pwdSize;
             byte[] b = raw.clone();
             putBytes(b, 0, strSvr, 64);
             put(b, 64, u32Port);
             put(b, 68, u32Auth);
             put(b, 72, u32LoginType);
             putBytes(b, 76, strUsernm, 64);
-            putBytes(b, 140, strPasswd, 32);
-            putBytes(b, 172, strFrom, 64);
+            putBytes(b, 140, strPasswd, pwdSize);
+            putBytes(b, from, strFrom, 64);
             for (int i = 0; i < 3; i++) {
-                putBytes(b, 236 + i * 64, strTo[i], 64);
+                putBytes(b, from + 64 + i * 64, strTo[i], 64);
             }
-            putBytes(b, 428, strSubject, 128);
-            putBytes(b, 556, strText, 256);
+            putBytes(b, from + 256, strSubject, 128);
+            putBytes(b, from + 384, strText, 256);
             return b;
+        }
+    }
+
+    /**
+     * E-mail settings (28931 get; sent inside HI_P2P_S_EMAIL_PARAM_EXT with 16653 or 28932), 812
+     * bytes: server (64) at 0, port at 64, authentication at 68, login type at 72, user (64) at
+     * 76, password (32) at 140, sender (64) at 172, three recipients (64 each) at 236, subject
+     * (128) at 428, text (256) at 556.
+     */
+    public static class HI_P2P_S_EMAIL_PARAM extends EmailParam {
+        public HI_P2P_S_EMAIL_PARAM(byte[] data) {
+            super(data, 32);
         }
     }
 
@@ -424,81 +440,9 @@ public class HiChipDefines {
      * with a 256-byte password at 140, so the sender is at 396, the recipients at 460, the subject
      * at 652 and the text at 780.
      */
-    public static class HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT {
-        private final byte[] raw;
-        public byte[] strSvr;
-        public int u32Port;
-        public int u32Auth;
-        public int u32LoginType;
-        public byte[] strUsernm;
-        public byte[] strPasswd;
-        public byte[] strFrom;
-        public byte[][] strTo = new byte[3][];
-        public byte[] strSubject;
-        public byte[] strText;
-
+    public static class HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT extends EmailParam {
         public HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT(byte[] data) {
-            raw = fit(data, 1036);
-            strSvr = sub(raw, 0, 64);
-            u32Port = i32(raw, 64);
-            u32Auth = i32(raw, 68);
-            u32LoginType = i32(raw, 72);
-            strUsernm = sub(raw, 76, 64);
-            strPasswd = sub(raw, 140, 256);
-            strFrom = sub(raw, 396, 64);
-            for (int i = 0; i < 3; i++) {
-                strTo[i] = sub(raw, 460 + i * 64, 64);
-            }
-            strSubject = sub(raw, 652, 128);
-            strText = sub(raw, 780, 256);
-        }
-
-        public void setStrSvr(String s) {
-            setString(strSvr, s);
-        }
-
-        public void setStrUsernm(String s) {
-            setString(strUsernm, s);
-        }
-
-        public void setStrPasswd(String s) {
-            setString(strPasswd, s);
-        }
-
-        public void setStrFrom(String s) {
-            setString(strFrom, s);
-        }
-
-        /**
-         * Sets the first recipient.
-         */
-        public void setStrTo(String s) {
-            setString(strTo[0], s);
-        }
-
-        public void setStrSubject(String s) {
-            setString(strSubject, s);
-        }
-
-        public void setStrText(String s) {
-            setString(strText, s);
-        }
-
-        public byte[] parseContent() {
-            byte[] b = raw.clone();
-            putBytes(b, 0, strSvr, 64);
-            put(b, 64, u32Port);
-            put(b, 68, u32Auth);
-            put(b, 72, u32LoginType);
-            putBytes(b, 76, strUsernm, 64);
-            putBytes(b, 140, strPasswd, 256);
-            putBytes(b, 396, strFrom, 64);
-            for (int i = 0; i < 3; i++) {
-                putBytes(b, 460 + i * 64, strTo[i], 64);
-            }
-            putBytes(b, 652, strSubject, 128);
-            putBytes(b, 780, strText, 256);
-            return b;
+            super(data, 256);
         }
     }
 
