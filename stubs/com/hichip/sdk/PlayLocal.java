@@ -167,30 +167,14 @@ public class PlayLocal {
     }
 
     private void playback(int id, String src, HiLiveMonitor monitor) {
-        int frames = 0;
-        int lastTime = 0;
         int[] header = new int[3];
-        try (DataInputStream in = open(src, header)) {
-            if (in == null) {
-                reportPlay(id, 0, 0, 0, 0, -11);
-                return;
-            }
-            while (true) {
-                int kind = SimVideo.readInt(in);
-                int time = SimVideo.readInt(in);
-                in.skipBytes(SimVideo.readInt(in));
-                if (kind == SimVideo.KIND_VIDEO) {
-                    frames++;
-                    lastTime = time;
-                }
-            }
-        } catch (EOFException end) {
-            // the whole recording was read
-        } catch (IOException e) {
+        int[] count = countFrames(src, header);
+        if (count == null) {
             reportPlay(id, 0, 0, 0, 0, -11);
             return;
         }
-        int seconds = Math.max(1, (lastTime + 999) / 1000);
+        int frames = count[0];
+        int seconds = Math.max(1, (count[1] + 999) / 1000);
         reportPlay(id, frames, seconds, 0, 0, 10);
         long start = System.currentTimeMillis();
         try (DataInputStream in = open(src, header)) {
@@ -247,31 +231,14 @@ public class PlayLocal {
     }
 
     private void convert(int id, String src, String dst) {
-        int frames = 0;
-        int lastTime = 0;
         int[] header = new int[3];
-        try (DataInputStream in = open(src, header)) {
-            if (in == null) {
-                report(id, 0, 0, 0, 0, -11);
-                return;
-            }
-            while (true) {
-                int kind = SimVideo.readInt(in);
-                int time = SimVideo.readInt(in);
-                int len = SimVideo.readInt(in);
-                in.skipBytes(len);
-                if (kind == SimVideo.KIND_VIDEO) {
-                    frames++;
-                    lastTime = time;
-                }
-            }
-        } catch (EOFException end) {
-            // the whole recording was read
-        } catch (IOException e) {
+        int[] count = countFrames(src, header);
+        if (count == null) {
             report(id, 0, 0, 0, 0, -11);
             return;
         }
-        int seconds = Math.max(1, (lastTime + 999) / 1000);
+        int frames = count[0];
+        int seconds = Math.max(1, (count[1] + 999) / 1000);
         report(id, frames, seconds, 0, 0, 10);
         try (DataInputStream in = open(src, header);
              OutputStream out = new BufferedOutputStream(new FileOutputStream(dst))) {
@@ -302,6 +269,34 @@ public class PlayLocal {
             return;
         }
         report(id, frames, seconds, 0, 0, 13);
+    }
+
+    /**
+     * Reads a recording (or a converted one) through: its number of video frames and the time of
+     * the last one, or null when it is not a recording or cannot be read.
+     */
+    private static int[] countFrames(String src, int[] header) {
+        int frames = 0;
+        int lastTime = 0;
+        try (DataInputStream in = open(src, header)) {
+            if (in == null) {
+                return null;
+            }
+            while (true) {
+                int kind = SimVideo.readInt(in);
+                int time = SimVideo.readInt(in);
+                in.skipBytes(SimVideo.readInt(in));
+                if (kind == SimVideo.KIND_VIDEO) {
+                    frames++;
+                    lastTime = time;
+                }
+            }
+        } catch (EOFException end) {
+            // the whole recording was read
+        } catch (IOException e) {
+            return null;
+        }
+        return new int[]{frames, lastTime};
     }
 
     /**
