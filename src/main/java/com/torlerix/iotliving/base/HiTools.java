@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -149,14 +150,14 @@ public class HiTools {
             out.flush();
             return ok;
         } catch (IOException e) {
-            e.printStackTrace();
+            Log.e("HiTools", "saveImage " + path, e);
             return false;
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Log.e("HiTools", "saveImage " + path, e);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.torlerix.iotliving.dialog;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public class PopupWindow_QRcord {
         try {
             image.setImageBitmap(EncodingHandler.createQRCode(content, size));
         } catch (WriterException e) {
-            e.printStackTrace();
+            Log.e("PopupWindow_QRcord", "createQRCode", e);
         }
         uidText.setText(context.getString(R.string.popup_qrcord_uid, uid));
         view.setOnTouchListener(new View.OnTouchListener() {

@@ -1,5 +1,7 @@
 package com.torlerix.iotliving.mail;
 
+import android.util.Log;
+
 import java.util.Date;
 import java.util.Properties;
 
@@ -30,7 +32,7 @@ public class SendMailUtil {
                     sendMail(mailInfo);
                     sent = true;
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Log.e("SendMailUtil", "send", e);
                     sent = false;
                 }
                 if (listener != null) {

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -189,7 +190,7 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
                             try {
                                 m_AlarmSOund_01.prepare();
                             } catch (IOException e) {
-                                e.printStackTrace();
+                                Log.e("FirstAddInstallGuide", "prepare", e);
                             }
                             voise_playint_icon.stop();
                             count = 0;
