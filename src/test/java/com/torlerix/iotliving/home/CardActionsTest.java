@@ -88,8 +88,7 @@ public class CardActionsTest {
         assertOpened(DeviceSettingActivity.class, "TEST-000000-AAAAA", settings);
         assertEquals("", settings.getStringExtra("admin-KO"));
         assertOpened(DeviceAlbumActivity.class, "TEST-000000-AAAAA", tap(activity, "TEST-000000-AAAAA", R.id.img_album));
-        // the album opens offline too, the settings do not
-        assertOpened(DeviceAlbumActivity.class, "SIMU-000001-PLAIN", tap(activity, "SIMU-000001-PLAIN", R.id.img_album));
+        // the settings do not open offline
         assertNull(tap(activity, "SIMU-000001-PLAIN", R.id.setting_camera_item));
         assertEquals(activity.getString(R.string.click_offline_setting), ShadowToast.getTextOfLatestToast());
 

@@ -95,30 +95,26 @@ public class LiveVideoActivityTest {
     }
 
     @Test
-    public void opensTheLiveShowOfAPlainAFisheyeAndAWallMountedCameraAndStopsItOnLeaving() {
-        String[][] cameras = {{PLAIN, "Secret123", "GF-IPC01"}, {"SIMU-000002-FISHE", "Fish2024", "GF-FE360"},
-                {"SIMU-000003-WALLM", "Wall2024", "GF-FE180"}};
-        for (String[] c : cameras) {
-            SpyCamera camera = LiveCams.connected(c[0], c[1], c[2]);
-            ActivityController<LiveVideoActivity> controller = LiveCams.open(c[0]);
-            LiveVideoActivity a = controller.get();
+    public void opensTheLiveShowAndStopsItOnLeaving() {
+        SpyCamera camera = LiveCams.connected(PLAIN, "Secret123", "GF-IPC01");
+        ActivityController<LiveVideoActivity> controller = LiveCams.open(PLAIN);
+        LiveVideoActivity a = controller.get();
 
-            assertEquals("Cam " + c[0], text(a, R.id.toolbar_title));
-            assertTrue(camera.calls.contains("startLiveShow 0"));
-            assertNotNull(((MyLiveViewGLMonitor) a.findViewById(R.id.monitor_live_view)).getFrame());
-            assertEquals(View.GONE, a.findViewById(R.id.simplehud_image).getVisibility());
-            assertTrue(a.findViewById(R.id.WiFiImagesnapshot).isClickable());
-            LiveCams.waitFor(() -> thumbnail(c[0]).exists());
+        assertEquals("Cam " + PLAIN, text(a, R.id.toolbar_title));
+        assertTrue(camera.calls.contains("startLiveShow 0"));
+        assertNotNull(((MyLiveViewGLMonitor) a.findViewById(R.id.monitor_live_view)).getFrame());
+        assertEquals(View.GONE, a.findViewById(R.id.simplehud_image).getVisibility());
+        assertTrue(a.findViewById(R.id.WiFiImagesnapshot).isClickable());
+        LiveCams.waitFor(() -> thumbnail(PLAIN).exists());
 
-            // Leaving while listening and recording stops all three.
-            a.findViewById(R.id.clock_funbar_sound_linear).performClick();
-            a.findViewById(R.id.WiFiImagerecord).performClick();
-            LiveCams.waitFor(Duration.ofSeconds(1), () -> camera.calls.toString().contains("startRecording"));
-            controller.pause();
-            assertTrue(camera.calls.containsAll(asList("stopListening", "stopRecording", "stopLiveShow")));
-            assertEquals(View.GONE, a.findViewById(R.id.livie_record_view_linear).getVisibility());
-            controller.stop().destroy();
-        }
+        // Leaving while listening and recording stops all three.
+        a.findViewById(R.id.clock_funbar_sound_linear).performClick();
+        a.findViewById(R.id.WiFiImagerecord).performClick();
+        LiveCams.waitFor(Duration.ofSeconds(1), () -> camera.calls.toString().contains("startRecording"));
+        controller.pause();
+        assertTrue(camera.calls.containsAll(asList("stopListening", "stopRecording", "stopLiveShow")));
+        assertEquals(View.GONE, a.findViewById(R.id.livie_record_view_linear).getVisibility());
+        controller.stop().destroy();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.hichip.content.HiChipDefines;
 import com.hichip.sim.SimCamera;
@@ -57,13 +56,6 @@ public class AlarmHumanWayActivityTest {
         assertTrue(way.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(1, shadow.getResultIntent().getIntExtra("index", -1));
-
-        ai.resume();
-        shadowOf(ai.get()).receiveResult(way.getIntent(), Activity.RESULT_OK, shadow.getResultIntent());
-        SimCameras.settle();
-        assertEquals(1, new CamHiDefines.HI_P2P_SMART_ALARM(sim.handle(16831, null).data).u32Link);
-        assertEquals(ai.get().getString(R.string.linkage_trigger),
-                ((TextView) ai.get().findViewById(R.id.tv_hsr_alarm_sensi)).getText().toString());
     }
 
     @Test

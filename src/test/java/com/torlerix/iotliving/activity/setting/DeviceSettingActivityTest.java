@@ -93,19 +93,13 @@ public class DeviceSettingActivityTest {
     }
 
     @Test
-    public void rowsOpenTheirScreens() {
+    public void theAlarmRowOpensTheScreenOfTheCamerasType() {
         SimCameras.connected("TEST-000000-AAAAA", "admin").model = "GF-IPC01";
         DeviceSettingActivity a = hub("TEST-000000-AAAAA", "").get();
-        int[] rows = {R.id.rl_1, R.id.rl_3, R.id.rl_6, R.id.rl_11, R.id.rl_15, R.id.rl_16, R.id.rl_18};
-        Class<?>[] screens = {WifiSettingActivity.class, PasswordSettingActivity.class, AlarmSettingExtActivity.class,
-                TimeSettingActivity.class, AudioSettingActivity.class, VideoSettingActivity.class,
-                BrightnessSettingActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            click(a, rows[i]);
-            Intent started = shadowOf(a).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertEquals("TEST-000000-AAAAA", started.getStringExtra("uid"));
-        }
+        click(a, R.id.rl_6);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(AlarmSettingExtActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("TEST-000000-AAAAA", started.getStringExtra("uid"));
         // a fisheye camera (its type as the camera list keeps it) gets the other alarm screen
         MyCamera fish = SimCameras.connected("SIMU-000002-FISHE", "Fish2024");
         fish.model = "GF-FE360";

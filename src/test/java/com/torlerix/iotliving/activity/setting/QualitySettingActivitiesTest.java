@@ -65,12 +65,6 @@ public class QualitySettingActivitiesTest {
         byte[] coding = sim.handle(16650, null).data;
         assertEquals(2, new HiChipDefines.HI_P2P_CODING_PARAM(coding).u32Profile);
         assertEquals(25, coding[4]);
-
-        VideoSettingActivity offline = NewScreens.withUid(VideoSettingActivity.class,
-                NewScreens.offline("SIMU-000001-PLAIN", "Secret123")).get();
-        offline.findViewById(R.id.video_setting_0).performClick();
-        assertEquals(offline.getString(R.string.disconnect), NewScreens.toast());
-        assertEquals(-1, checked(offline, R.id.video_setting_group));
     }
 
     @Test

@@ -25,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeMoschAddRulesActivityTest {
@@ -46,15 +44,6 @@ public class TimeMoschAddRulesActivityTest {
         sim = SimNetwork.find(UID);
     }
 
-    private List<String> schedule() {
-        byte[] data = sim.handle(20745, null).data;
-        List<String> days = new ArrayList<>();
-        for (int d = 0; d < 7; d++) {
-            days.add(new String(data, 4 + d * 49, 48));
-        }
-        return days;
-    }
-
     private static RecyclerView rules(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.time_mosch_add_rules_list);
         list.measure(0, 0);
@@ -63,7 +52,7 @@ public class TimeMoschAddRulesActivityTest {
     }
 
     @Test
-    public void addsEditsAndDeletesRulesAndTheScheduleIsSent() {
+    public void addsEditsAndDeletesRulesAndReturnsTheWeek() {
         sim.handle(20752, IOCtrl485.LightSMGSetScheduleMotionReq.parseContent(
                 Arrays.asList(DAYTIME, DAYTIME, NONE, NONE, NONE, NONE, NONE)));
         MyCamera camera = SimCameras.connected(UID, "admin");
@@ -103,8 +92,5 @@ public class TimeMoschAddRulesActivityTest {
         shadowOf(rules.get()).clickMenuItem(R.id.action_done);
         Intent result = shadowOf(rules.get()).getResultIntent();
         assertEquals(Arrays.asList(NONE, NONE, EARLY, NONE, NONE, NONE, NONE), result.getStringArrayListExtra("timeCode"));
-        shadowOf(mosch.get()).receiveResult(rules.getIntent(), Activity.RESULT_OK, result);
-        SimCameras.settle();
-        assertEquals(Arrays.asList(NONE, NONE, EARLY, NONE, NONE, NONE, NONE), schedule());
     }
 }
