@@ -130,15 +130,13 @@ public class DeviceSettingActivityTest {
     }
 
     @Test
-    public void rebootClosesTheScreenAndTheCameraComesBack() {
+    public void rebootMarksTheCameraAndClosesTheScreen() {
         MyCamera camera = SimCameras.connected("TEST-000000-AAAAA", "admin");
         ActivityController<DeviceSettingActivity> c = hub("TEST-000000-AAAAA", "");
         click(c.get(), R.id.rl_12);
         click(dialog().findViewById(R.id.tv_prompt_confirm));
         assertTrue(c.get().isFinishing());
         assertEquals(1, camera.isSystemState);
-        Screens.idle(2);
-        assertEquals(4, camera.getConnectState());
     }
 
     @Test

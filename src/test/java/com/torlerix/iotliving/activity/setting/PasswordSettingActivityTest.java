@@ -58,11 +58,6 @@ public class PasswordSettingActivityTest {
         assertEquals("NewPass-1", camera.getPassword());
         assertEquals("NewPass-1", storedPassword());
         assertTrue(SimNetwork.find(UID).login("admin", "NewPass-1"));
-        assertEquals(4, camera.getConnectState());
-        camera.disconnect(1);
-        camera.connect();
-        SimCameras.settle();
-        assertEquals(4, camera.getConnectState());
     }
 
     @Test

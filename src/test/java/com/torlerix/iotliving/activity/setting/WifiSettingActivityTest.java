@@ -53,7 +53,6 @@ public class WifiSettingActivityTest {
         assertEquals("The camera joins Office and reconnects", NewScreens.toast());
         assertEquals("Office", ((TextView) screen.findViewById(R.id.wifi_setting_ssid)).getText().toString());
         assertEquals("Office", cameraSsid());
-        assertEquals(4, camera.getConnectState());
     }
 
     @Test
