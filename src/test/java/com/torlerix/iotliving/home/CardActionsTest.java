@@ -75,7 +75,8 @@ public class CardActionsTest {
 
     @Test
     public void theCardsButtonsOpenTheirScreens() {
-        Home.save("TEST-000000-AAAAA", "admin", "SIMU-000002-FISHE", "Fish2024", "SIMU-000001-PLAIN", "wrong");
+        Home.save("TEST-000000-AAAAA", "admin", "SIMU-000002-FISHE", "Fish2024", "SIMU-000001-PLAIN", "wrong",
+                "SIMU-000003-WALLM", "Wall2024");
         MainActivity activity = Home.start().get();
 
         assertOpened(LiveVideoActivity.class, "TEST-000000-AAAAA", tap(activity, "TEST-000000-AAAAA", R.id.snapshot_camera_item));
@@ -83,6 +84,8 @@ public class CardActionsTest {
         SharePreUtils.putInt("mInstallMode", activity, "SIMU-000002-FISHE", 1);
         assertOpened(LiveVideoActivity.class, "SIMU-000002-FISHE", tap(activity, "SIMU-000002-FISHE", R.id.snapshot_camera_item));
         assertEquals(1, camera("SIMU-000002-FISHE").mInstallMode);
+        assertTrue(camera("SIMU-000003-WALLM").isWallMounted);
+        assertOpened(LiveVideoActivity.class, "SIMU-000003-WALLM", tap(activity, "SIMU-000003-WALLM", R.id.snapshot_camera_item));
 
         Intent settings = tap(activity, "TEST-000000-AAAAA", R.id.setting_camera_item);
         assertOpened(DeviceSettingActivity.class, "TEST-000000-AAAAA", settings);
