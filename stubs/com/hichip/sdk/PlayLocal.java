@@ -55,7 +55,9 @@ public class PlayLocal {
 
     /**
      * Starts converting srcPath into dstMp4Path on a worker thread. Returns 0 when started, -1
-     * when the source file does not exist.
+     * when the source file does not exist. Reports 10 (total: frames, nStartTime: the whole
+     * seconds from the first frame's time to the last one's), 12 for each frame converted
+     * (nFrameInfo: its capture time), 13 at the end, -11 when the file is not a recording.
      */
     public int Start2Mp4(final String srcPath, final String dstMp4Path) {
         if (srcPath == null || dstMp4Path == null || !new File(srcPath).isFile()) {
@@ -168,13 +170,14 @@ public class PlayLocal {
 
     private void playback(int id, String src, HiLiveMonitor monitor) {
         int[] header = new int[3];
-        int[] count = countFrames(src, header);
+        long[] count = countFrames(src, header);
         if (count == null) {
             reportPlay(id, 0, 0, 0, 0, -11);
             return;
         }
-        int frames = count[0];
-        int seconds = Math.max(1, (count[1] + 999) / 1000);
+        int frames = (int) count[0];
+        long first = count[1];
+        int seconds = (int) Math.max(1, (count[2] - first + 999) / 1000);
         reportPlay(id, frames, seconds, 0, 0, 10);
         long start = System.currentTimeMillis();
         try (DataInputStream in = open(src, header)) {
@@ -185,7 +188,7 @@ public class PlayLocal {
                 } catch (EOFException end) {
                     break;
                 }
-                int time = SimVideo.readInt(in);
+                long time = SimVideo.readTime(in) - first;
                 byte[] data = new byte[SimVideo.readInt(in)];
                 in.readFully(data);
                 if (kind != SimVideo.KIND_VIDEO) {
@@ -232,13 +235,13 @@ public class PlayLocal {
 
     private void convert(int id, String src, String dst) {
         int[] header = new int[3];
-        int[] count = countFrames(src, header);
+        long[] count = countFrames(src, header);
         if (count == null) {
             report(id, 0, 0, 0, 0, -11);
             return;
         }
-        int frames = count[0];
-        int seconds = Math.max(1, (count[1] + 999) / 1000);
+        int frames = (int) count[0];
+        int seconds = (int) Math.max(1, (count[2] - count[1]) / 1000);
         report(id, frames, seconds, 0, 0, 10);
         try (DataInputStream in = open(src, header);
              OutputStream out = new BufferedOutputStream(new FileOutputStream(dst))) {
@@ -253,11 +256,11 @@ public class PlayLocal {
                 } catch (EOFException end) {
                     break;
                 }
-                int time = SimVideo.readInt(in);
+                long time = SimVideo.readTime(in);
                 byte[] data = new byte[SimVideo.readInt(in)];
                 in.readFully(data);
                 writeInt(out, kind);
-                writeInt(out, time);
+                SimVideo.writeTime(out, time);
                 writeInt(out, data.length);
                 out.write(data);
                 if (kind == SimVideo.KIND_VIDEO) {
@@ -272,22 +275,25 @@ public class PlayLocal {
     }
 
     /**
-     * Reads a recording (or a converted one) through: its number of video frames and the time of
-     * the last one, or null when it is not a recording or cannot be read.
+     * Reads a recording (or a converted one) through: its number of video frames and the times of
+     * the first and the last one, or null when it is not a recording or cannot be read.
      */
-    private static int[] countFrames(String src, int[] header) {
+    private static long[] countFrames(String src, int[] header) {
         int frames = 0;
-        int lastTime = 0;
+        long firstTime = 0;
+        long lastTime = 0;
         try (DataInputStream in = open(src, header)) {
             if (in == null) {
                 return null;
             }
             while (true) {
                 int kind = SimVideo.readInt(in);
-                int time = SimVideo.readInt(in);
+                long time = SimVideo.readTime(in);
                 in.skipBytes(SimVideo.readInt(in));
                 if (kind == SimVideo.KIND_VIDEO) {
-                    frames++;
+                    if (frames++ == 0) {
+                        firstTime = time;
+                    }
                     lastTime = time;
                 }
             }
@@ -296,7 +302,7 @@ public class PlayLocal {
         } catch (IOException e) {
             return null;
         }
-        return new int[]{frames, lastTime};
+        return new long[]{frames, firstTime, lastTime};
     }
 
     /**

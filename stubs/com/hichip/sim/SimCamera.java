@@ -136,6 +136,7 @@ public class SimCamera {
     private final boolean light;
     private final int sdKB;
     private final String timezone;
+    private final String firmware;
     private boolean onWifi;
     private String ssid;
 
@@ -166,6 +167,7 @@ public class SimCamera {
         sdKB = Integer.parseInt(p.getProperty(uid + ".sd", "32768").trim()) * 1024;
         String tz = p.getProperty(uid + ".timezone", "").trim();
         timezone = tz.isEmpty() ? null : tz;
+        firmware = p.getProperty(uid + ".firmware", "V1.0.0").trim();
         onWifi = Boolean.parseBoolean(p.getProperty(uid + ".wifi", "true"));
         ssid = onWifi ? p.getProperty(uid + ".ssid", "HomeWiFi") : "";
         reset();
@@ -448,10 +450,10 @@ public class SimCamera {
             SimVideo.writeInt(out, SimVideo.height(1));
             SimVideo.writeInt(out, SimVideo.FPS);
             for (int i = 0; i < REC_SECONDS * SimVideo.FPS; i++) {
-                int t = i * 1000 / SimVideo.FPS;
-                byte[] jpg = SimVideo.jpeg(SimVideo.frame(uid, SimVideo.width(1), SimVideo.height(1), start + t));
+                long t = start + i * 1000 / SimVideo.FPS;
+                byte[] jpg = SimVideo.jpeg(SimVideo.frame(uid, SimVideo.width(1), SimVideo.height(1), t));
                 SimVideo.writeInt(out, SimVideo.KIND_VIDEO);
-                SimVideo.writeInt(out, t);
+                SimVideo.writeTime(out, t);
                 SimVideo.writeInt(out, jpg.length);
                 out.write(jpg);
             }
@@ -502,17 +504,19 @@ public class SimCamera {
         switch (type) {
             case 16663: {
                 HiChipDefines.HI_P2P_GET_DEV_INFO_EXT d = new HiChipDefines.HI_P2P_GET_DEV_INFO_EXT(null);
+                d.u32NetType = onWifi ? 1 : 0; // 1 Wi-Fi, 0 wired
                 d.sUserNum = Math.max(1, sessions.size());
                 text(d.aszSystemName, model);
                 text(d.aszSystemModel, model);
-                text(d.aszSystemSoftVersion, "V1.0.0");
+                text(d.aszSystemSoftVersion, firmware);
                 return d.parseContent();
             }
             case 28945: {
                 HiChipDefines.HI_P2P_S_DEV_INFO d = new HiChipDefines.HI_P2P_S_DEV_INFO(null);
+                d.u32NetType = onWifi ? 1 : 0;
                 d.sUserNum = Math.max(1, sessions.size());
                 text(d.strDeviceName, model);
-                text(d.strSoftVer, "V1.0.0");
+                text(d.strSoftVer, firmware);
                 return d.parseContent();
             }
             case 28948: {

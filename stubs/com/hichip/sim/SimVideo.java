@@ -23,9 +23,9 @@ import java.util.Locale;
  * <p>
  * A frame shows the camera's uid, the time and a bar that moves across the picture. A recording
  * starts with the 8 bytes "HISIMREC", then width, height and frame rate (4 bytes each,
- * little-endian), then chunks: kind (1 video, a JPEG picture; 2 audio, 8 kHz G.711 A-law), time
- * in ms since the start, length (4 bytes each) and the data. A file converted by PlayLocal has
- * the same layout under the magic "HISIMMP4".
+ * little-endian), then chunks: kind (1 video, a JPEG picture; 2 audio, 8 kHz G.711 A-law; 4 bytes),
+ * the capture time on the camera's clock (ms since 1970, 8 bytes), length (4 bytes) and the data.
+ * A file converted by PlayLocal has the same layout under the magic "HISIMMP4".
  */
 public final class SimVideo {
     public static final byte[] REC_MAGIC = "HISIMREC".getBytes(StandardCharsets.US_ASCII);
@@ -81,6 +81,18 @@ public final class SimVideo {
         out.write(v >> 24);
     }
 
+    /**
+     * A chunk's capture time: 8 bytes, little-endian.
+     */
+    public static void writeTime(OutputStream out, long t) throws IOException {
+        writeInt(out, (int) t);
+        writeInt(out, (int) (t >>> 32));
+    }
+
+    public static long readTime(DataInputStream in) throws IOException {
+        return (readInt(in) & 0xffffffffL) | ((long) readInt(in) << 32);
+    }
+
     public static int readInt(DataInputStream in) throws IOException {
         int b0 = in.readUnsignedByte();
         int b1 = in.readUnsignedByte();
@@ -94,7 +106,6 @@ public final class SimVideo {
      */
     public static class Recorder {
         private final OutputStream out;
-        private final long start = System.currentTimeMillis();
 
         public Recorder(String path, int w, int h) throws IOException {
             out = new BufferedOutputStream(new FileOutputStream(path));
@@ -108,16 +119,16 @@ public final class SimVideo {
          * Writes one frame and the audio that goes with it.
          */
         public void write(Bitmap frame) throws IOException {
-            int t = (int) (System.currentTimeMillis() - start);
+            long t = System.currentTimeMillis();
             byte[] jpg = jpeg(frame);
             writeInt(out, KIND_VIDEO);
-            writeInt(out, t);
+            writeTime(out, t);
             writeInt(out, jpg.length);
             out.write(jpg);
             byte[] silence = new byte[AUDIO_PER_FRAME];
             Arrays.fill(silence, (byte) 0xd5);
             writeInt(out, KIND_AUDIO);
-            writeInt(out, t);
+            writeTime(out, t);
             writeInt(out, silence.length);
             out.write(silence);
             out.flush();

@@ -18,6 +18,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.app.Dialog;
@@ -193,8 +196,10 @@ public class DeviceAlbumActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.rl_photo_delete).getVisibility());
         assertFalse(a.isFinishing());
 
-        // "all" after those exits still deletes the five it announces
-        longPress(a, "20240312_100006.jpg");
+        // "all" after those exits still deletes the five it announces, counting the fifth
+        // photo that was checked before it
+        longPress(a, "20240312_100000.jpg");
+        tap(a, "20240312_100002.jpg");
         click(a, R.id.tv_all);
         assertEquals("5 selected", text(a, R.id.tv_selected));
         menu(a, R.id.action_delete);
@@ -299,7 +304,7 @@ public class DeviceAlbumActivityTest {
 
     @Test
     public void aRecordingConvertsToMp4WithProgressCancelAndAlreadyConverted() throws Exception {
-        AlbumFiles.record(camera, downloadDir(UID), "20240313_091500.avi", 600);
+        AlbumFiles.record(camera, downloadDir(UID), "20240313_091500.avi", 1500);
         // a download cut off inside its header
         File cut = new File(downloadDir(UID) + "20240312_081500.avi");
         FileOutputStream out = new FileOutputStream(cut);
@@ -311,7 +316,7 @@ public class DeviceAlbumActivityTest {
         big.write("HISIMREC".getBytes("US-ASCII"));
         writeInts(big, 320, 176, 5);
         for (int i = 0; i < 8; i++) {
-            writeInts(big, 1, i * 200, 32 << 20);
+            writeInts(big, 1, i * 200, 0, 32 << 20);
             big.seek(big.getFilePointer() + (32 << 20));
         }
         big.setLength(big.getFilePointer());
@@ -326,6 +331,7 @@ public class DeviceAlbumActivityTest {
         TransDialog dialog = (TransDialog) AlbumFiles.waitForDialog(TransDialog.class);
         TextView button = dialog.findViewById(R.id.tv_cancel);
         waitFor(() -> button.getText().toString().equals(a.getString(R.string.finish)));
+        assertEquals("100%", drawnText(dialog.getProgressBarView()));
         button.performClick();
         assertFalse(dialog.isShowing());
         assertTrue(mp4.exists());
@@ -446,6 +452,18 @@ public class DeviceAlbumActivityTest {
         if (idle) {
             SimCameras.settle();
         }
+    }
+
+    /** The text that a view draws: the progress bar writes its percentage. */
+    private static String drawnText(View view) {
+        StringBuilder drawn = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
     }
 
     private static void writeInts(RandomAccessFile f, int... values) throws IOException {

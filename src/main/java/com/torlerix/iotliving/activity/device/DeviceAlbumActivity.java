@@ -520,9 +520,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					}else {
 						selectednum++;
 						mPhotosearch.get(position).setCheck(true);
-						// tItemClick counts checked items at positions past index 4, outside the
-						// block that setDeleteAll fills. It is decremented when such an item is
-						// unchecked.
+						// tItemClick counts checked items at positions past index 4. It is
+						// decremented when such an item is unchecked.
 						if(position>4){
 							tItemClick++;
 						}
@@ -947,12 +946,15 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		public void setDeleteAll(boolean isAll) {
 			if (isAll) {
 				if(fileInfo.size()>5){
-					// With more than five items, only the first 5 - tItemClick entries are
-					// checked. The items already checked beyond index 4 then make up the rest of
-					// the five. For example, tItemClick = 2 checks indexes 0 to 2.
-					for (int j = 0; j <5-tItemClick; j++){
-						fileInfo.get(j).setCheck(isAll);
-
+					// With more than five items, unchecked entries from the first on are checked
+					// until five are, counting the selectednum items already checked wherever
+					// they are. For example, two checked items add indexes 0 to 2 when those are
+					// unchecked.
+					for (int j = 0, checked = selectednum; checked < 5; j++){
+						if (!fileInfo.get(j).getCheck()) {
+							fileInfo.get(j).setCheck(isAll);
+							checked++;
+						}
 					}
 				}else {
 					for (int j = 0; j < fileInfo.size(); j++){

@@ -186,7 +186,7 @@ public class TimeSettingActivity extends BaseActivity implements ICameraIOSessio
                     if (msg.arg2 == 0) {
                         zone = new HiChipDefines.HI_P2P_S_TIME_ZONE(data);
                         for (int i = 0; i < HiDefaultData.TimeZoneField.length; i++) {
-                            if (HiDefaultData.TimeZoneField[i][0] == zone.s32TimeZone) {
+                            if (HiDefaultData.TimeZoneField[i][0] == zone.s32TimeZone && HiDefaultData.TimeZoneField[i][1] == 0) {
                                 sp_zone.setSelection(i);
                                 break;
                             }

@@ -195,9 +195,9 @@ public class DeviceSettingActivityTest {
         DeviceInfoActivity a = Screens.open(DeviceInfoActivity.class, "TEST-000000-AAAAA").get();
         assertEquals("IPC01", text(a, R.id.device_name_tv));
         assertEquals("GF-IPC01", text(a, R.id.device_type));
-        assertEquals("V1.0.0", text(a, R.id.software_version_tv));
+        assertEquals("V5.2.0.8", text(a, R.id.software_version_tv));
         assertEquals("1", text(a, R.id.user_connections_tv));
-        assertEquals("Wired", text(a, R.id.network_state_tv));
+        assertEquals("Wi-Fi", text(a, R.id.network_state_tv));
         assertEquals("TEST-000000-AAAAA", text(a, R.id.device_id));
         assertEquals("192.168.1.106", text(a, R.id.ip_address_tv));
         assertEquals("255.255.255.0", text(a, R.id.subnet_mask_tv));
@@ -211,7 +211,7 @@ public class DeviceSettingActivityTest {
         DeviceInfoActivity a = Screens.open(DeviceInfoActivity.class, "SIMU-000001-PLAIN").get();
         assertEquals("GF-IPC01", text(a, R.id.device_name_tv));
         assertEquals("GF-IPC01", text(a, R.id.device_type));
-        assertEquals("V1.0.0", text(a, R.id.software_version_tv));
-        assertEquals("Wired", text(a, R.id.network_state_tv));
+        assertEquals("V2.4.17", text(a, R.id.software_version_tv));
+        assertEquals("Wi-Fi", text(a, R.id.network_state_tv));
     }
 }

@@ -98,11 +98,14 @@ public class TimeSettingActivityTest {
         TimeSettingActivity screen = NewScreens.withUid(TimeSettingActivity.class, camera).get();
         assertEquals("GMT+01:00", ((Spinner) screen.findViewById(R.id.time_setting_zone)).getSelectedItem());
 
-        apply(screen, "GMT-05:00", false);
+        apply(screen, "GMT-09:00", false);
 
         SimCamera sim = SimNetwork.find("SIMU-000001-PLAIN");
-        assertEquals(-5, new HiChipDefines.HI_P2P_S_TIME_ZONE(sim.handle(28951, null).data).s32TimeZone);
+        assertEquals(-9, new HiChipDefines.HI_P2P_S_TIME_ZONE(sim.handle(28951, null).data).s32TimeZone);
         assertEquals(1, clocks.size());
+        // shown again as the whole hour that the camera holds, not the half-hour zone beside it
+        assertEquals("GMT-09:00", ((Spinner) NewScreens.withUid(TimeSettingActivity.class, camera).get()
+                .findViewById(R.id.time_setting_zone)).getSelectedItem());
 
         TimeSettingActivity offline = NewScreens.withUid(TimeSettingActivity.class,
                 NewScreens.offline("SIMU-000003-WALLM", "Wall2024")).get();
