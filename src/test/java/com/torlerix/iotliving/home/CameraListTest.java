@@ -20,6 +20,7 @@ import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.SimCameras;
 import com.torlerix.iotliving.activity.home.MainActivity;
 import com.torlerix.iotliving.activity.setting.TimeSettingActivity;
+import com.torlerix.iotliving.base.FcmTokenService;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.utils.SharePreUtils;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -39,6 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.UUID;
 
 /**
  * The camera list: what it loads and shows, and what it asks a camera and keeps on login.
@@ -162,7 +165,7 @@ public class CameraListTest {
 
     @Test
     public void theDeviceKeepsTheAppsPushAddressOncePushIsOn() {
-        SharePreUtils.putString("FcmToken", Home.app(), "fcmtoken", "token-1");
+        Robolectric.buildService(FcmTokenService.class).create().get().onNewToken(UUID.randomUUID().toString());
         Home.save("TEST-000000-AAAAA", "admin");
         MyCamera saved = new MyCamera(Home.app(), "Cam 1", "TEST-000000-AAAAA", "admin", "admin");
         saved.setPushState(1);

@@ -29,6 +29,7 @@ import com.torlerix.iotliving.activity.home.MainActivity;
 import com.torlerix.iotliving.activity.setting.DeviceSettingActivity;
 import com.torlerix.iotliving.activity.setting.PasswordSettingActivity;
 import com.torlerix.iotliving.adapter.CameraListAdapter;
+import com.torlerix.iotliving.base.FcmTokenService;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.itemtouchhelper.MyItemTouchHelperCallback;
 import com.torlerix.iotliving.utils.IOCtrl485;
@@ -37,6 +38,7 @@ import com.torlerix.iotliving.utils.SharePreUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.UUID;
 
 /**
  * What the buttons of a camera's card do, and the swipe and drag of a card.
@@ -144,7 +147,8 @@ public class CardActionsTest {
 
     @Test
     public void theBellTurnsPushOnAndOff() {
-        SharePreUtils.putString("FcmToken", Home.app(), "fcmtoken", "token-1");
+        // Google Play services hands the app's messaging service the phone's token
+        Robolectric.buildService(FcmTokenService.class).create().get().onNewToken(UUID.randomUUID().toString());
         Home.save("TEST-000000-AAAAA", "admin");
         MainActivity activity = Home.open().get();
         Home.Replies replies = Home.Replies.of(camera("TEST-000000-AAAAA"));

@@ -25,6 +25,7 @@ import com.hichip.sim.SimNetwork;
 import com.hichip.tools.Packet;
 import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.SimCameras;
+import com.torlerix.iotliving.base.FcmTokenService;
 import com.torlerix.iotliving.bean.CamHiDefines;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
@@ -34,10 +35,13 @@ import com.torlerix.iotliving.widget.seekbar.SignSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
 
 /**
  * The alarm (motion detection, PIR, push) and the AI alarm with its sensitivity screen.
@@ -128,7 +132,7 @@ public class AlarmSettingsTest {
         assertFalse(push.isChecked());
         assertEquals(c.get().getString(R.string.tip_open_faild), ShadowToast.getTextOfLatestToast());
 
-        HiDataValue.FcmToken = "fcm-token-1";
+        Robolectric.buildService(FcmTokenService.class).create().get().onNewToken(UUID.randomUUID().toString());
         click(push);
         assertTrue(push.isChecked());
         assertTrue(camera.getPushState() > 1);
