@@ -485,12 +485,15 @@ public class OSCamHiDefines {
 
         }
 
+        /**
+         * The layout that the constructor reads: 24 bytes, endflag and count at 16 and 17.
+         */
         public static byte[] parseContent(int total, int index, int endflag, int count) {
-            byte[] val = new byte[16];
+            byte[] val = new byte[24];
             System.arraycopy(Packet.intToByteArray_Little(total), 0, val, 0, 4);
             System.arraycopy(Packet.intToByteArray_Little(index), 0, val, 4, 4);
-            val[8] = (byte) endflag;
-            val[9] = (byte) count;
+            val[16] = (byte) endflag;
+            val[17] = (byte) count;
             return val;
         }
     }

@@ -37,8 +37,7 @@ public class SimpleHUD
     };
 
 	/**
-	 * Sets no timeout. A timer started by an earlier timed show stays scheduled and can still
-	 * close this dialog.
+	 * Sets no timeout. The dismiss before it cancels a timer started by an earlier timed show.
 	 */
 	public static void StartLoadingMessage(Context context, String message,boolean cancelable) {
 		dismiss();
@@ -112,6 +111,12 @@ public class SimpleHUD
         }
         // Cleared even when dismiss was skipped, so no stale dialog is reused.
         dialog = null;
+        // A pending timeout belongs to the dialog just closed.
+        if (timer_timeout_req != null) {
+            timer_timeout_req.cancel();
+            timer_timeout_req = null;
+        }
+        handler.removeMessages(0);
     }
     
     /**

@@ -17,11 +17,14 @@ import javax.mail.internet.MimeMessage;
 /**
  * Sends a MailInfo by SMTP (JavaMail) on its own thread and tells the listener how it went.
  * The system properties "iotliving.smtp.host" and "iotliving.smtp.port", when set, replace the
- * mail's server host and port, so that runs and tests send to a local SMTP server.
+ * mail's server host and port, so that runs and tests send to a local SMTP server. The sender's
+ * login comes from the settings "iotliving.smtp.user" and "iotliving.smtp.password".
  */
 public class SendMailUtil {
     public static final String PROPERTY_SMTP_HOST = "iotliving.smtp.host";
     public static final String PROPERTY_SMTP_PORT = "iotliving.smtp.port";
+    public static final String PROPERTY_SMTP_USER = "iotliving.smtp.user";
+    public static final String PROPERTY_SMTP_PASSWORD = "iotliving.smtp.password";
 
     public static void send(final MailInfo mailInfo, final SendMailListener listener) {
         new Thread(new Runnable() {

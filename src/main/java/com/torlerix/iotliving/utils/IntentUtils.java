@@ -25,9 +25,10 @@ public class IntentUtils {
 	}
 	/**
 	 * Every overload ends here. It runs on the UI thread, so callers may be on any thread. A
-	 * negative code uses startActivity; zero or more uses startActivityForResult.
+	 * negative code uses startActivity; zero or more uses startActivityForResult. isfinish then
+	 * finishes the calling activity.
 	 */
-	public static void toActivity(final Activity activity, final Intent intent, final int code, boolean isfinish) {
+	public static void toActivity(final Activity activity, final Intent intent, final int code, final boolean isfinish) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -35,6 +36,9 @@ public class IntentUtils {
 					activity.startActivity(intent);
 				}else{
 					activity.startActivityForResult(intent,code);
+				}
+				if (isfinish){
+					activity.finish();
 				}
 			}
 		});

@@ -86,7 +86,9 @@ public class PermissionUtil {
 				activity.startActivity(intent);
 				return false;
 			}
+			// Asked again; the answer comes later through the permission callback.
 			ActivityCompat.requestPermissions(activity, new String[]{needPermission}, 1);
+			return false;
 		}
 		return true;
 	}

@@ -35,7 +35,8 @@ public class WifiUtils {
             return false;
         }else{
             android.net.NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            return wifiNetworkInfo.isConnected();
+            // null where the device has no Wi-Fi.
+            return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
         }
     }
 
@@ -79,8 +80,8 @@ public class WifiUtils {
 
     /**
      * Tries three sources in order: WifiInfo, then the active network's extra info, then the
-     * configured network matching the current networkId. The result may be null, "<unknown ssid>",
-     * or a still-quoted configuration SSID.
+     * configured network matching the current networkId. The result may be null or
+     * "<unknown ssid>"; each source's quotes are removed.
      */
     public static String getWifiSSID(Context ctx) {
         WifiManager mWifiMgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
@@ -134,7 +135,8 @@ public class WifiUtils {
             if(configurations!=null){
                 for (WifiConfiguration configuration : configurations) {
                     if (configuration.networkId == currentNetworkId) {
-                        return configuration.SSID;
+                        // The configuration keeps the SSID in quotes.
+                        return configuration.SSID.replace("\"", "");
                     }
                 }
             }

@@ -5,7 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,6 +46,9 @@ import com.torlerix.iotliving.activity.home.VideoViewActivity;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.dialog.SimpleHUD;
+import com.torlerix.iotliving.utils.IntentUtils;
+import com.torlerix.iotliving.utils.PermissionUtil;
+import com.torlerix.iotliving.utils.WifiUtils;
 import com.hichip.sim.SimNetwork;
 
 import org.junit.Before;
@@ -47,11 +56,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidedAddTest {
@@ -198,6 +211,14 @@ public class GuidedAddTest {
         click(typed, R.id.btn_cantqrcode_ok);
         assertEquals(typed.getString(R.string.This_device_is_already_exists), toast());
         assertNull(shadowOf(typed).peekNextStartedActivity());
+        // an eighteenth character typed at the end is taken back
+        EditText id = typed.findViewById(R.id.editTextid);
+        id.setText("SIMU-000001-PLAIN");
+        id.setSelection(17);
+        id.append("X");
+        assertEquals("SIMU-000001-PLAIN", id.getText().toString());
+        assertEquals(17, id.getSelectionStart());
+        assertEquals("17/17", text(typed, R.id.textview_inputidlength));
     }
 
     @Test
@@ -256,6 +277,86 @@ public class GuidedAddTest {
         // 16651 went out; the HUD waits for it
         assertTrue(SimpleHUD.isShowing());
         assertEquals(2, HiDataValue.CameraList.size());
+    }
+
+    @Test
+    public void theSetupScreensDeviceSessionClosesWithIt() {
+        Intent intent = new Intent(app(), FirstAddSettingDvsActivity.class).putExtra("add_dvs_uid", "SIMU-000001-PLAIN")
+                .putExtra("add_dvs_Name", "Hall").putExtra("add_dvs_pwd", "Secret123")
+                .putExtra("clock_wifissid", "HomeWiFi").putExtra("clock_wifipwd", "wifi-pass");
+        ActivityController<FirstAddSettingDvsActivity> setting =
+                Robolectric.buildActivity(FirstAddSettingDvsActivity.class, intent).setup();
+        idle(21);
+        assertEquals(1, sessions("SIMU-000001-PLAIN"));
+        setting.pause().stop().destroy();
+        SimCameras.settle();
+        assertEquals(0, sessions("SIMU-000001-PLAIN"));
+    }
+
+    /** The sessions that the stand-in camera has open. */
+    private static int sessions(String uid) {
+        List<?> open = ReflectionHelpers.getField(SimNetwork.find(uid), "sessions");
+        return open.size();
+    }
+
+    @Test
+    public void theAddStepsUnregisterTheirCancelReceiverWhenClosed() {
+        wifi("HomeWiFi");
+        Intent[] steps = {
+                new Intent(app(), FirstAddDvNameActivity.class).putExtra("device_type", "12"),
+                new Intent(app(), FirstAddInstall01Activity.class).putExtra("device_type", "12").putExtra("add_dvs_Name", "Porch"),
+                new Intent(app(), FirstAddInstall02Activity.class).putExtra("device_type", "12").putExtra("add_dvs_Name", "Porch"),
+                new Intent(app(), FirstAddInstall03Activity.class).putExtra("device_type", "21").putExtra("add_dvs_Name", "Porch"),
+                new Intent(app(), FirstAddSetupTipActivity.class).putExtra("device_type", "22").putExtra("add_dvs_Name", "Porch"),
+                new Intent(app(), FirstAddCantQrcodeActivity.class).putExtra("add_dvs_Name", "Porch"),
+                new Intent(app(), SonicAPModeActivity.class).putExtra("device_type", "12"),
+        };
+        for (Intent step : steps) {
+            String screen = step.getComponent().getClassName();
+            try {
+                Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), step)
+                        .setup().pause().stop().destroy();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            assertTrue(screen, shadowOf(app()).getReceiversForIntent(new Intent("cancel_setup")).isEmpty());
+        }
+    }
+
+    @Test
+    public void theAddUtilitiesFinishTheCallerAndReportADeniedPermission() {
+        FirstAddChooseDeviceActivity choose = open(FirstAddChooseDeviceActivity.class);
+        IntentUtils.toActivity(choose, new Intent(choose, FirstAddHowResetActivity.class));
+        assertEquals(FirstAddHowResetActivity.class.getName(),
+                shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(choose.isFinishing());
+
+        FirstAddChooseDeviceActivity other = open(FirstAddChooseDeviceActivity.class);
+        assertFalse(PermissionUtil.isPermissionGranted(other, android.Manifest.permission.RECORD_AUDIO, 1));
+        assertEquals(android.Manifest.permission.RECORD_AUDIO,
+                shadowOf(other).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void aCameraAccessPointKnownOnlyFromTheSavedNetworksIsSeen() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // connected, with no extra info
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"IPCAM-123456\"";
+        int networkId = wm.addNetwork(saved);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID(WifiUtils.WIFISSID_UNKNOW);
+        shadowOf(connected).setNetworkId(networkId);
+        shadowOf(wm).setConnectionInfo(connected);
+
+        FirstAddChooseDeviceActivity choose = open(FirstAddChooseDeviceActivity.class);
+        assertEquals("IPCAM-123456", WifiUtils.getCurrentWifiSSID(choose));
+        assertTrue(WifiUtils.currentWifiIsAp(choose));
     }
 
     @Test

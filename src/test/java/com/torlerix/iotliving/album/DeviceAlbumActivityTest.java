@@ -119,6 +119,16 @@ public class DeviceAlbumActivityTest {
         photoPage.findViewById(R.id.photo).performClick();
         assertEquals(null, shadowOf(a).getNextStartedActivity());
         assertEquals(View.GONE, viewer.getVisibility());
+
+        java.util.List<String> shown = cells(a);
+
+        // a new recording rescans the folder: after a tab switch each file is listed once
+        a.sendBroadcast(new Intent("com.android.newvideo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> names(a).size() == 3);
+        click(a, R.id.radio_group_record_sd_download);
+        click(a, R.id.radio_group_sdvideophoto_photo);
+        assertEquals(shown, cells(a));
     }
 
     @Test
@@ -370,6 +380,13 @@ public class DeviceAlbumActivityTest {
             assertEquals(a.getString(R.string.data_parsing_error), ShadowToast.getTextOfLatestToast());
             assertFalse(cutMp4.exists());
         }
+
+        // a download gone from the folder does not start, and leaves no empty output that would
+        // refuse the next try as already converted
+        assertTrue(new File(downloadDir(UID) + "20240311_071500.avi").delete());
+        convert(list, 2);
+        assertEquals("转换失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(bigMp4.exists());
     }
 
     @Test

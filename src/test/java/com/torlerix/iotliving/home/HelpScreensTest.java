@@ -30,6 +30,7 @@ import com.torlerix.iotliving.activity.home.FAQActivity;
 import com.torlerix.iotliving.activity.home.FAQChooseActivity;
 import com.torlerix.iotliving.activity.home.FeedbackActivity;
 import com.torlerix.iotliving.activity.home.MainActivity;
+import com.torlerix.iotliving.activity.home.NewProductAcitivity;
 import com.torlerix.iotliving.dialog.Dialog_Share;
 import com.torlerix.iotliving.mail.SendMailUtil;
 import com.torlerix.iotliving.utils.SharePreUtils;
@@ -64,6 +65,8 @@ public class HelpScreensTest {
         Locale.setDefault(locale);
         System.clearProperty(SendMailUtil.PROPERTY_SMTP_HOST);
         System.clearProperty(SendMailUtil.PROPERTY_SMTP_PORT);
+        System.clearProperty(SendMailUtil.PROPERTY_SMTP_USER);
+        System.clearProperty(SendMailUtil.PROPERTY_SMTP_PASSWORD);
     }
 
     @Test
@@ -161,11 +164,14 @@ public class HelpScreensTest {
 
     @Test
     public void feedbackRefusesEmptyFieldsAndBadAddressesAndMailsTheRest() throws Exception {
+        // the server takes only the login that the settings give, none kept in the app
         GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort())
-                .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+                .withConfiguration(GreenMailConfiguration.aConfig().withUser("mailer-login", "mailer-secret"));
         smtp.start();
         System.setProperty(SendMailUtil.PROPERTY_SMTP_HOST, "127.0.0.1");
         System.setProperty(SendMailUtil.PROPERTY_SMTP_PORT, String.valueOf(smtp.getSmtp().getPort()));
+        System.setProperty(SendMailUtil.PROPERTY_SMTP_USER, "mailer-login");
+        System.setProperty(SendMailUtil.PROPERTY_SMTP_PASSWORD, "mailer-secret");
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         EditText text = screen.findViewById(R.id.editTextinfo);
         try {
@@ -192,6 +198,20 @@ public class HelpScreensTest {
         assertEquals(screen.getString(R.string.String_Feedback_submit_failed), ShadowToast.getTextOfLatestToast());
         Home.idle(2000);
         assertEquals("Still frozen", text.getText().toString());
+    }
+
+    @Test
+    public void eachNewModelTileOpensTheGuideWithItsLink() {
+        NewProductAcitivity screen = Robolectric.buildActivity(NewProductAcitivity.class).setup().get();
+        int[] tiles = {R.id.layout_h300, R.id.layout_pb100, R.id.layout_fc100};
+        String[] links = {screen.FAQ_URL_OPT_h300, screen.FAQ_URL_OPT_pb100, screen.FAQ_URL_OPT_fc100};
+        for (int i = 0; i < tiles.length; i++) {
+            screen.findViewById(tiles[i]).performClick();
+            Intent guide = shadowOf(screen).getNextStartedActivity();
+            assertNotNull("tile " + i, guide);
+            assertEquals(ChooseVideoActivity.class.getName(), guide.getComponent().getClassName());
+            assertEquals(links[i], guide.getStringExtra("dvs_opt_url"));
+        }
     }
 
     @Test

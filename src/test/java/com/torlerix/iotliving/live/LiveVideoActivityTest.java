@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -222,6 +223,21 @@ public class LiveVideoActivityTest {
         LiveCams.waitFor(Duration.ofSeconds(1), () -> filesIn(folder, ".*\\.avi").length == 1);
         a.findViewById(R.id.WiFiImagerecord).performClick();
         assertEquals(0, filesIn(folder, ".*\\.avi").length);
+    }
+
+    @Test
+    public void recordingStoppedWithinItsFirstSecondStartsNoFile() {
+        SpyCamera camera = LiveCams.connected(PLAIN, "Secret123", "GF-IPC01");
+        LiveVideoActivity a = LiveCams.open(PLAIN).get();
+
+        a.findViewById(R.id.WiFiImagerecord).performClick();
+        // the segment's file is named; it starts a second later
+        LiveCams.waitFor(() -> ReflectionHelpers.getField(a, "recordFile") != null);
+        a.findViewById(R.id.WiFiImagerecord).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (String call : camera.calls) {
+            assertFalse(call, call.startsWith("startRecording"));
+        }
     }
 
     @Test
@@ -554,6 +570,26 @@ public class LiveVideoActivityTest {
         assertEquals(View.VISIBLE, row6.getVisibility());
         row6.performClick();
         assertEquals("16784 0xbc2", camera.calls.get(camera.calls.size() - 1));
+    }
+
+    @Test
+    public void armAllArmsALightWhoseLinkageAloneIsOff() {
+        // Motion detection, PIR and a voice on, the linkage off: not armed.
+        SimCamera device = SimNetwork.find(KOREA);
+        device.handle(16770, new HiChipDefines.HI_P2P_S_MD_PARAM(0, new HiChipDefines.HI_P2P_S_MD_AREA(1, 1, 0, 0, 0, 0, 0)).parseContent());
+        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd2", 8));
+        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbeb", 8));
+        SpyCamera camera = LiveCams.connected(KOREA, "admin", "GF-L300PRO-KO");
+        camera.m_nLight_Light = 0;
+        LiveVideoActivity a = LiveCams.open(KOREA).get();
+        assertEquals(app.getString(R.string.String_one_key_bufang_1), text(a, R.id.tv_one_key_bufang));
+
+        a.findViewById(R.id.rl_one_key_bufang).performClick();
+        SimCameras.settle();
+        assertEquals("0xf2", LiveCams.light(KOREA, "0xfa6"));
+        assertEquals(1, LiveCams.motionDetection(KOREA));
+        assertEquals(1, LiveCams.relay(KOREA));
+        assertEquals(app.getString(R.string.String_one_key_bufang_2), text(a, R.id.tv_one_key_bufang));
     }
 
     @Test

@@ -75,7 +75,6 @@ import com.hichip.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -489,13 +488,13 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					break;
 				case 2184: {
 					File file = (File) msg.obj;
-					// The file is announced to the media scanner, and the spinner dismissed, only
-					// when the copy produced a regular file.
+					// The spinner closes either way; the file is announced to the media scanner
+					// only when the copy produced a regular file.
+					dismissjuHuaDialog();
 					if (file != null && file.exists() && file.isFile()) {
 						Uri uri = Uri.fromFile(file);
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 						sendBroadcast(intent);
-						dismissjuHuaDialog();
 						HiToast.showToast(DeviceAlbumActivity.this, getString(R.string.success_to_album));
 					}
 
@@ -759,12 +758,18 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 	}
 
 	/**
-	 * 本地列表
+	 * 本地列表. The lists it fills are the grid's, which the main thread reads, so the scan runs
+	 * there.
 	 */
 	private class ListFileThread extends Thread {
 		@Override
 		public void run() {
-			listFile();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listFile();
+				}
+			});
 			handler.sendEmptyMessage(MSG_BindData);// 设置适配器
 		}
 	}
@@ -824,14 +829,11 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				mi.setTime(file.lastModified());
 
 				FileInputStream fis = null;
-				try {
-					fis = new FileInputStream(file);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
 				int len1 = 0;
 				try {
+					fis = new FileInputStream(file);
 					len1 = fis.available();
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1129,11 +1131,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		public int compare(ImageTime lhs, ImageTime rhs) {
 			// Sorts by getTime in descending order, so the newest files come first. This is also
 			// what keeps each day's items next to each other under one sticky header.
-			if (lhs.getTime() > rhs.getTime()) {
-				return -1;
-			} else {
-				return 1;
-			}
+			return Long.compare(rhs.getTime(), lhs.getTime());
 		}
 	}
 
@@ -1158,6 +1156,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				adapter.notifyDataSetChanged();
 			} else if (intent.getAction().equals("com.android.newvideo")) {
 				mPhotosearch.clear();
+				mPhotoSet.clear();
 				new ListFileThread().start();
 			}
 		}
@@ -1290,6 +1289,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					try {
 						fis = new FileInputStream(currentFile);
 						size = fis.available();
+						fis.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1479,6 +1479,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					// Start2Mp4 returning anything other than 0 is treated as failure. On success,
 					// progress arrives through callbackplaylocal.
 					if (mPlayLocal.Start2Mp4(absolutePath + "/" + vi.filename, mConverFile.getAbsolutePath()) != 0) {
+						// The empty output would refuse every retry as already converted.
+						mConverFile.delete();
 						Toast.makeText(DeviceAlbumActivity.this, "转换失败", Toast.LENGTH_LONG).show();
 					}
 
@@ -1573,6 +1575,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			// A partial copy is no copy.
+			new File(newPath).delete();
 
 		}
 	}

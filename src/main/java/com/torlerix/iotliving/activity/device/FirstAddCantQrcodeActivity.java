@@ -146,6 +146,15 @@ public class FirstAddCantQrcodeActivity extends BaseActivity {
 		});
 	}
 
+	/**
+	 * Drops the receiver that init registered.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	private class CameraBroadcastReceiver extends BroadcastReceiver
 	{
 		@Override
@@ -175,6 +184,7 @@ public class FirstAddCantQrcodeActivity extends BaseActivity {
 				// Removes the character just before the cursor. Example: typing an 18th character
 				// at the end puts the cursor at 18, so 17..18 is deleted.
 				s.delete(editStart - 1, editEnd);
+				// The delete runs this watcher again, which reads the cursor (now 17) into editStart.
 				int tempSelection = editStart;
 				// setText runs the watcher again, but at 17 characters nothing more is removed.
 				editTextid.setText(s);

@@ -520,6 +520,8 @@ public class FirstAddDvNameActivity extends BaseActivity
 
 	private void NextTwo()
 	{
+		// Each dialog starts from an empty name, as its field does.
+		nikeName = "";
 		final PromptDialog promptDialog = PromptDialog.createDialog(FirstAddDvNameActivity.this);
 		promptDialog.setTitle(getString(R.string.Camera_Name));
 		promptDialog.setEditText(getString(R.string.Camera_Name), new TextWatcher()
@@ -599,6 +601,15 @@ public class FirstAddDvNameActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
+	}
+
+	/**
+	 * Drops the receiver that init registered.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	private class CameraBroadcastReceiver extends BroadcastReceiver

@@ -170,6 +170,15 @@ public class FirstAddInstall01Activity extends BaseActivity {
     }
 
     /**
+     * Drops the receiver that init registered.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
+    /**
      * Closes this screen when any screen of the guide confirms cancel, including this one.
      */
     private class CameraBroadcastReceiver extends BroadcastReceiver {

@@ -164,6 +164,15 @@ public class FirstAddInstall03Activity extends AppCompatActivity {
     }
 
     /**
+     * Drops the receiver that init registered.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
+    /**
      * Closes this screen when any screen of the guide confirms cancel, including this one.
      */
     private class CameraBroadcastReceiver extends BroadcastReceiver {

@@ -67,6 +67,10 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
      */
     private boolean settingFailed = false;
     private MyCamera camera;
+    /**
+     * The session that startConnect opens to the device; stopConnect closes it.
+     */
+    private MyCamera connectCamera;
     private CustomStatusView customStatusView;
 
     @Override
@@ -411,21 +415,36 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
             timer.cancel();
             cur = 0;
         }
+        if (timer_playsound_req != null) {
+            timer_playsound_req.cancel();
+            timer_playsound_req = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops pairing, the countdown and the search, so none of their callbacks reach views
-        // after the screen is gone.
+        // Stops pairing, the countdown, the search and the device session, so none of their
+        // callbacks reach views after the screen is gone.
         stopConfig();
         stopSearch();
+        stopConnect();
+    }
+
+    private void stopConnect() {
+        if (connectCamera != null) {
+            connectCamera.unregisterIOSessionListener();
+            connectCamera.disconnect(1);
+            connectCamera = null;
+        }
     }
 
     private void startConnect() {
         // This is a separate local camera, not the field camera. It is never added to the list or
-        // the database.
+        // the database. A retry closes the session of the attempt before.
+        stopConnect();
         MyCamera camera = new MyCamera(this, mDvsNickName, mDvsUID, "admin", mDvsPwd);
+        connectCamera = camera;
         camera.registerIOSessionListener(new ICameraIOSessionCallback() {
             @Override
             public void receiveSessionState(HiCamera hiCamera, int errorCode) {

@@ -279,13 +279,14 @@ public class FirstAddSetupTipActivity extends BaseActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Any dismissal, not only the confirm button, stops and frees the player. The null
-                // reset makes the next showVoice() recreate it.
+                // Any dismissal, not only the confirm button, stops and frees the player and ends
+                // the repeat cycle. The null reset makes the next showVoice() recreate it.
                 if (m_AlarmSOund_01 != null) {
                     m_AlarmSOund_01.stop();
                     m_AlarmSOund_01.release();
                     m_AlarmSOund_01 = null;
                 }
+                count = 0;
             }
         });
         dialog.show();
@@ -306,6 +307,21 @@ public class FirstAddSetupTipActivity extends BaseActivity {
         super.onPause();
         if (animationDrawable != null)
             animationDrawable.stop();
+    }
+
+    /**
+     * Drops the receiver that init registered, and frees the voice player if its dialog was not
+     * dismissed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+        if (m_AlarmSOund_01 != null) {
+            m_AlarmSOund_01.stop();
+            m_AlarmSOund_01.release();
+            m_AlarmSOund_01 = null;
+        }
     }
 
 

@@ -197,6 +197,15 @@ public class SonicAPModeActivity extends BaseActivity implements View.OnClickLis
 
 
 
+    /**
+     * Drops the receiver that init registered.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     private class CameraBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

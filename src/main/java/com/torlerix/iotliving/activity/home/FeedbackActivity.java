@@ -33,7 +33,8 @@ public class FeedbackActivity extends BaseActivity{
 	private final static String HOST = "smtp.exmail.qq.com";//邮件服务器
 	private final static String PORT = "465";
 	private final static String FROM_ADD = "feedback@mailer.example";//邮件发送者的地址
-	private final static String FROM_PSW = "YOUR_MAIL_PASSWORD";//邮件发送密码
+	// The sender's login and password are not kept in the app: the settings
+	// SendMailUtil.PROPERTY_SMTP_USER and PROPERTY_SMTP_PASSWORD give them.
 	private final static String[] copyto = {"support@helpdesk.example", "copy@inbox.example"};//抄送的收件人地址
 	
 	private Toolbar toolbar;
@@ -109,8 +110,8 @@ public class FeedbackActivity extends BaseActivity{
 				mailInfo.setMailServerHost(HOST);
 				mailInfo.setMailServerPort(PORT);
 				mailInfo.setValidate(true);
-				mailInfo.setUserName(FROM_ADD);
-				mailInfo.setPassword(FROM_PSW);
+				mailInfo.setUserName(System.getProperty(SendMailUtil.PROPERTY_SMTP_USER));
+				mailInfo.setPassword(System.getProperty(SendMailUtil.PROPERTY_SMTP_PASSWORD));
 				mailInfo.setFromAddress(FROM_ADD);
 				mailInfo.setCopyto(copyto);
 				mailInfo.setToAddress("owner@service.example");

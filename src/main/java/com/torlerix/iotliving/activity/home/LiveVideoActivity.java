@@ -966,10 +966,9 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         // The HUD stays up for at most 30000 ms. Replies to 16784 and 20744 dismiss it, and a
         // 16770 reply calls DismissDialog.
         SimpleHUD.showLoadingMessage(this, "", false, 30000);
-        // Disarm is chosen when the light is in auto, motion and PIR are on, and ALARMSOUND is not
-        // 7. Unlike the armed-badge test, booleanTimemosch is not part of this check. In every
-        // other case the arm branch runs.
-        if (mCamera.m_nLight_Light == 0 && booleanAlarm && booleanPIR && ALARMSOUND != 7) {
+        // Disarm is chosen when the armed badge's test holds: the light is in auto, linkage, motion
+        // and PIR are on, and ALARMSOUND is not 7. In every other case the arm branch runs.
+        if (mCamera.m_nLight_Light == 0 && booleanTimemosch && booleanAlarm && booleanPIR && ALARMSOUND != 7) {
             mCamera.sendIOCtrl(16784,
                     IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbd", 8));
             mCamera.sendIOCtrl(16784,
@@ -1265,10 +1264,19 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
 
 
                     switch (command) {
-                        // Command 5 resets the recording UI without calling stopRecording. The
-                        // last file is deleted if it is 1024 bytes or less.
+                        // Command 5 resets the recording UI without calling stopRecording, and
+                        // cancels the segment timer so that no new file starts. The last file is
+                        // deleted if it is 1024 bytes or less.
                         case 5:
                             Log.i("tedu", "--本地录像错误--");
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                            if (timerTask != null) {
+                                timerTask.cancel();
+                                timerTask = null;
+                            }
                             mRecordingState = RECORDING_STATUS_NONE;
                             mRecordImage.setImageResource(R.drawable.jakeadd_recordon);
                             mRecordText.setVisibility(View.VISIBLE);
@@ -1346,12 +1354,11 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                             }
                             SimpleHUD.dismiss();
                             break;
-                        // This reply carries no value that is read here. The flag is flipped on
-                        // every 20744 reply, so it follows the device only while each 20744
-                        // request changes the relay state. oneKeyBufang does not set
-                        // booleanTimemosch itself and relies on this flip.
+                        // This reply carries no value that is read here. The flag takes the
+                        // relay that oneKeyBufang sent in param, so it follows the device even when
+                        // the relay was already in that state.
                         case 20744:
-                            booleanTimemosch = !booleanTimemosch;
+                            booleanTimemosch = param != null && param.u32Relay != 0;
                             Log.e("deng", "HI_P2P_SET_ALARM_PARAM:" + booleanTimemosch);
                             SimpleHUD.dismiss();
                             break;
@@ -1680,6 +1687,15 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         mVoiceIsTran = false;
         handler.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
+        // The beep players that initBeep made go with the screen.
+        if (mediaPlayerREC != null) {
+            mediaPlayerREC.release();
+            mediaPlayerREC = null;
+        }
+        if (mediaPlayerSnapShot != null) {
+            mediaPlayerSnapShot.release();
+            mediaPlayerSnapShot = null;
+        }
         HiLog.e("----------------------LiveViewActivity onDestroy--------------------------");
 
     }
@@ -2417,6 +2433,10 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Recording stopped within the second: no file starts.
+                        if (mRecordingState != RECORDING_STATUS_ING) {
+                            return;
+                        }
                         Log.i("tedu", "--2222--startRecording--");
                         mCamera.startRecording(recordFile);
                     }

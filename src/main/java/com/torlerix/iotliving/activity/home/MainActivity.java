@@ -90,7 +90,6 @@ import com.hichip.tools.Packet;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -872,11 +871,8 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                     FileInputStream fs = null;
                     try {
                         fs = new FileInputStream(f);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    try {
                         fileSize = fs.available();
+                        fs.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

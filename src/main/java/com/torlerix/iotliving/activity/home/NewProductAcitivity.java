@@ -128,6 +128,14 @@ public class NewProductAcitivity extends BaseActivity implements View.OnClickLis
                 intent_pd100.putExtras(bundle_pd100);
                 startActivity(intent_pd100);
                 break;
+            case R.id.layout_fc100:
+                Intent intent_fc100 = new Intent();
+                Bundle bundle_fc100 = new Bundle();
+                intent_fc100.setClass(NewProductAcitivity.this, ChooseVideoActivity.class);
+                bundle_fc100.putString("dvs_opt_url",FAQ_URL_OPT_fc100);
+                intent_fc100.putExtras(bundle_fc100);
+                startActivity(intent_fc100);
+                break;
             default:
                 break;
         }

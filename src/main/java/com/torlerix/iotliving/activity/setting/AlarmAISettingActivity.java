@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torlerix.iotliving.R;
+import com.torlerix.iotliving.base.HiTools;
 import com.torlerix.iotliving.activity.home.BaseActivity;
 import com.torlerix.iotliving.bean.CamHiDefines;
 import com.torlerix.iotliving.bean.HiDataValue;
@@ -53,8 +54,7 @@ public class AlarmAISettingActivity extends BaseActivity implements ICameraIOSes
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         String uid = getIntent().getStringExtra("uid");
-        // With an empty or unmatched uid, mCamera stays null and no requests are sent, but the
-        // views and listeners are still set up.
+        // With an empty or unmatched uid no camera is found, and the screen closes.
         if (!TextUtils.isEmpty(uid)) {
             for (MyCamera camera : HiDataValue.CameraList) {
                 if (uid.equals(camera.getUid())) {
@@ -72,8 +72,14 @@ public class AlarmAISettingActivity extends BaseActivity implements ICameraIOSes
                     break;
                 }
             }
+            if (HiTools.cameraWhetherNull(this, mCamera)) {
+                return;
+            }
             init();
             setOnListeners();
+            return;
+        }
+        if (HiTools.cameraWhetherNull(this, mCamera)) {
             return;
         }
 
@@ -216,7 +222,10 @@ public class AlarmAISettingActivity extends BaseActivity implements ICameraIOSes
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_hsr_alarm:
-                handBtnHsr(isChecked);
+                // Only a tap writes; the camera's own state shown at loading does not.
+                if (buttonView.isPressed()) {
+                    handBtnHsr(isChecked);
+                }
                 break;
             case R.id.switch_hsr_alarm_rect:
                 handBtnHsrRect(isChecked);

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torlerix.iotliving.R;
+import com.torlerix.iotliving.base.HiTools;
 import com.torlerix.iotliving.activity.home.BaseActivity;
 import com.torlerix.iotliving.base.HiToast;
 import com.torlerix.iotliving.bean.CamHiDefines;
@@ -157,7 +158,11 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                 break;
             }
         }
-        // initView dereferences mCamera, so it has to run after the camera lookup above.
+        // initView dereferences mCamera, so it has to run after the camera lookup above, and the
+        // screen closes when no camera has this uid.
+        if (HiTools.cameraWhetherNull(this, mCamera)) {
+            return;
+        }
         initView();
         setListeners();
     }
@@ -442,11 +447,11 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
 
     /**
      * Writes the UI state into area 1 and sends it with 16770. Areas 2 to 4 are sent only when
-     * detection is off, each forced to disabled. It does nothing only when all four parameters are
-     * still null.
+     * detection is off, each forced to disabled. It does nothing while area 1 is still null, even
+     * when another area's reply has come.
      */
     protected void sendMotionDetection() {
-        if (md_param == null && md_param2 == null && md_param3 == null && md_param4 == null) {
+        if (md_param == null) {
             return;
         }
         // The switch maps to 1 or 0 for u32Enable.
@@ -620,8 +625,9 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                                 }
                                 // setChecked runs the switch listener synchronously while
                                 // isFirstGetParams is still true, and that path hides the rows.
-                                // Setting them visible afterwards is what leaves them shown.
-                                if (md_param.struArea.u32Enable == 1) {
+                                // Setting them visible afterwards is what leaves them shown. An
+                                // area 2-4 reply may come while area 1 has not.
+                                if (md_param != null && md_param.struArea.u32Enable == 1) {
                                     togbtn_motion_detection.setChecked(true);
                                     ll_motion_area.setVisibility(View.VISIBLE);
                                     ll_sensitivity.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torlerix.iotliving.R;
+import com.torlerix.iotliving.base.HiTools;
 import com.torlerix.iotliving.activity.home.BaseActivity;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
@@ -49,8 +50,8 @@ public class DeviceInfoActivity extends BaseActivity implements ICameraIOSession
         tv_title.setText(getString(R.string.String_AdvanSetting_Device_Info));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        // The camera is looked up by the uid passed in the intent. With no match, mCamera stays
-        // null, and the null checks below then skip the requests and listener registration.
+        // The camera is looked up by the uid passed in the intent. With no match, the screen
+        // closes.
         String objName = getIntent().getStringExtra("uid");
 
         for (MyCamera camera : HiDataValue.CameraList) {
@@ -66,6 +67,10 @@ public class DeviceInfoActivity extends BaseActivity implements ICameraIOSession
                 }
                 break;
             }
+        }
+        // No camera has this uid (removed meanwhile): the screen closes.
+        if (HiTools.cameraWhetherNull(this, mCamera)) {
+            return;
         }
         initView();
         handIsSup_DEV_INFO_EXT();

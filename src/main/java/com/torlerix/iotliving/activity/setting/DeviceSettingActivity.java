@@ -51,7 +51,6 @@ import com.hichip.tools.Packet;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -1127,10 +1126,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // Names are walked from last to first. Videos (.avi, .mp4) are type 1 and images (.jpg)
-        // are type 0, and all are pre-checked so Delete takes every entry.
+        // are type 0, and all are pre-checked so Delete takes every entry. Names without a dot
+        // are skipped.
         for (int i = file_str.length - 1; i >= 0; i--) {
             System.out.println("file:" + localPath + "/" + file_str[i]);
             String name = file_str[i];
+            if (!name.contains(".")) continue;
             if (name.substring(name.lastIndexOf("."), name.length()).equals(".avi")
                     || name.substring(name.lastIndexOf("."), name.length()).equals(".mp4")) {
                 ImageTime imageTime = new ImageTime();
@@ -1144,11 +1145,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 int size = 0;
                 try {
                     f = new FileInputStream(file2);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
-                try {
                     size = f.available();
+                    f.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torlerix.iotliving.R;
+import com.torlerix.iotliving.base.HiTools;
 import com.torlerix.iotliving.activity.home.BaseActivity;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
@@ -59,6 +60,10 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 				    mCamera.sendIOCtrl(16664, null);
 				break;
 			}
+		}
+		// No camera has this uid (removed meanwhile): the screen closes.
+		if (HiTools.cameraWhetherNull(this, mCamera)) {
+			return;
 		}
 		initView();
 	}

@@ -224,8 +224,13 @@ public class RestoreSettingActivity extends BaseActivity implements
 							break;
 					}
 				} else {
-					// On a non-zero result, only the types listed here lower the pending count.
+					// On a non-zero result, each request the screen counts lowers the pending count.
 					switch (msg.arg1) {
+						case 20743:
+						case 24837:
+						case 20737:
+						case 16785:
+						case 16770:
 						case 12549:
 							if (count==1) {
 								SimpleHUD.DismissDialog();
@@ -341,6 +346,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 		if (mCamera.getConnectState() != 4) return;
 
 		rec_param.u32Enable = 0;
+		count++;
 		mCamera.sendIOCtrl(24838, rec_param.parseContent());
 		if (alrm_param == null) return;
 		alrm_param.u32SDRec = 0;
@@ -349,7 +355,6 @@ public class RestoreSettingActivity extends BaseActivity implements
 		alrm_param.u32FtpRec = 0;
 
 		// One increment for each write sent here, so the dialog waits for both replies.
-		count++;
 		count++;
 		mCamera.sendIOCtrl(20744, alrm_param.parseContent());
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torlerix.iotliving.R;
+import com.torlerix.iotliving.base.HiTools;
 import com.torlerix.iotliving.activity.home.BaseActivity;
 import com.torlerix.iotliving.base.HiToast;
 import com.torlerix.iotliving.bean.HiDataValue;
@@ -70,8 +71,7 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
         toolbarTitle.setText(getString(R.string.LIGHT_NEW_START_98));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        // mCamera stays null when no camera in the list has this uid. onResume and onPause check
-        // for that.
+        // When no camera in the list has this uid, the screen closes.
         Intent intent = getIntent();
         String uid = intent.getStringExtra("uid");
         for (MyCamera camera : HiDataValue.CameraList) {
@@ -79,6 +79,9 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
                 mCamera = camera;
                 break;
             }
+        }
+        if (HiTools.cameraWhetherNull(this, mCamera)) {
+            return;
         }
 
         initView();
@@ -318,6 +321,7 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
                                     break;
                                 }else{
                                   edit_light_record_formatsd.setVisibility(View.VISIBLE);
+                                  edit_light_record_formatsd.setEnabled(true);
                                 }
 
                                 if(sd_info.u32Space == 0){

@@ -447,6 +447,8 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
         } else {
             stopj = stopj * 2;
         }
+        // The picker offers PM 12:30, past the end of the day (slot 48): the day ends there.
+        stopj = Math.min(stopj, 48);
         String replace = "";
         for (int i = starti; i < stopj; i++) {
             replace = replace + "P";

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,23 @@ public class AlarmSettingsTest {
         Screens.idle(1);
         assertEquals(0, area1().u32Enable);
         assertEquals(75, area1().u32Sensi);
+    }
+
+    @Test
+    public void anotherAreasReplyBeforeAreaOnesLeavesTheSettingsAlone() {
+        // the camera not reached yet: no reply to the screen's requests
+        MyCamera camera = new MyCamera(RuntimeEnvironment.getApplication(), "Porch", LIGHT, "admin", "Light2024");
+        camera.saveInCameraList();
+        ActivityController<AlarmSettingExtActivity> c = Screens.open(AlarmSettingExtActivity.class, LIGHT);
+        AlarmSettingExtActivity a = c.get();
+        HiChipDefines.HI_P2P_S_MD_PARAM area2 = new HiChipDefines.HI_P2P_S_MD_PARAM(0,
+                new HiChipDefines.HI_P2P_S_MD_AREA(2, 1, 0, 0, 0, 0, 0));
+        a.receiveIOCtrlData(camera, 20737, area2.parseContent(), 0);
+        SimCameras.settle();
+        assertFalse(checked(a, R.id.togbtn_motion_detection));
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        SimCameras.settle();
+        assertFalse(a.isFinishing());
     }
 
     @Test

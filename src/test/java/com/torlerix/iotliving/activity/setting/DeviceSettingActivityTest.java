@@ -150,6 +150,10 @@ public class DeviceSettingActivityTest {
         File video = new File(dir, "20240101_120000.avi");
         photo.createNewFile();
         Files.write(video.toPath(), new byte[64]);
+        // a name without a dot, which the file list passes over
+        new File(dir, "cache").mkdirs();
+        final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         // a flipped picture, which the factory reset undoes
         SimNetwork.find(uid).handle(12550, new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1});
 
@@ -159,6 +163,8 @@ public class DeviceSettingActivityTest {
         assertTrue(d.findViewById(R.id.ll_checkbox).isShown());
         click(d.findViewById(R.id.ll_checkbox));
         Thread.sleep(200); // the file list is read on its own thread
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(java.util.Collections.emptyList(), crashes);
         click(d.findViewById(R.id.tv_prompt_confirm));
         Screens.idle(1);
         for (int i = 0; i < 100 && !c.get().isFinishing(); i++) {
@@ -172,6 +178,18 @@ public class DeviceSettingActivityTest {
         assertFalse(video.exists());
         assertEquals(0, camera.getConnectState());
         assertEquals(0, Screens.stored(uid, 12549)[20]);
+    }
+
+    @Test
+    public void aSettingsScreenOfACameraNoLongerListedCloses() {
+        String gone = "SIMU-999999-NONE";
+        assertTrue(Screens.open(DeviceInfoActivity.class, gone).get().isFinishing());
+        assertTrue(Screens.open(InfraredLightActivity.class, gone).get().isFinishing());
+        assertTrue(Screens.open(SDCardSettingActivity.class, gone).get().isFinishing());
+        assertTrue(Screens.open(AlarmAISettingActivity.class, gone).get().isFinishing());
+        assertTrue(Screens.open(AlarmSettingExtActivity.class, gone).get().isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hitools_camera_null),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

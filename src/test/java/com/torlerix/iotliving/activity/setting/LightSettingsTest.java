@@ -242,5 +242,11 @@ public class LightSettingsTest {
         assertFalse(shown(a, R.id.rl_4));
         assertFalse(shown(a, R.id.rl_6));
         assertFalse(SimpleHUD.isShowing());
+
+        // a light model whose light answers none of its reads: the loading closes all the same
+        SimCameras.connected("SIMU-000006-HLAMP", "Lamp2024").model = "GF-L300PRO";
+        a = Screens.open(RestoreSettingActivity.class, "SIMU-000006-HLAMP").get();
+        assertTrue(shown(a, R.id.rl_4));
+        assertFalse(SimpleHUD.isShowing());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,12 +19,17 @@ import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.SimCameras;
 import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.utils.IOCtrl485;
+import com.torlerix.iotliving.widget.PickerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -35,6 +41,8 @@ public class TimeMoschAddRulesActivityTest {
     private static final String DAYTIME = "NNNNNNNNNNNNNNNNPPPPPPPPPPPPPPPPPPPPNNNNNNNNNNNN";
     /** 01:00 to 18:00 */
     private static final String EARLY = "NNPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPNNNNNNNNNNNN";
+    /** 01:00 to the end of the day */
+    private static final String TO_MIDNIGHT = "NNPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP";
 
     private SimCamera sim;
 
@@ -92,5 +100,27 @@ public class TimeMoschAddRulesActivityTest {
         shadowOf(rules.get()).clickMenuItem(R.id.action_done);
         Intent result = shadowOf(rules.get()).getResultIntent();
         assertEquals(Arrays.asList(NONE, NONE, EARLY, NONE, NONE, NONE, NONE), result.getStringArrayListExtra("timeCode"));
+    }
+
+    @Test
+    public void aStopPickedAtPm1230EndsTheRuleWithTheDay() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeMoschEditAcivity.class).putExtra("position", -1);
+        TimeMoschEditAcivity edit = Robolectric.buildActivity(TimeMoschEditAcivity.class, intent).setup().get();
+        edit.findViewById(R.id.li_stoptime).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pick(sheet, R.id.time_1, "PM");
+        pick(sheet, R.id.time_2, "12");
+        pick(sheet, R.id.time_3, "30");
+        sheet.findViewById(R.id.re_time_ok).performClick();
+        assertEquals("PM 12:30", ((TextView) edit.findViewById(R.id.tv_stoptime)).getText().toString());
+        edit.findViewById(R.id.advantime_add1).performClick();
+        edit.findViewById(R.id.btn_time_add).performClick();
+        assertEquals(TO_MIDNIGHT, shadowOf(edit).getResultIntent().getStringExtra("timecode"));
+    }
+
+    /** A value settled on one wheel of the time sheet, as the wheel reports it. */
+    private static void pick(Dialog sheet, int wheel, String value) {
+        PickerView.onSelectListener listener = ReflectionHelpers.getField(sheet.findViewById(wheel), "listener");
+        listener.onSelect(value);
     }
 }
