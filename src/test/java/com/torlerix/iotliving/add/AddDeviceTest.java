@@ -54,7 +54,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void aTypedCameraIsSavedListedAndConnected() {
+    public void aTypedCameraIsSavedListedAndConnected() throws Exception {
         cameraList();
         AddDeviceActivity a = open();
         EditText name = a.findViewById(R.id.edtNickName);
@@ -71,6 +71,7 @@ public class AddDeviceTest {
         MyCamera cam = HiDataValue.CameraList.get(0);
         assertEquals("SIMU-000001-PLAIN", cam.getUid());
         assertEquals("Secret123", storedPassword("SIMU-000001-PLAIN"));
+        awaitLogin(cam);
         assertEquals(4, cam.getConnectState());
     }
 
@@ -131,6 +132,7 @@ public class AddDeviceTest {
         assertEquals("admin", storedPassword("SIMU-000004-KOREA"));
         assertEquals(2, HiDataValue.CameraList.size());
         for (MyCamera cam : HiDataValue.CameraList) {
+            awaitLogin(cam);
             assertEquals(cam.getUid(), 4, cam.getConnectState());
         }
     }
@@ -140,7 +142,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void theChecksRefuseCompleteOrOverwrite() {
+    public void theChecksRefuseCompleteOrOverwrite() throws Exception {
         cameraList();
         AddDeviceActivity a = open();
         type(a, "", "SIMWAIT00001", "admin");
@@ -178,6 +180,7 @@ public class AddDeviceTest {
         assertEquals(2, HiDataValue.CameraList.size());
         assertEquals("Garage", old.getNikeName());
         assertEquals("Secret123", storedPassword("SIMU-000001-PLAIN"));
+        awaitLogin(old);
         assertEquals(4, old.getConnectState());
 
         // a custom name is offered again, after the six presets

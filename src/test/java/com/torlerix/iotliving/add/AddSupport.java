@@ -26,6 +26,7 @@ import com.torlerix.iotliving.R;
 import com.torlerix.iotliving.SimCameras;
 import com.torlerix.iotliving.activity.home.MainActivity;
 import com.torlerix.iotliving.base.DatabaseManager;
+import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.utils.SharePreUtils;
 
 import org.robolectric.Robolectric;
@@ -68,6 +69,17 @@ final class AddSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SimCameras.settle();
         return main;
+    }
+
+    /**
+     * Waits up to 5 s for the camera's login: the camera list connects on its own thread, which
+     * the stand-in does not know of until the thread calls connect.
+     */
+    static void awaitLogin(MyCamera camera) throws InterruptedException {
+        for (int i = 0; i < 500 && camera.getConnectState() != 4; i++) {
+            Thread.sleep(10);
+            SimCameras.settle();
+        }
     }
 
     /** Starts the screen that a started next, after checking which one it is. */
