@@ -30,7 +30,7 @@ public class CameraListAdapter$MyViewHolder_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is absent or the view has another type, and the
     // quoted field name appears in that error.
     target.img_snapshot = Utils.findRequiredViewAsType(source, R.id.snapshot_camera_item, "field 'img_snapshot'", ImageView.class);
-    target.txt_nikename = Utils.findRequiredViewAsType(source, R.id.nickname_camera_item, "field 'txt_nikename'", TextView.class);
+    target.txt_nickname = Utils.findRequiredViewAsType(source, R.id.nickname_camera_item, "field 'txt_nickname'", TextView.class);
     target.txt_uid = Utils.findRequiredViewAsType(source, R.id.uid_camera_item, "field 'txt_uid'", TextView.class);
     target.txt_state = Utils.findRequiredViewAsType(source, R.id.state_camera_item, "field 'txt_state'", TextView.class);
     target.image_status = Utils.findRequiredViewAsType(source, R.id.image_status, "field 'image_status'", ImageView.class);
@@ -43,8 +43,8 @@ public class CameraListAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.layout_edit = Utils.findRequiredViewAsType(source, R.id.layout_edit, "field 'layout_edit'", LinearLayout.class);
     target.rl_notification = Utils.findRequiredViewAsType(source, R.id.rl_notification, "field 'rl_notification'", RelativeLayout.class);
     target.notification = Utils.findRequiredViewAsType(source, R.id.img_notification, "field 'notification'", ImageView.class);
-    target.ivDetele = Utils.findRequiredViewAsType(source, R.id.iv_detele, "field 'ivDetele'", ImageView.class);
-    target.tvDetele = Utils.findRequiredViewAsType(source, R.id.tv_detele, "field 'tvDetele'", TextView.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_detele, "field 'ivDelete'", ImageView.class);
+    target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tv_detele, "field 'tvDelete'", TextView.class);
     target.layout_delete = Utils.findRequiredViewAsType(source, R.id.layout_delete, "field 'layout_delete'", CardView.class);
   }
 
@@ -61,7 +61,7 @@ public class CameraListAdapter$MyViewHolder_ViewBinding implements Unbinder {
 
     // Nulling every field lets the holder drop its references to the views.
     target.img_snapshot = null;
-    target.txt_nikename = null;
+    target.txt_nickname = null;
     target.txt_uid = null;
     target.txt_state = null;
     target.image_status = null;
@@ -74,8 +74,8 @@ public class CameraListAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.layout_edit = null;
     target.rl_notification = null;
     target.notification = null;
-    target.ivDetele = null;
-    target.tvDetele = null;
+    target.ivDelete = null;
+    target.tvDelete = null;
     target.layout_delete = null;
   }
 }

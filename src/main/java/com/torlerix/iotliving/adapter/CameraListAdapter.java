@@ -43,10 +43,10 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
     private String[] str_state;
     private Context context;
     private String strState;
-    private OnDeteleClickListener onDeteleClickListener;
+    private OnDeleteClickListener onDeleteClickListener;
 
-    public void setOnDeteleClickListener(OnDeteleClickListener onDeteleClickListener) {
-        this.onDeteleClickListener = onDeteleClickListener;
+    public void setOnDeleteClickListener(OnDeleteClickListener onDeleteClickListener) {
+        this.onDeleteClickListener = onDeleteClickListener;
     }
 
     private MainActivity.OnButtonClickListener mListener;
@@ -66,8 +66,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated without attaching because RecyclerView adds the item view itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_main_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -137,7 +136,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
                 holder.light.setVisibility(View.GONE);
             }
 
-            holder.txt_nikename.setText(camera.getNikeName());
+            holder.txt_nickname.setText(camera.getNikeName());
             holder.txt_uid.setText(camera.getUid());
             /* -KO models hide the notification entry; only the admin user may share them */
             if (camera.model.contains("-KO")) {
@@ -305,7 +304,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
             if (view == null) {
                 return;
             }
-            TextView uid = (TextView) view.findViewById(R.id.uid_camera_item);
+            TextView uid = view.findViewById(R.id.uid_camera_item);
             if (TextUtils.isEmpty(uid.getText().toString().trim())) {
             } else {
                 if (uid.getText().toString().equals(camera.getUid())) {
@@ -317,14 +316,14 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
         if (i == recyclerView.getChildCount()) {
             return;
         }
-        ImageView img_alarm = (ImageView) view.findViewById(R.id.img_alarm);
-        TextView state = (TextView) view.findViewById(R.id.state_camera_item);
-        ImageView imageView_status = (ImageView) view.findViewById(R.id.image_status);
-        ImageView light = (ImageView) view.findViewById(R.id.img_light);
-        ImageView img_notification = (ImageView) view.findViewById(R.id.img_notification);
-        LinearLayout layout_edit = (LinearLayout) view.findViewById(R.id.layout_edit);
-        RelativeLayout rl_notification = (RelativeLayout) view.findViewById(R.id.rl_notification);
-        ImageView img_share = (ImageView) view.findViewById(R.id.img_share);
+        ImageView img_alarm = view.findViewById(R.id.img_alarm);
+        TextView state = view.findViewById(R.id.state_camera_item);
+        ImageView imageView_status = view.findViewById(R.id.image_status);
+        ImageView light = view.findViewById(R.id.img_light);
+        ImageView img_notification = view.findViewById(R.id.img_notification);
+        LinearLayout layout_edit = view.findViewById(R.id.layout_edit);
+        RelativeLayout rl_notification = view.findViewById(R.id.rl_notification);
+        ImageView img_share = view.findViewById(R.id.img_share);
         /* -KO models hide the notification entry; only the admin user may share them */
         if (camera.model.contains("-KO")) {
             rl_notification.setVisibility(View.GONE);
@@ -453,8 +452,8 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
 
     @Override
     public boolean onItemRemove(int position) {
-        if (onDeteleClickListener != null) {
-            onDeteleClickListener.onDeteleClick(position);
+        if (onDeleteClickListener != null) {
+            onDeleteClickListener.onDeleteClick(position);
         }
         return true;
     }
@@ -467,7 +466,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
         @BindView(R.id.snapshot_camera_item)
         ImageView img_snapshot;
         @BindView(R.id.nickname_camera_item)
-        TextView txt_nikename;
+        TextView txt_nickname;
         @BindView(R.id.uid_camera_item)
         TextView txt_uid;
         @BindView(R.id.state_camera_item)
@@ -497,9 +496,9 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
         @BindView(R.id.img_notification)
         ImageView notification;
         @BindView(R.id.iv_detele)
-        public ImageView ivDetele;
+        public ImageView ivDelete;
         @BindView(R.id.tv_detele)
-        public TextView tvDetele;
+        public TextView tvDelete;
         @BindView(R.id.layout_delete)
         CardView layout_delete;
 
@@ -515,7 +514,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
     /**
      * Receives the adapter position of the swiped card.
      */
-    public interface OnDeteleClickListener {
-        void onDeteleClick(int position);
+    public interface OnDeleteClickListener {
+        void onDeleteClick(int position);
     }
 }

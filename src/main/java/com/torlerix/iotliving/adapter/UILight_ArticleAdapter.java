@@ -26,33 +26,33 @@ public class UILight_ArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<AdvanTimeMoSchModel> advantime;
     private LayoutInflater mLayoutInflater;
 
-    private OnDeleteClickLitener mOnDeleteClickLitener;
+    private OnDeleteClickListener mOnDeleteClickListener;
 
-    public void setmOnDeleteClickLitener(OnDeleteClickLitener mOnDeleteClickLitener) {
-        this.mOnDeleteClickLitener = mOnDeleteClickLitener;
+    public void setOnDeleteClickListener(OnDeleteClickListener mOnDeleteClickListener) {
+        this.mOnDeleteClickListener = mOnDeleteClickListener;
     }
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
 
-    public void setmOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
 
     /**
      * Receives the layout position of the tapped row's front panel.
      */
-    public interface OnItemClickLitener
+    public interface OnItemClickListener
     {
-        void onItemClick(int postion);
+        void onItemClick(int position);
     }
 
     /**
      * Receives the layout position of the row whose delete card was tapped.
      */
-    public interface OnDeleteClickLitener
+    public interface OnDeleteClickListener
     {
-        void onDeleteClick(int postion);
+        void onDeleteClick(int position);
     }
 
     public UILight_ArticleAdapter(Context context, List<AdvanTimeMoSchModel> advantime) {
@@ -71,8 +71,7 @@ public class UILight_ArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_article_advantime, parent, false);
-        AdvanTimeViewHolder holder = new AdvanTimeViewHolder(view);
-        return holder;
+        return new AdvanTimeViewHolder(view);
     }
 
     @Override
@@ -148,7 +147,7 @@ public class UILight_ArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Listeners are attached only if they were set before this row was bound, so set them
         // before the list is shown.
-        if(mOnItemClickLitener != null)
+        if(mOnItemClickListener != null)
         {
             advantimeHolder.layout_front.setOnClickListener(new View.OnClickListener()
             {
@@ -159,12 +158,12 @@ public class UILight_ArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // time, because rows shift after an insert or delete that does not rebind this
                     // holder.
                     int pos = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemClick(pos);
+                    mOnItemClickListener.onItemClick(pos);
                 }
             });
         }
 
-        if(mOnDeleteClickLitener != null)
+        if(mOnDeleteClickListener != null)
         {
             advantimeHolder.cvDelete.setOnClickListener(new View.OnClickListener()
             {
@@ -172,7 +171,7 @@ public class UILight_ArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v)
                 {
                     int pos = holder.getLayoutPosition();
-                    mOnDeleteClickLitener.onDeleteClick(pos);
+                    mOnDeleteClickListener.onDeleteClick(pos);
                 }
             });
         }
@@ -203,20 +202,20 @@ public class UILight_ArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public AdvanTimeViewHolder(View view) {
             super(view);
-            advantime_id = (TextView) view.findViewById(R.id.advantime_id);
-            cvDelete = (CardView) view.findViewById(R.id.cv_Delete);
-            advantime_context = (TextView) view.findViewById(R.id.advantime_context);
+            advantime_id = view.findViewById(R.id.advantime_id);
+            cvDelete = view.findViewById(R.id.cv_Delete);
+            advantime_context = view.findViewById(R.id.advantime_context);
 
-            advantime_1 = (TextView) view.findViewById(R.id.advantime_1);
-            advantime_2 = (TextView) view.findViewById(R.id.advantime_2);
-            advantime_3 = (TextView) view.findViewById(R.id.advantime_3);
-            advantime_4 = (TextView) view.findViewById(R.id.advantime_4);
-            advantime_5 = (TextView) view.findViewById(R.id.advantime_5);
-            advantime_6 = (TextView) view.findViewById(R.id.advantime_6);
-            advantime_7 = (TextView) view.findViewById(R.id.advantime_7);
-            swipeLayout = (SwipeLayout) view.findViewById(R.id.swipe_layout);
+            advantime_1 = view.findViewById(R.id.advantime_1);
+            advantime_2 = view.findViewById(R.id.advantime_2);
+            advantime_3 = view.findViewById(R.id.advantime_3);
+            advantime_4 = view.findViewById(R.id.advantime_4);
+            advantime_5 = view.findViewById(R.id.advantime_5);
+            advantime_6 = view.findViewById(R.id.advantime_6);
+            advantime_7 = view.findViewById(R.id.advantime_7);
+            swipeLayout = view.findViewById(R.id.swipe_layout);
 
-            layout_front = (RelativeLayout) view.findViewById(R.id.layout_front);
+            layout_front = view.findViewById(R.id.layout_front);
         }
     }
 

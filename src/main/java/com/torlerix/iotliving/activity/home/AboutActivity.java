@@ -40,20 +40,20 @@ public class AboutActivity extends BaseActivity {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        TextView text = (TextView) findViewById(R.id.toolbar_title);
+        TextView text = findViewById(R.id.toolbar_title);
         text.setText(getString(R.string.ADD_MORE_UP_ABOUT));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
 
 
-        versionTextView = (TextView) findViewById(R.id.textView3Version);
-        textViewP2PVersion= (TextView) findViewById(R.id.textViewP2PVersion);
+        versionTextView = findViewById(R.id.textView3Version);
+        textViewP2PVersion= findViewById(R.id.textViewP2PVersion);
         textViewP2PVersion.setText(getText(R.string.ADD_VERSION_API) + HiChipSDK.getSDKVersion());
         String version = "";
         try {
@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity {
             mNClickCount = 1;
         }
 
-        mAddImageIconBtn = (ImageView) findViewById(R.id.imagebtnicon);
+        mAddImageIconBtn = findViewById(R.id.imagebtnicon);
         mAddImageIconBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

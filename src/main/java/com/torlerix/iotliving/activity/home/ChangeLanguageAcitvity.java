@@ -36,12 +36,12 @@ public class ChangeLanguageAcitvity extends BaseActivity {
     protected void setUpContentView() {
         setContentView(R.layout.activity_change_language_acitvity);
         AppManager.getAppManager().addActivity(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        TextView text = (TextView) findViewById(R.id.toolbar_title);
+        TextView text = findViewById(R.id.toolbar_title);
         text.setText(getString(R.string.string_change_language));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -50,7 +50,7 @@ public class ChangeLanguageAcitvity extends BaseActivity {
     }
 
     private void initView() {
-        mLvLanguage = (ListView) findViewById(R.id.lv_time_zone);
+        mLvLanguage = findViewById(R.id.lv_time_zone);
         index = SharePreUtils.getInt("ChangeLanguageAcitvity", this, "index");
         mAdapter = new LanguageAdapter(this);
         if (index == -1) {
@@ -200,8 +200,8 @@ public class ChangeLanguageAcitvity extends BaseActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.item_time_zone, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tvTimeZoneName = (TextView) view.findViewById(R.id.tv_time_zone_name);
-                viewHolder.ivTag = (ImageView) view.findViewById(R.id.imageView1);
+                viewHolder.tvTimeZoneName = view.findViewById(R.id.tv_time_zone_name);
+                viewHolder.ivTag = view.findViewById(R.id.imageView1);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -49,7 +49,7 @@ public class ChooseDeviceVideoActivity extends BaseActivity implements View.OnCl
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_choose_video_device);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The native title is blanked so that only the custom toolbar_title text shows.
         toolbar.setTitle("");
         // This must come before the getSupportActionBar() calls below, or they would get no action
@@ -84,12 +84,12 @@ public class ChooseDeviceVideoActivity extends BaseActivity implements View.OnCl
         }
 
 
-        layout_h300 = (SquareLayout) findViewById(R.id.layout_h300);
-        layout_l300pro = (SquareLayout) findViewById(R.id.layout_l300pro);
-        layout_pb100 = (SquareLayout) findViewById(R.id.layout_pb100);
-        layout_fc100 = (SquareLayout) findViewById(R.id.layout_fc100);
-        layout_l300base = (SquareLayout) findViewById(R.id.layout_l300base);
-        layout_l400 = (SquareLayout) findViewById(R.id.layout_l400);
+        layout_h300 = findViewById(R.id.layout_h300);
+        layout_l300pro = findViewById(R.id.layout_l300pro);
+        layout_pb100 = findViewById(R.id.layout_pb100);
+        layout_fc100 = findViewById(R.id.layout_fc100);
+        layout_l300base = findViewById(R.id.layout_l300base);
+        layout_l400 = findViewById(R.id.layout_l400);
 
         layout_h300.setOnClickListener(this);
         layout_l300base.setOnClickListener(this);
@@ -98,8 +98,8 @@ public class ChooseDeviceVideoActivity extends BaseActivity implements View.OnCl
         layout_pb100.setOnClickListener(this);
         layout_fc100.setOnClickListener(this);
 
-        bt_audio =(Button)findViewById(R.id.bt_audio);
-        bt_loss_uid=(Button)findViewById(R.id.bt_loss_uid);
+        bt_audio =findViewById(R.id.bt_audio);
+        bt_loss_uid=findViewById(R.id.bt_loss_uid);
 
         bt_audio.setOnClickListener(this);
         bt_loss_uid.setOnClickListener(this);

@@ -27,7 +27,7 @@ public class EditCameraActivity extends BaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_edit_camera);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.editcameraactivity_title));
@@ -47,9 +47,9 @@ public class EditCameraActivity extends BaseActivity {
             return;
         }
         ((TextView) findViewById(R.id.edit_camera_uid)).setText(mCamera.getUid());
-        edtNickName = (EditText) findViewById(R.id.edit_camera_name);
-        edtUsername = (EditText) findViewById(R.id.edit_camera_user);
-        edtPassword = (EditText) findViewById(R.id.edit_camera_password);
+        edtNickName = findViewById(R.id.edit_camera_name);
+        edtUsername = findViewById(R.id.edit_camera_user);
+        edtPassword = findViewById(R.id.edit_camera_password);
         edtNickName.setText(mCamera.getNikeName());
         edtUsername.setText(mCamera.getUsername());
         edtPassword.setText(mCamera.getPassword());

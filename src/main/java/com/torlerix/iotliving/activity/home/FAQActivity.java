@@ -26,12 +26,12 @@ public class FAQActivity extends BaseActivity {
     protected void setUpContentView() {
         setContentView(R.layout.activity_faq);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        TextView text = (TextView) findViewById(R.id.toolbar_title);
+        TextView text = findViewById(R.id.toolbar_title);
         text.setText(getString(R.string.jakeaddClock_faqan));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -61,7 +61,7 @@ public class FAQActivity extends BaseActivity {
     }
 
     private void init() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(false);

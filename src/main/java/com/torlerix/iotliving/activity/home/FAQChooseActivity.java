@@ -56,7 +56,7 @@ public class FAQChooseActivity extends BaseActivity implements View.OnClickListe
 	private void init(){
 		// Every layout_N id must exist in activity_faqchoose, or the setOnClickListener call below
 		// throws a NullPointerException.
-		layout_1 = (SquareLayout) findViewById(R.id.layout_1);
+		layout_1 = findViewById(R.id.layout_1);
 		layout_2 = findViewById(R.id.layout_2);
 		layout_3 = findViewById(R.id.layout_3);
 		layout_4 = findViewById(R.id.layout_4);

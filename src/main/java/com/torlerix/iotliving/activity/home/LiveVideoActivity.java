@@ -120,7 +120,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
     private TextView mTextTimeInfo;
 
     private ImageView mSnapshotImage, mRecordImage, mSpeakImage, mLight_Light, mLight_Alarm, mLight_SOS;
-    private TextView mRecordText, mLight_Light_stauts, mLight_Alarm_Text;
+    private TextView mRecordText, mLight_Light_status, mLight_Alarm_Text;
     private LinearLayout ll_alarm;
 
 
@@ -429,7 +429,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             }
         });
 
-        mLight_Light_stauts = view2.findViewById(R.id.textViewspeak_light);
+        mLight_Light_status = view2.findViewById(R.id.textViewspeak_light);
         mLight_Light = view2.findViewById(R.id.WiFiImagespeak_light);
 
         // Only states 0, 1 and 2 set images here. Any other value, including -1, leaves the
@@ -437,17 +437,17 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         switch (mCamera.m_nLight_Light) {
             case 0:
                 mLight_Light.setImageResource(R.drawable.light_light_auto);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Auto));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                 lightButton.setImageResource(R.drawable.light_live_auto);
                 break;
             case 1:
                 mLight_Light.setImageResource(R.drawable.light_light_on);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Open));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Open));
                 lightButton.setImageResource(R.drawable.light_live_on);
                 break;
             case 2:
                 mLight_Light.setImageResource(R.drawable.light_light_off);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Close));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Close));
                 lightButton.setImageResource(R.drawable.light_live_off);
                 break;
         }
@@ -462,26 +462,26 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case -1:
                     case 0:
                         mCamera.m_nLight_Light = 1;
-                        mCamera.sendIOCtrl(16784,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbb9", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_on);
-                        mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Open));
+                        mLight_Light_status.setText(getString(R.string.ADD_IO1_Open));
                         lightButton.setImageResource(R.drawable.light_live_on);
                         break;
                     case 1:
                         mCamera.m_nLight_Light = 2;
-                        mCamera.sendIOCtrl(16784,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbba", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_off);
-                        mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Close));
+                        mLight_Light_status.setText(getString(R.string.ADD_IO1_Close));
                         lightButton.setImageResource(R.drawable.light_live_off);
                         break;
                     case 2:
                         mCamera.m_nLight_Light = 0;
-                        mCamera.sendIOCtrl(16784,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xb6a", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_auto);
-                        mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Auto));
+                        mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                         lightButton.setImageResource(R.drawable.light_live_auto);
                         break;
                 }
@@ -516,8 +516,8 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                         public void onClick(View view) {
                             promptDialog.dismiss();
                             mCamera.m_nLight_Alarm = 1;
-                            mCamera.sendIOCtrl(16784,
-                                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbb", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
                             mLight_Alarm.setImageResource(R.drawable.light_alarm_on);
                             mLight_Alarm_Text.setTextColor(Color.parseColor("#f2002b"));
                             Animation operatingAnim = AnimationUtils.loadAnimation(LiveVideoActivity.this, R.anim.uilight_pop_siren_anim);
@@ -537,8 +537,8 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 } else {
                     mCamera.m_nLight_Alarm = 0;
                     mHandler_alarm.removeCallbacks(r_alarm);
-                    mCamera.sendIOCtrl(16784,
-                            IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbc", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                            IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
                     mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
                     mLight_Alarm.clearAnimation();
                     mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
@@ -592,7 +592,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             public void onClick(View view) {
             }
         });
-        mSpeakImage.setOnTouchListener(new PicOnTochClick());
+        mSpeakImage.setOnTouchListener(new PicOnTouchClick());
 
 
         // Models without talk hide both talk controls. They also hide listen when the preference
@@ -755,23 +755,23 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             }
         });
 
-        mLight_Light_stauts = view2.findViewById(R.id.textViewspeak_light);
+        mLight_Light_status = view2.findViewById(R.id.textViewspeak_light);
         mLight_Light = view2.findViewById(R.id.WiFiImagespeak_light);
 
         switch (mCamera.m_nLight_Light) {
             case 0:
                 mLight_Light.setImageResource(R.drawable.light_light_auto);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Auto));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                 lightButton.setImageResource(R.drawable.light_live_auto);
                 break;
             case 1:
                 mLight_Light.setImageResource(R.drawable.light_light_on);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Open));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Open));
                 lightButton.setImageResource(R.drawable.light_live_on);
                 break;
             case 2:
                 mLight_Light.setImageResource(R.drawable.light_light_off);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Close));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Close));
                 lightButton.setImageResource(R.drawable.light_live_off);
                 break;
         }
@@ -783,26 +783,26 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case -1:
                     case 0:
                         mCamera.m_nLight_Light = 1;
-                        mCamera.sendIOCtrl(16784,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbb9", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_on);
-                        mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Open));
+                        mLight_Light_status.setText(getString(R.string.ADD_IO1_Open));
                         lightButton.setImageResource(R.drawable.light_live_on);
                         break;
                     case 1:
                         mCamera.m_nLight_Light = 2;
-                        mCamera.sendIOCtrl(16784,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbba", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_off);
-                        mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Close));
+                        mLight_Light_status.setText(getString(R.string.ADD_IO1_Close));
                         lightButton.setImageResource(R.drawable.light_live_off);
                         break;
                     case 2:
                         mCamera.m_nLight_Light = 0;
-                        mCamera.sendIOCtrl(16784,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xb6a", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_auto);
-                        mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Auto));
+                        mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                         lightButton.setImageResource(R.drawable.light_live_auto);
                         break;
                 }
@@ -845,8 +845,8 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                         public void onClick(View view) {
                             promptDialog.dismiss();
                             mCamera.m_nLight_Alarm = 1;
-                            mCamera.sendIOCtrl(16784,
-                                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbb", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
                             mLight_Alarm.setImageResource(R.drawable.light_alarm_on);
                             mLight_Alarm_Text.setTextColor(Color.parseColor("#f2002b"));
                             Animation operatingAnim = AnimationUtils.loadAnimation(LiveVideoActivity.this, R.anim.uilight_pop_siren_anim);
@@ -864,8 +864,8 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 } else {
                     mCamera.m_nLight_Alarm = 0;
                     mHandler_alarm.removeCallbacks(r_alarm);
-                    mCamera.sendIOCtrl(16784,
-                            IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbc", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                            IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
                     mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
                     mLight_Alarm.clearAnimation();
                     mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
@@ -917,7 +917,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             public void onClick(View view) {
             }
         });
-        mSpeakImage.setOnTouchListener(new PicOnTochClick());
+        mSpeakImage.setOnTouchListener(new PicOnTouchClick());
 
 
         if (mCamera.model.contains("DC100") || mCamera.model.contains("Q200") ||
@@ -950,15 +950,15 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         // These requests fill the armed-test flags. The motion-detection get asks for area 1,
         // which handler case 20737 keeps, and 20743 returns the alarm param. Handler case 16785
         // tells the 16785 replies apart by the tag strings sent here.
-        mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfae"));
+        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM));
         HiChipDefines.HI_P2P_S_MD_PARAM mdParam = new HiChipDefines.HI_P2P_S_MD_PARAM(0,
                 new HiChipDefines.HI_P2P_S_MD_AREA(1, 0, 0, 0, 0, 0, 0));
         mCamera.sendIOCtrl(20737, mdParam.parseContent());
 
-        mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa6"));
+        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR_1));
 
         mCamera.sendIOCtrl(20743, new byte[0]);
-        mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa3"));//声音播报
+        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND));//声音播报
 
     }
 
@@ -969,10 +969,10 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         // Disarm is chosen when the armed badge's test holds: the light is in auto, linkage, motion
         // and PIR are on, and ALARMSOUND is not 7. In every other case the arm branch runs.
         if (mCamera.m_nLight_Light == 0 && booleanTimemosch && booleanAlarm && booleanPIR && ALARMSOUND != 7) {
-            mCamera.sendIOCtrl(16784,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbd", 8));
-            mCamera.sendIOCtrl(16784,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbe1", 8));//PIR ->关
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_1, 8));//PIR ->关
             booleanPIR = false;
             Log.e("LiveVideoActivity", "PRI");
 
@@ -1005,10 +1005,10 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             customStatusView.setVisibility(View.INVISIBLE);
             tv_one_key_bufang.setText(getString(R.string.String_one_key_bufang_1));
         } else {
-            mCamera.sendIOCtrl(16784,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbd", 8));
-            mCamera.sendIOCtrl(16784,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbe2", 8));//PIR ->开
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_1, 8));//PIR ->开
             Log.e("LiveVideoActivity", "PRI");
             booleanPIR = true;
             // The arm side stops the same way when md_param is missing, after PIR is already on
@@ -1037,24 +1037,24 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             // shows auto at once. Any other state sends the auto command directly.
             if (mCamera.m_nLight_Light == 1) {
                 mCamera.m_nLight_Light = 2;
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbba",8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE,8));
                 mLight_Light.setImageResource(R.drawable.light_light_auto);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Auto));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                 lightButton.setImageResource(R.drawable.light_live_auto);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         mCamera.m_nLight_Light = 0;
-                        mCamera.sendIOCtrl(16784,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xb6a",8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO,8));
                     }
                 }, 500);
             } else {
                 mCamera.m_nLight_Light = 0;
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xb6a",8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO,8));
                 mLight_Light.setImageResource(R.drawable.light_light_auto);
-                mLight_Light_stauts.setText(getString(R.string.ADD_IO1_Auto));
+                mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                 lightButton.setImageResource(R.drawable.light_live_auto);
             }
             Log.e("LiveVideoActivity", "自动开灯");
@@ -1064,8 +1064,8 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             if (ALARMSOUND == 7) {
                 // A sound command is sent only when ALARMSOUND is 7. ALARMSOUND then becomes 1, so
                 // the armed test can pass without waiting for a reply.
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd1", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_1, 8));
                 Log.e("LiveVideoActivity", "语言播报");
                 ALARMSOUND = 1;
             }
@@ -1107,7 +1107,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             mediaPlayerSnapShot = new MediaPlayer();
             mediaPlayerSnapShot.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayerSnapShot.setOnCompletionListener(beepListenerSanpShot);
+            mediaPlayerSnapShot.setOnCompletionListener(beepListenerSnapShot);
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.jakeadd_snapshot);
             try {
                 mediaPlayerSnapShot.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
@@ -1148,7 +1148,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         }
     };
 
-    private final MediaPlayer.OnCompletionListener beepListenerSanpShot = new MediaPlayer.OnCompletionListener() {
+    private final MediaPlayer.OnCompletionListener beepListenerSnapShot = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mPlayer) {
             mPlayer.seekTo(0);
@@ -1388,17 +1388,17 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                                 }
                             }
                             break;
-                        case 16784:
+                        case IOCtrl485.HI_P2P_LIGHT_SET_485:
                             new String((byte[]) msg.getData().getByteArray("data"));
                             SimpleHUD.dismiss();
                             break;
                         // The reply is read as text and matched by substring in the order below.
                         // The first tag found decides which flags may change. A reply whose state
                         // part matches none of the listed strings changes nothing.
-                        case 16785:
+                        case IOCtrl485.HI_P2P_LIGHT_GET_485:
                             String a = new String((byte[]) msg.getData().getByteArray("data"));
                             Log.e("deng", " data:" + a);
-                            if (a.contains("0xfa6")) {
+                            if (a.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR_1)) {
                                 if (a.contains("0xf1")) {//关 Pir侦测
                                     booleanPIR = false;
                                 } else if (a.contains("0xf2")) {//开 Pir侦测
@@ -1413,7 +1413,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                                         mCamera.updateInDatabase(LiveVideoActivity.this);
                                     }
                                 }
-                            } else if (a.contains("0xfae")) {
+                            } else if (a.contains(IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM)) {
                                 // isAlarm also gates setVisibility. Without it, the end of loading
                                 // would make mLight_Alarm clickable again after a reply disabled
                                 // it.
@@ -1428,7 +1428,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                                     ll_alarm.setClickable(false);
                                     isAlarm = false;
                                 }
-                            } else if (a.contains("0xfa3")) {
+                            } else if (a.contains(IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND)) {
                                 // ALARMSOUND takes a value from 1 to 7 by tag. Any other content
                                 // keeps the previous value, which starts at 7.
                                 if (a.contains("0xc1")) {
@@ -1477,8 +1477,8 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         }
     });
 
-    private Handler handler_toobar = new Handler();
-    private Runnable runable_toobar = new Runnable() {
+    private Handler handler_toolbar = new Handler();
+    private Runnable runnable_toolbar = new Runnable() {
         @Override
         public void run() {
             m_LinearView.setVisibility(View.GONE);
@@ -1704,9 +1704,9 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
     // While the loading indicator is shown (VISIBLE) the controls are dimmed and disabled
     public void setVisibility(int visibility) {
         if (visibility == View.VISIBLE) {
-            ll_action_bar.setAlpha((float) 0.5);
-            rl_bottom.setAlpha((float) 0.5);
-            viewPager.setAlpha((float) 0.5);
+            ll_action_bar.setAlpha(0.5f);
+            rl_bottom.setAlpha(0.5f);
+            viewPager.setAlpha(0.5f);
 
             clock_funbar_ring_linear.setClickable(false);
             clock_funbar_HDLD_linear.setClickable(false);
@@ -1724,9 +1724,9 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             mSpeakImage.setClickable(false);
 
         } else {
-            ll_action_bar.setAlpha((float) 1.0);
-            rl_bottom.setAlpha((float) 1.0);
-            viewPager.setAlpha((float) 1.0);
+            ll_action_bar.setAlpha(1.0f);
+            rl_bottom.setAlpha(1.0f);
+            viewPager.setAlpha(1.0f);
 
             clock_funbar_ring_linear.setClickable(true);
             clock_funbar_HDLD_linear.setClickable(true);
@@ -1766,7 +1766,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 mLight_Alarm.performClick();
                 break;
             case R.id.dnd:
-                // runable_toobar hides the row 300 ms later, so the hide animation plays first.
+                // runnable_toolbar hides the row 300 ms later, so the hide animation plays first.
                 if (m_LinearView.getVisibility() == View.VISIBLE) {
                     expandButton.setImageResource(R.drawable.light_live_exp_off);
                     // The expand-button animation is skipped on API 18 and 19 only.
@@ -1779,7 +1779,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     recordButton.startAnimation(popup_anim_hide01);
                     listenButton.startAnimation(popup_anim_hide01);
                     talkButton.startAnimation(popup_anim_hide01);
-                    handler_toobar.postDelayed(runable_toobar, 300);
+                    handler_toolbar.postDelayed(runnable_toolbar, 300);
                 } else {
 
                     m_LinearView.setVisibility(View.VISIBLE);
@@ -1874,28 +1874,28 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 break;
             // Each ring option sends its own command string with code 16784.
             case R.id.poupview_linear_alert_pop_ring_01:
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbd", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_02:
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbe", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_2, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_03:
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbf", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_3, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_04:
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc0", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_4, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_05:
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc1", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_5, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_06:
-                mCamera.sendIOCtrl(16784,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc2", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_6, 8));
                 break;
             case R.id.poupview_btn_alert_pop_ring_cancel:
                 mRing.Dissdlg();
@@ -1909,7 +1909,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
      * isListening was on. A press does not change isListening, so the listen setting is remembered
      * across it. Returning false lets the click listener still run.
      */
-    private class PicOnTochClick implements View.OnTouchListener {
+    private class PicOnTouchClick implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             Log.e("Action", "a:===" + event.getAction());
@@ -2689,8 +2689,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             Second = time % 60;
         }
         mTextTimeInfo.setText(String.format("%02d", Minute) + ":" + String.format("%02d", Second));
-        String TimeStr = Minute + ":" + Second;
-        return TimeStr;
+        return Minute + ":" + Second;
     }
 
     /**
@@ -2736,8 +2735,8 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         public void run() {
             //还原
             mCamera.m_nLight_Alarm = 0;
-            mCamera.sendIOCtrl(16784,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbbc", 8));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
             mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
             mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
             mLight_Alarm.clearAnimation();

@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
     private Handler handler = new Handler() {
         // Handles successful IO replies. arg1 is the command, and the payload is the "data" byte
         // array in the bundle.
-        private void handIOCTRLSucce(Message msg, MyCamera camera) {
+        private void handleIOCtrlSuccess(Message msg, MyCamera camera) {
             Bundle bundle = msg.getData();
             byte[] data = bundle.getByteArray("data");
             String admin_ko = SharePreUtils.getString("Admin_ko", MainActivity.this, camera.getUid());
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                 // Maps the reported light status to m_nLight_Light values 0, 1 and 2, the same
                 // values the light button cycles through. Any other reply triggers a re-query, but
                 // only while this screen is resumed.
-                case 16785: {
+                case IOCtrl485.HI_P2P_LIGHT_GET_485: {
                     String valueHex = IOCtrl485.getString(new IOCtrl485.LightSMGTranparentSetReq(data).status);
                     if (valueHex.contains("0x99")) {//关灯
                         camera.m_nLight_Light = 0;
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                     } else if (valueHex.contains("0x66")) {//开启智能随灯
                         camera.m_nLight_Light = 2;
                     } else if (isHere) {
-                        camera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa1"));
+                        camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_LIGHT));
                     }
                     adapter.notifyItem(mListView, camera, admin_ko);
                     if (HiDataValue.CameraList.size() > 0) {
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                         camera.isSystemState = 0;
                         if (camera.getConnectState() == 4) {
                             //查询灯的状态
-                            camera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa1"));
+                            camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_LIGHT));
                             if (camera.getCommandFunction(16663)) {
                                 camera.sendIOCtrl(16663, new byte[]{});
                             } else {
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                 // opens as a plain fisheye instead of staying blocked.
                 case HANDLE_MESSAGE_RECEIVE_IOCTRL:
                     if (msg.arg2 == 0) {
-                        handIOCTRLSucce(msg, camera);
+                        handleIOCtrlSuccess(msg, camera);
                     } else if (msg.arg1 == 16761) {
                         //鱼眼参数查询失败，按非壁装处理
                         camera.mIsReceived_4179 = true;
@@ -765,11 +765,11 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                                 intent_live.setClass(this, LiveVideoActivity.class);
                             } else if (camera.isFishEye()) {
                                 // -1 means no install mode was saved yet, and it is treated as 0.
-                                int InsallMode = SharePreUtils.getInt("mInstallMode", this, camera.getUid());
-                                if (InsallMode == -1) {
-                                    InsallMode = 0;
+                                int installMode = SharePreUtils.getInt("mInstallMode", this, camera.getUid());
+                                if (installMode == -1) {
+                                    installMode = 0;
                                 }
-                                camera.mInstallMode = InsallMode;
+                                camera.mInstallMode = installMode;
                                 camera.isFirst = SharePreUtils.getBoolean("cache", this, camera.getUid());
                                 intent_live.setClass(this, LiveVideoActivity.class);
                             } else {
@@ -907,25 +907,25 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
         localPath = HiDataValue.ROOTPATH + "IOTLiving" + "/" + camera.getUid() + "/";
         new ListFileThread().start();
         isReset = false;
-        final PromptDialog delectDialog = PromptDialog.createDialog(this);
+        final PromptDialog deleteDialog = PromptDialog.createDialog(this);
 
-        delectDialog.setTitle(getString(R.string.dialog_prompt));
-        delectDialog.setMessage(getString(R.string.LIGHT_NEW_START_31));
+        deleteDialog.setTitle(getString(R.string.dialog_prompt));
+        deleteDialog.setMessage(getString(R.string.LIGHT_NEW_START_31));
 
-        delectDialog.setCancelOnClickListener(new View.OnClickListener() {
+        deleteDialog.setCancelOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delectDialog.dismiss();
+                deleteDialog.dismiss();
                 adapter.notifyDataSetChanged();
             }
         });
-        delectDialog.setConfirmOnClickListener(getString(R.string.ADD_Jake_Bufang_de), new View.OnClickListener() {
+        deleteDialog.setConfirmOnClickListener(getString(R.string.ADD_Jake_Bufang_de), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row disappears at once, before the device and database work. The loading HUD
                 // closes itself after 30 s at most, and the delayed delete message dismisses it
                 // sooner.
-                delectDialog.dismiss();
+                deleteDialog.dismiss();
                 HiDataValue.CameraList.remove(position);
                 adapter.notifyItemRemoved(position);
                 SimpleHUD.showLoadingMessage(MainActivity.this, "", false, 1000 * 30);
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                 if (isReset) {
                     Log.i("tedu", "--delectDialog--" + isReset);
                     camera.sendIOCtrl(37122, new byte[0]);
-                    camera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xbda"));
+                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IO_IOCTRL_LIG_485_SET_RESET));
                 }
                 camera.bindPushState(false, bindPushResult);
 
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
             String admin_ko = SharePreUtils.getString("Admin_ko", this, camera.getUid());
             Log.i("tedu", "--delectDialog--RESULT_OK--" + admin_ko);
             if (admin_ko.equals("admin")) {
-                delectDialog.setCheckBox(getString(R.string.LIGHT_NEW_START_32), new SmoothCheckBox.OnCheckedChangeListener() {
+                deleteDialog.setCheckBox(getString(R.string.LIGHT_NEW_START_32), new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(final SmoothCheckBox smoothCheckBox, final boolean isChecked) {
                         isReset = isChecked;
@@ -970,9 +970,9 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
             }
         }
         // Only the two buttons can close the dialog.
-        delectDialog.setCanceledOnTouchOutside(false);
-        delectDialog.setCancelable(false);
-        delectDialog.show();
+        deleteDialog.setCanceledOnTouchOutside(false);
+        deleteDialog.setCancelable(false);
+        deleteDialog.show();
     }
 
     /**
@@ -1166,16 +1166,16 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
         }
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);//Toolbar与activity建立联系
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.title_camera_fragment));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_more);
-        ll_on_data_prompt = (LinearLayout) findViewById(R.id.ll_on_data_prompt);
-        mListView = (RecyclerView) findViewById(R.id.lv_swipemenu);
+        ll_on_data_prompt = findViewById(R.id.ll_on_data_prompt);
+        mListView = findViewById(R.id.lv_swipemenu);
         mListView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CameraListAdapter(this);
         mListView.setAdapter(adapter);
@@ -1193,9 +1193,9 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
 
         // position must match the index in CameraList, because the camera is looked up and later
         // removed by it.
-        adapter.setOnDeteleClickListener(new CameraListAdapter.OnDeteleClickListener() {
+        adapter.setOnDeleteClickListener(new CameraListAdapter.OnDeleteClickListener() {
             @Override
-            public void onDeteleClick(int position) {
+            public void onDeleteClick(int position) {
                 MyCamera camera = HiDataValue.CameraList.get(position);
                 showDeleteCameraDialog(position, camera);
             }
@@ -1312,11 +1312,11 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                             if (camera.isFishEye() && camera.isWallMounted) {
                                 intent_live.setClass(MainActivity.this, LiveVideoActivity.class);
                             } else if (camera.isFishEye()) {
-                                int InsallMode = SharePreUtils.getInt("mInstallMode", MainActivity.this, camera.getUid());
-                                if (InsallMode == -1) {
-                                    InsallMode = 0;
+                                int installMode = SharePreUtils.getInt("mInstallMode", MainActivity.this, camera.getUid());
+                                if (installMode == -1) {
+                                    installMode = 0;
                                 }
-                                camera.mInstallMode = InsallMode;
+                                camera.mInstallMode = installMode;
                                 camera.isFirst = SharePreUtils.getBoolean("cache", MainActivity.this, camera.getUid());
                                 intent_live.setClass(MainActivity.this, LiveVideoActivity.class);
                             } else {
@@ -1395,19 +1395,19 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                             switch (camera.m_nLight_Light) {
                                 case 0:
                                     camera.m_nLight_Light = 1;
-                                    camera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbb9", 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                                     break;
                                 case 1:
                                     camera.m_nLight_Light = 2;
-                                    camera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbba", 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
                                     break;
                                 case 2:
                                     camera.m_nLight_Light = 0;
-                                    camera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xb6a", 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
                                     break;
                                 default:
                                     camera.m_nLight_Light = 1;
-                                    camera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbb9", 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                                     break;
                             }
                             String admin_ko = SharePreUtils.getString("Admin_ko", MainActivity.this, camera.getUid());
@@ -1594,8 +1594,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                 } else {
                     options.inSampleSize = 2;
                 }
-                Bitmap srcBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                return srcBitmap;
+                return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             }
         }
         return null;
@@ -1754,14 +1753,14 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
      * "camera_init_end" can start a new run.
      */
     public class HiThreadConnect extends Thread {
-        private int connnum = 0;
+        private int connNum = 0;
 
         @Override
         public synchronized void run() {
-            connnum = 0;
-            while (connnum < HiDataValue.CameraList.size()) {
+            connNum = 0;
+            while (connNum < HiDataValue.CameraList.size()) {
 
-                MyCamera camera = HiDataValue.CameraList.get(connnum);
+                MyCamera camera = HiDataValue.CameraList.get(connNum);
                 Log.e("==ConnectState=", "" + camera.getConnectState());
                 if (camera != null && camera.getConnectState() == 0) {
                     camera.registerIOSessionListener(MainActivity.this);//注册相机事件
@@ -1773,7 +1772,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                     }
                 }
 
-                connnum++;
+                connNum++;
 
             }
             if (connectThread != null) {

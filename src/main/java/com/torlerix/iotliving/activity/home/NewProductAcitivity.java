@@ -37,7 +37,7 @@ public class NewProductAcitivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_new_product_device);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The native title is blanked so that only the custom toolbar_title text shows.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -66,11 +66,11 @@ public class NewProductAcitivity extends BaseActivity implements View.OnClickLis
             filter.addAction("cancel_setup");
             registerReceiver(receiver, filter);
         }
-        layout_h300 = (SquareLayout) findViewById(R.id.layout_h300);
+        layout_h300 = findViewById(R.id.layout_h300);
         layout_h300.setOnClickListener(this);
-        layout_pb100 = (SquareLayout) findViewById(R.id.layout_pb100);
+        layout_pb100 = findViewById(R.id.layout_pb100);
         layout_pb100.setOnClickListener(this);
-        layout_fc100 = (SquareLayout) findViewById(R.id.layout_fc100);
+        layout_fc100 = findViewById(R.id.layout_fc100);
         layout_fc100.setOnClickListener(this);
         // Shown only when Wi-Fi is not connected.
         if(isWifiConnect() == false){
