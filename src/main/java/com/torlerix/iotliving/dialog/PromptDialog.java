@@ -88,10 +88,10 @@ public class PromptDialog extends Dialog
      */
     public VoisePlayingIcon getVoisePlayingIcon()
     {
-        VoisePlayingIcon voise_playint_icon = (VoisePlayingIcon)this.findViewById(R.id.voise_playint_icon);
-        voise_playint_icon.setVisibility(View.VISIBLE);
-        voise_playint_icon.start();
-        return voise_playint_icon;
+        VoisePlayingIcon voice_playing_icon = (VoisePlayingIcon)this.findViewById(R.id.voise_playint_icon);
+        voice_playing_icon.setVisibility(View.VISIBLE);
+        voice_playing_icon.start();
+        return voice_playing_icon;
     }
     
     public void setImage(int resId)

@@ -429,13 +429,13 @@ public class GuidedAddTest {
         FirstAddInstallGuideActivity guide = Robolectric.buildActivity(FirstAddInstallGuideActivity.class, intent)
                 .setup().get();
         idle(1);
-        MediaPlayer player = ReflectionHelpers.getField(guide, "m_AlarmSOund_01");
+        MediaPlayer player = ReflectionHelpers.getField(guide, "m_AlarmSound_01");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         ViewPager pager = guide.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
         SimCameras.settle();
-        ((View) ReflectionHelpers.getField(guide, "voise_playint_icon")).performClick();
+        ((View) ReflectionHelpers.getField(guide, "voice_playing_icon")).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 }

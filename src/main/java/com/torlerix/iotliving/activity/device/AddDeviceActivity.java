@@ -46,10 +46,10 @@ public class AddDeviceActivity extends BaseActivity {
 	protected void setUpContentView() {
 		setContentView(R.layout.activity_add_device);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
-		TextView textView = (TextView)findViewById(R.id.toolbar_title);
+		TextView textView = findViewById(R.id.toolbar_title);
 		textView.setText(getString(R.string.Add_Camera));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -57,10 +57,10 @@ public class AddDeviceActivity extends BaseActivity {
 	}
 
 	private void init(){
-		edtNickName = (EditText) findViewById(R.id.edtNickName);
-		edtUID = (EditText) findViewById(R.id.edtUID);
-		edtSecurityCode = (EditText) findViewById(R.id.edtSecurityCode);
-		cv_search =(CardView)findViewById(R.id.cv_search);
+		edtNickName = findViewById(R.id.edtNickName);
+		edtUID = findViewById(R.id.edtUID);
+		edtSecurityCode = findViewById(R.id.edtSecurityCode);
+		cv_search =findViewById(R.id.cv_search);
 		cv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -70,7 +70,7 @@ public class AddDeviceActivity extends BaseActivity {
 			}
 		});
 
-		layout_scan=(LinearLayout) findViewById(R.id.layout_scan);
+		layout_scan=findViewById(R.id.layout_scan);
 		layout_scan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,7 +80,7 @@ public class AddDeviceActivity extends BaseActivity {
 			}
 		});
 
-		mStyle12FV= (FlowView) findViewById(R.id.fv_style9);
+		mStyle12FV= findViewById(R.id.fv_style9);
 		tags = SharePreUtils.getDataList("TagName",this,"Floodlight");
 		// Entries 0 to 5 are always the six preset names in the current language. Each remove/add
 		// pair keeps the size, so custom names stored from index 6 on survive. A shorter or empty
@@ -106,7 +106,7 @@ public class AddDeviceActivity extends BaseActivity {
             public void onClickedView(View view, Object object, int position, int tPosition){
                 // Picking a chip fills the nickname, with a number added if a camera already uses
                 // that name.
-                setnickName(tags.get(position));
+                setNickName(tags.get(position));
                 super.onClickedView(view, object, position, tPosition);
             }
         });
@@ -127,10 +127,10 @@ public class AddDeviceActivity extends BaseActivity {
 	}
 
 	/**
-	 * Count of name clashes found by checkName. setnickName resets it to 0 after each use.
+	 * Count of name clashes found by checkName. setNickName resets it to 0 after each use.
 	 */
 	int nameIndex = 0;
-	private void setnickName(String name){
+	private void setNickName(String name){
 		checkName(name);
 		if(nameIndex != 0){
 			edtNickName.setText(name+" "+nameIndex);

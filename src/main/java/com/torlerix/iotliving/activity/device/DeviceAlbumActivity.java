@@ -133,7 +133,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 	private PhotoViewPager viewPager;
 	private MyViewPagerAdapter myViewPagerAdapter;
 	BitmapFactory.Options bfo;
-	protected File mConverFile;
+	protected File mConvertFile;
 	private TransDialog transDialog;
 	private ProgressBarView mSeekBarTrans;
 	private TextView mTvCancel;
@@ -201,7 +201,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		// BitmapFactory treats inSampleSize values below 1 as 1, so no downsampling is requested.
 		bfo.inSampleSize = 0;
 		in.setDuration(300);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -209,9 +209,9 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		searchFragment = SearchFragment.newInstance();
 		toolbar.setOnMenuItemClickListener(this);
 		searchFragment.setOnSearchClickListener(this);
-		rl_radio_group_sdvideophoto = (RelativeLayout) findViewById(R.id.rl_radio_group_sdvideophoto);
-		rl_photo_delete = (RelativeLayout) findViewById(R.id.rl_photo_delete);
-		tv_all = (TextView) findViewById(R.id.tv_all);
+		rl_radio_group_sdvideophoto = findViewById(R.id.rl_radio_group_sdvideophoto);
+		rl_photo_delete = findViewById(R.id.rl_photo_delete);
+		tv_all = findViewById(R.id.tv_all);
 		tv_all.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -220,8 +220,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 
 					//设置最大容量为5个多选
 					if(mPhotosearch.size()>5){
-						String seletetext = String.format(getText(R.string.String_Photo_selected).toString(), 5);
-						if (tv_selected.getText().toString().equals(seletetext)){
+						String selectedText = String.format(getText(R.string.String_Photo_selected).toString(), 5);
+						if (tv_selected.getText().toString().equals(selectedText)){
 							Toast.makeText(DeviceAlbumActivity.this,"已经选择最大限制了",Toast.LENGTH_SHORT).show();
 						}else {
 							imageAdapter.setDeleteAll(true);
@@ -233,26 +233,26 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 						selectednum = mPhotosearch.size();
 					}
 
-					String seletetext = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
-					tv_selected.setText(seletetext);
+					String selectedText = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
+					tv_selected.setText(selectedText);
 					tv_all.setText(getString(R.string.String_Photo_not_all));
 				}else {
 					imageAdapter.setDeleteAll(false);
 					selectednum=0;
 					tItemClick=0;
-					String seletetext = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
-					tv_selected.setText(seletetext);
+					String selectedText = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
+					tv_selected.setText(selectedText);
 					tv_all.setText(getString(R.string.String_Photo_all));
 				}
 			}
 		});
-		viewPager = (PhotoViewPager) findViewById(R.id.viewpager);
-		tv_selected = (TextView) findViewById(R.id.tv_selected);
-		mParent = (View) findViewById(R.id.parent);
-		mSDPBRg = (RadioGroup) findViewById(R.id.radio_group_sdvideophoto);
-		mSDPB_select01 = (RadioButton) findViewById(R.id.radio_group_sdvideophoto_photo);
-		mSDPB_select02 = (RadioButton) findViewById(R.id.radio_group_record_sd_download);
-		mSDPB_select03 = (RadioButton) findViewById(R.id.radio_group_record_sdvideophoto_sd);
+		viewPager = findViewById(R.id.viewpager);
+		tv_selected = findViewById(R.id.tv_selected);
+		mParent = findViewById(R.id.parent);
+		mSDPBRg = findViewById(R.id.radio_group_sdvideophoto);
+		mSDPB_select01 = findViewById(R.id.radio_group_sdvideophoto_photo);
+		mSDPB_select02 = findViewById(R.id.radio_group_record_sd_download);
+		mSDPB_select03 = findViewById(R.id.radio_group_record_sdvideophoto_sd);
 		mSDPBRg.check(mSDPB_select01.getId());
 		mSDPB_select01.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -316,9 +316,9 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 			}
 		});
 
-		imageGrid = (StickyGridHeadersGridView) findViewById(R.id.PhoneImageGrid);
+		imageGrid = findViewById(R.id.PhoneImageGrid);
 
-		listViewVideo = (SwipeMenuListView) findViewById(R.id.list_video_local);
+		listViewVideo = findViewById(R.id.list_video_local);
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			@Override
@@ -384,8 +384,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		if(isSDCardValid()) {
 			new ListFileThread().start();
 		}
-		tv_search_key= (TextView) findViewById(R.id.tv_search_key);
-		search_bg = (LinearLayout) findViewById(R.id.search_bg);
+		tv_search_key= findViewById(R.id.tv_search_key);
+		search_bg = findViewById(R.id.search_bg);
 		search_bg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -434,8 +434,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					mPhotoSet.clear();
 					mPhotosearch.clear();
 					selectednum = 0;
-					String seletetext = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
-					tv_selected.setText(seletetext);
+					String selectedText = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
+					tv_selected.setText(selectedText);
 					isShowDelete = false;
 					imageAdapter.setIsShowDelete(isShowDelete);
 					rl_photo_delete.setVisibility(View.GONE);
@@ -470,8 +470,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					break;
 				case -11:
 					HiToast.showToast(DeviceAlbumActivity.this, getString(R.string.data_parsing_error));
-					if (mConverFile != null && mConverFile.exists()) {
-						mConverFile.delete();
+					if (mConvertFile != null && mConvertFile.exists()) {
+						mConvertFile.delete();
 					}
 					break;
 				case 13:
@@ -490,7 +490,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					File file = (File) msg.obj;
 					// The spinner closes either way; the file is announced to the media scanner
 					// only when the copy produced a regular file.
-					dismissjuHuaDialog();
+					dismissLoadingDialog();
 					if (file != null && file.exists() && file.isFile()) {
 						Uri uri = Uri.fromFile(file);
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -549,8 +549,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				tv_selected.setText(text);
 			} else {
 				setStatusBar(true);
-				tv_number = (TextView) findViewById(R.id.tv_number);
-				name = (TextView) findViewById(R.id.tv_nmae);
+				tv_number = findViewById(R.id.tv_number);
+				name = findViewById(R.id.tv_nmae);
 				myViewPagerAdapter = new MyViewPagerAdapter(DeviceAlbumActivity.this, mPhotosearch);
 				myViewPagerAdapter.setOnClickListener(new MyViewPagerAdapter.OnClickListener() {
 					@Override
@@ -644,8 +644,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				imageAdapter.setIsShowDelete(isShowDelete);
 				imageAdapter.setDeleteAll(false);
 				selectednum = 0;
-				String seletetext = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
-				tv_selected.setText(seletetext);
+				String selectedText = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
+				tv_selected.setText(selectedText);
 			} else {
 				finish();
 			}
@@ -844,16 +844,16 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 			} else if (videoname.substring(videoname.lastIndexOf("."), videoname.length())
 					.equals(".jpg")) {
 				System.out.println("jpg file:" + localPath + "/" + videoname);
-				ImageTime mia = new ImageTime();
-				mia.setFileName(videoname);
-				mia.setFilePath(localPath + "/" + videoname);
-				mia.setType(0);
-				File file = new File(mia.getFilePath());
-				mia.setTime(file.lastModified());
+				ImageTime imageTime = new ImageTime();
+				imageTime.setFileName(videoname);
+				imageTime.setFilePath(localPath + "/" + videoname);
+				imageTime.setType(0);
+				File file = new File(imageTime.getFilePath());
+				imageTime.setTime(file.lastModified());
 				// The jpg named after the device uid is never listed. For example, for uid X the
 				// file X.jpg is skipped.
 				if (!videoname.equals(deviceId + ".jpg"))
-					mPhotosearch.add(mia);
+					mPhotosearch.add(imageTime);
 			}
 		}
 
@@ -1014,9 +1014,9 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 						(R.id.iv_image);
 
 				mViewHolder.ivImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				mViewHolder.ivplay = (ImageView) convertView.findViewById(R.id.ivplay);
-				mViewHolder.ivname = (TextView) convertView.findViewById(R.id.iv_name);
-				mViewHolder.ivdelete = (ImageView) convertView.findViewById(R.id.iv_delete);
+				mViewHolder.ivplay = convertView.findViewById(R.id.ivplay);
+				mViewHolder.ivname = convertView.findViewById(R.id.iv_name);
+				mViewHolder.ivdelete = convertView.findViewById(R.id.iv_delete);
 				mViewHolder.ivdelete.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 
 				// The scale-in animation plays only when a row view is inflated, not when a
@@ -1066,7 +1066,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		public void notifyItem(View itemView,int position)
 		{
 			if(itemView ==null) return;
-			ImageView ivdelete = (ImageView) itemView.findViewById(R.id.iv_delete);
+			ImageView ivdelete = itemView.findViewById(R.id.iv_delete);
 			PhotoView ivImage = (PhotoView) itemView.findViewById
 					(R.id.iv_image);
 			if (fileInfo.get(position).getCheck()) {
@@ -1083,7 +1083,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 			if (convertView == null) {
 				mHeaderViewHolder = new HeaderViewHolder();
 				convertView = View.inflate(mContext, R.layout.item_time_header, null);
-				mHeaderViewHolder.tvTimeHeader = (TextView) convertView.findViewById(R.id.tv_time_header);
+				mHeaderViewHolder.tvTimeHeader = convertView.findViewById(R.id.tv_time_header);
 				convertView.setTag(mHeaderViewHolder);
 			} else {
 				mHeaderViewHolder = (HeaderViewHolder) convertView.getTag();
@@ -1109,15 +1109,13 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long millionSeconds = date.getTime();// 毫秒
-			return millionSeconds;
+			return date.getTime();// 毫秒
 		}
 
 		public String strToDateLong(long strDate) {
 			Date dt = new Date(strDate);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String dateString = sdf.format(dt);
-			return dateString;
+			return sdf.format(dt);
 		}
 
 		class HeaderViewHolder {
@@ -1194,11 +1192,11 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				convertView = mInflater.inflate(R.layout.list_video_local, null);
 				holder = new ViewHolder();
 
-				holder.name = (TextView) convertView.findViewById(R.id.txt_time);
-				holder.ivLocal = (ImageView) convertView.findViewById(R.id.iv_local);
-				holder.size = (TextView) convertView.findViewById(R.id.txt_size);
-				holder.delete_icon_local_video = (ImageView) convertView.findViewById(R.id.delete_icon_local_video);
-				holder.ivTranscord= (ImageView) convertView.findViewById(R.id.iv_transcoding);
+				holder.name = convertView.findViewById(R.id.txt_time);
+				holder.ivLocal = convertView.findViewById(R.id.iv_local);
+				holder.size = convertView.findViewById(R.id.txt_size);
+				holder.delete_icon_local_video = convertView.findViewById(R.id.delete_icon_local_video);
+				holder.ivTranscord= convertView.findViewById(R.id.iv_transcoding);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -1330,8 +1328,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					imageAdapter.setIsShowDelete(isShowDelete);
 					imageAdapter.setDeleteAll(false);
 					selectednum = 0;
-					String seletetext = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
-					tv_selected.setText(seletetext);
+					String selectedText = String.format(getText(R.string.String_Photo_selected).toString(), selectednum);
+					tv_selected.setText(selectedText);
 					return false;
 				} else {
 					quit();
@@ -1466,21 +1464,21 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					}
 					// The converted file takes the part of the name before the first dot plus
 					// .mp4. An existing file with that name blocks a second conversion.
-					mConverFile = new File(file.getAbsolutePath() + "/" + strings[0] + ".mp4");
-					if (mConverFile.exists()) {
+					mConvertFile = new File(file.getAbsolutePath() + "/" + strings[0] + ".mp4");
+					if (mConvertFile.exists()) {
 						HiToast.showToast(DeviceAlbumActivity.this, getString(R.string.file_alearly_convert));
 						return;
 					}
 					try {
-						mConverFile.createNewFile();
+						mConvertFile.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					// Start2Mp4 returning anything other than 0 is treated as failure. On success,
 					// progress arrives through callbackplaylocal.
-					if (mPlayLocal.Start2Mp4(absolutePath + "/" + vi.filename, mConverFile.getAbsolutePath()) != 0) {
+					if (mPlayLocal.Start2Mp4(absolutePath + "/" + vi.filename, mConvertFile.getAbsolutePath()) != 0) {
 						// The empty output would refuse every retry as already converted.
-						mConverFile.delete();
+						mConvertFile.delete();
 						Toast.makeText(DeviceAlbumActivity.this, "转换失败", Toast.LENGTH_LONG).show();
 					}
 
@@ -1514,7 +1512,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 					HiToast.showToast(DeviceAlbumActivity.this, getString(R.string.file_alearly_convert));
 					return;
 				}
-				showjuHuaDialog();
+				showLoadingDialog();
 				if (!destIconFile.getParentFile().exists()) {
 					destIconFile.getParentFile().mkdirs();
 				}
@@ -1540,18 +1538,18 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		promptDialog.show();
 	}
 
-	public Dialog mJhLoading;
+	public Dialog mLoadingDialog;
 
-	public void showjuHuaDialog() {
-		if (mJhLoading == null) {
-			mJhLoading = DialogUtils.createLoadingDialog(this, true);
+	public void showLoadingDialog() {
+		if (mLoadingDialog == null) {
+			mLoadingDialog = DialogUtils.createLoadingDialog(this, true);
 		}
-		mJhLoading.show();
+		mLoadingDialog.show();
 	}
 
-	public void dismissjuHuaDialog() {
-		if (mJhLoading != null) {
-			mJhLoading.dismiss();
+	public void dismissLoadingDialog() {
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
 		}
 	}
 
@@ -1611,8 +1609,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				// converted file.
 				if (getString(R.string.cancel).equals(mTvCancel.getText().toString())) {
 					mPlayLocal.Stop2Mp4();
-					if (mConverFile.exists()) {
-						mConverFile.delete();
+					if (mConvertFile.exists()) {
+						mConvertFile.delete();
 					}
 				}
 
@@ -1653,7 +1651,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				// what stops the dismiss listener from deleting the finished file.
 				mPlayLocal.Stop2Mp4();
 				mHandler.sendEmptyMessage(13);
-				Uri outputUri = Uri.fromFile(mConverFile);
+				Uri outputUri = Uri.fromFile(mConvertFile);
 				Intent outputIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
 				sendBroadcast(outputIntent);
 				break;

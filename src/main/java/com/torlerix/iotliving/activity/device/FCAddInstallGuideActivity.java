@@ -95,21 +95,21 @@ public class FCAddInstallGuideActivity extends AppCompatActivity {
         viewList.add(view3);
 
         for (int i = 0; i < viewList.size(); i++) {
-            RadioButton daohang = (RadioButton) inflat.inflate(R.layout.nav_radiogroup_item_live, null);
+            RadioButton navButton = (RadioButton) inflat.inflate(R.layout.nav_radiogroup_item_live, null);
             // The button's id equals its page index. The page listener still finds buttons by
             // child position, not by id.
-            daohang.setId(i);
+            navButton.setId(i);
             // Sizes are raw pixels, not dp, so the dots shrink on denser screens.
             ActionBar.LayoutParams lp = new ActionBar.LayoutParams(30, 30);
-            daohang.setLayoutParams(lp);
+            navButton.setLayoutParams(lp);
 
             // Only the first dot starts checked, matching the pager, which opens on page 0.
             if (i == 0) {
-                daohang.setChecked(true);
+                navButton.setChecked(true);
             } else {
-                daohang.setChecked(false);
+                navButton.setChecked(false);
             }
-            rg_nav_content.addView(daohang);
+            rg_nav_content.addView(navButton);
         }
 
         viewPager.setAdapter(pagerAdapter);

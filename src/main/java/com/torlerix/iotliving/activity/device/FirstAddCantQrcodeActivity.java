@@ -40,10 +40,10 @@ public class FirstAddCantQrcodeActivity extends BaseActivity {
 	protected void setUpContentView() {
 		setContentView(R.layout.activity_first_add_cant_qrcode);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
-		TextView textView = (TextView)findViewById(R.id.toolbar_title);
+		TextView textView = findViewById(R.id.toolbar_title);
 		textView.setText(getString(R.string.STRING_CANT_QS_T2));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -111,11 +111,11 @@ public class FirstAddCantQrcodeActivity extends BaseActivity {
 			registerReceiver(receiver, itf);
 
 		}
-		editTextid=(EditText)findViewById(R.id.editTextid);
+		editTextid=findViewById(R.id.editTextid);
 		editTextid.setFocusable(true);
 		editTextid.addTextChangedListener(mTextWatcher);
-		textview_inputidlength=(TextView)findViewById(R.id.textview_inputidlength);
-		btn_get=(Button)findViewById(R.id.btn_cantqrcode_ok);
+		textview_inputidlength=findViewById(R.id.textview_inputidlength);
+		btn_get=findViewById(R.id.btn_cantqrcode_ok);
 		btn_get.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

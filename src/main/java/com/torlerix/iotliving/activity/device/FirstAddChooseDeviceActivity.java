@@ -33,12 +33,12 @@ public class FirstAddChooseDeviceActivity extends BaseActivity implements View.O
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_first_add_choose_device);
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
+        toolbar= findViewById(R.id.toolbar);
         // The built-in title is cleared so that only the custom toolbar_title TextView shows the
         // heading.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView toolbar_title= (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title= findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.ADD_JAKE_SELECTDVS_ADD));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -69,21 +69,21 @@ public class FirstAddChooseDeviceActivity extends BaseActivity implements View.O
             registerReceiver(receiver, filter);
         }
 
-        layout_1=(SquareLayout) findViewById(R.id.layout_1);
-        layout_2=(SquareLayout) findViewById(R.id.layout_2);
-        layout_3=(SquareLayout) findViewById(R.id.layout_3);
-        layout_4=(SquareLayout) findViewById(R.id.layout_4);
-        layout_5=(SquareLayout) findViewById(R.id.layout_5);
-        layout_6=(SquareLayout) findViewById(R.id.layout_6);
-        layout_7=(SquareLayout) findViewById(R.id.layout_7);
-        layout_8=(SquareLayout) findViewById(R.id.layout_8);
-        layout_9=(SquareLayout) findViewById(R.id.layout_9);
-        layout_10=(SquareLayout) findViewById(R.id.layout_10);
-        layout_11=(SquareLayout) findViewById(R.id.layout_11);
-        layout_12=(SquareLayout) findViewById(R.id.layout_12);
-        layout_13=(SquareLayout) findViewById(R.id.layout_13);
-        layout_14=(SquareLayout) findViewById(R.id.layout_14);
-        layout_15=(SquareLayout) findViewById(R.id.layout_15);
+        layout_1=findViewById(R.id.layout_1);
+        layout_2=findViewById(R.id.layout_2);
+        layout_3=findViewById(R.id.layout_3);
+        layout_4=findViewById(R.id.layout_4);
+        layout_5=findViewById(R.id.layout_5);
+        layout_6=findViewById(R.id.layout_6);
+        layout_7=findViewById(R.id.layout_7);
+        layout_8=findViewById(R.id.layout_8);
+        layout_9=findViewById(R.id.layout_9);
+        layout_10=findViewById(R.id.layout_10);
+        layout_11=findViewById(R.id.layout_11);
+        layout_12=findViewById(R.id.layout_12);
+        layout_13=findViewById(R.id.layout_13);
+        layout_14=findViewById(R.id.layout_14);
+        layout_15=findViewById(R.id.layout_15);
 
         layout_1.setOnClickListener(this);
         layout_2.setOnClickListener(this);

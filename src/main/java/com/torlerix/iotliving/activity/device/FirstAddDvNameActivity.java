@@ -64,7 +64,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 	{
 		setContentView(R.layout.activity_fist_add_dv_name);
 
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
 		((TextView)findViewById(R.id.toolbar_title)).setText(getString(R.string.Camera_Name));
@@ -148,10 +148,10 @@ public class FirstAddDvNameActivity extends BaseActivity
 			registerReceiver(receiver, intentFilter);
 		}
 
-		mbtn1 = (Button)findViewById(R.id.btn_light_backyard);
-		mbtn2 = (Button)findViewById(R.id.btn_light_frontdoor);
-		mbtn3 = (Button)findViewById(R.id.btn_light_side);
-		mAnimationFV = (FlowView)findViewById(R.id.fv_animation);
+		mbtn1 = findViewById(R.id.btn_light_backyard);
+		mbtn2 = findViewById(R.id.btn_light_frontdoor);
+		mbtn3 = findViewById(R.id.btn_light_side);
+		mAnimationFV = findViewById(R.id.fv_animation);
 
 		// The stored list holds six preset names first, then custom names, with at most 15 in
 		// total.
@@ -199,7 +199,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 			}
 		});
 
-		ImageView iv_bkg = (ImageView)findViewById(R.id.iv_bkg);
+		ImageView iv_bkg = findViewById(R.id.iv_bkg);
 		// Type "11" and the fallback branch share the same background and 16:9 sizing. Any unknown
 		// type falls back to that branch.
 		if(mDvsNameFlag.equals("11"))
@@ -432,7 +432,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 			iv_bkg.setLayoutParams(parm);
 		}
 
-		mBtnCustomize = (Button)findViewById(R.id.btn_light_customeize);
+		mBtnCustomize = findViewById(R.id.btn_light_customeize);
 		mBtnCustomize.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -60,12 +60,12 @@ public class FirstAddHowResetActivity extends BaseActivity {
         // The extras are read before init runs, because init branches on the device type.
         setContentView(R.layout.activity_first_how_reset);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The title is drawn by the custom toolbar_title view, so the built-in title is blanked
         // before the toolbar becomes the action bar.
         toolbar.setTitle("");//加这条是隐藏title
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.LIGHT_NEW_START_21));
         // 使左上角图标是否显示，如果设成false，则没有程序图标，仅仅就个标题，否则，显示应用程序图标，对应id为android.R.id.home，对应ActionBar.DISPLAY_SHOW_HOME
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -142,7 +142,7 @@ public class FirstAddHowResetActivity extends BaseActivity {
             registerReceiver(receiver, filter);
         }
         tv_tips = findViewById(R.id.tv_tips);
-        ImageView imageView_skip = (ImageView) findViewById(R.id.iv_reset_bg);
+        ImageView imageView_skip = findViewById(R.id.iv_reset_bg);
         // Each device type code picks its own picture and size. Any code not listed falls through
         // to the generic picture with the 16:9 layout.
         if (mDvsNameFlag.equals("12")) {
@@ -287,7 +287,7 @@ public class FirstAddHowResetActivity extends BaseActivity {
             imageView_skip.setLayoutParams(linearParams1); //使设置好的布局参数应用到控件上
         }
         ///////////////////////////////////////////////////////////////////////
-        Button btnStart = (Button) findViewById(R.id.btn_light_setuptip_howtoreset);
+        Button btnStart = findViewById(R.id.btn_light_setuptip_howtoreset);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

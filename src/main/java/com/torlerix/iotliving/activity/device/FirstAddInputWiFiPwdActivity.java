@@ -135,10 +135,10 @@ public class FirstAddInputWiFiPwdActivity extends BaseActivity {
         // Needs the add_dvs_Name and add_dvs_uid extras. admin-KO is optional.
         setContentView(R.layout.activity_first_add_input_wi_fi_pwd);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");//加这条是隐藏title
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.LIGHT_NEW_START_25));
         // 使左上角图标是否显示，如果设成false，则没有程序图标，仅仅就个标题，否则，显示应用程序图标，对应id为android.R.id.home，对应ActionBar.DISPLAY_SHOW_HOME
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -262,10 +262,10 @@ public class FirstAddInputWiFiPwdActivity extends BaseActivity {
         }
 
         /**********************************************************************************/
-        mEditSSID = (EditText) findViewById(R.id.edit_light_name_inputpwd);//ssid编辑框
-        mEditPwd = (EditText) findViewById(R.id.edit_light_pwd_inputpwd);//密码编辑框
+        mEditSSID = findViewById(R.id.edit_light_name_inputpwd);//ssid编辑框
+        mEditPwd = findViewById(R.id.edit_light_pwd_inputpwd);//密码编辑框
         ///////////////////////////////////////////////////////////////////////
-        Button btnStart = (Button) findViewById(R.id.btn_light_inputpwd);
+        Button btnStart = findViewById(R.id.btn_light_inputpwd);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,7 +356,7 @@ public class FirstAddInputWiFiPwdActivity extends BaseActivity {
     public String getWIFISSID() {
         String ssid = getWIFISSID1();
         if (ssid.equals("") || ssid.contains("unknown") || ssid.contains("UNKNOWN")) {
-            return getSSIDByNextWorkId();
+            return getSSIDByNetworkId();
         } else {
             return ssid;
         }
@@ -397,7 +397,7 @@ public class FirstAddInputWiFiPwdActivity extends BaseActivity {
     /**
      * 从现在连接的ssid对应的networkId 中取 SSID
      */
-    private String getSSIDByNextWorkId() {
+    private String getSSIDByNetworkId() {
         // Keeps "unknown id" if no configured network matches the current network id.
         String ssid = "unknown id";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

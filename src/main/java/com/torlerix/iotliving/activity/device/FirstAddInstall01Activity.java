@@ -34,10 +34,10 @@ public class FirstAddInstall01Activity extends BaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_fisrt_add_install01);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.LIGHT_NEW_START_10));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -106,7 +106,7 @@ public class FirstAddInstall01Activity extends BaseActivity {
             registerReceiver(receiver, filter);
         }
 
-        final ImageView img = (ImageView) findViewById(R.id.img_install_one);
+        final ImageView img = findViewById(R.id.img_install_one);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int defaultWidth = wm.getDefaultDisplay().getWidth();
@@ -153,7 +153,7 @@ public class FirstAddInstall01Activity extends BaseActivity {
             }
         });
 
-        Button btn_install01_next = (Button) findViewById(R.id.btn_light_install01_next);
+        Button btn_install01_next = findViewById(R.id.btn_light_install01_next);
         btn_install01_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

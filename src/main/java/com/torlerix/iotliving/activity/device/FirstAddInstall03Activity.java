@@ -34,10 +34,10 @@ public class FirstAddInstall03Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_add_install03);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.string_install_guide));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -105,7 +105,7 @@ public class FirstAddInstall03Activity extends AppCompatActivity {
             registerReceiver(receiver, filter);
         }
 
-        final ImageView img = (ImageView) findViewById(R.id.img_install_two);
+        final ImageView img = findViewById(R.id.img_install_two);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int defaultWidth = wm.getDefaultDisplay().getWidth();
@@ -147,7 +147,7 @@ public class FirstAddInstall03Activity extends AppCompatActivity {
             }
         });
 
-        Button btn_install02_next = (Button) findViewById(R.id.btn_light_install02_next);
+        Button btn_install02_next = findViewById(R.id.btn_light_install02_next);
         btn_install02_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

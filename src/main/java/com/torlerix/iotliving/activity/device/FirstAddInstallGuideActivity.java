@@ -65,8 +65,8 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
     private HiSinVoiceData sv;
 
     //播放报警声
-    private VoisePlayingIcon voise_playint_icon;
-    private MediaPlayer m_AlarmSOund_01;
+    private VoisePlayingIcon voice_playing_icon;
+    private MediaPlayer m_AlarmSound_01;
     /**
      * Plays the clip three times per start: completions one and two restart it (count 0→1, 1→2),
      * and the third stops the icon and resets count to 0.
@@ -78,7 +78,7 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
                 mediaPlayer.start();
                 count++;
             } else {
-                voise_playint_icon.stop();
+                voice_playing_icon.stop();
                 count = 0;
             }
         }
@@ -103,10 +103,10 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_add_install_guide);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.string_install_guide_tips_1));
 
         // 显示提示图标
@@ -132,9 +132,9 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
     }
 
     private void init() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         //初始化底部
-        rg_nav_content = (RadioGroup) findViewById(R.id.rg_nav_content_abc);
+        rg_nav_content = findViewById(R.id.rg_nav_content_abc);
         rg_nav_content.removeAllViews();
         LayoutInflater inflate = LayoutInflater.from(this);
         view1 = inflate.inflate(R.layout.layout_install_guide_1, null);
@@ -185,14 +185,14 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
                         // Leaving page 1 stops the clip and resets count, so a later tap on the
                         // icon, which only acts when count is 0, can play it again. A stopped
                         // player plays again only after prepare().
-                        if (m_AlarmSOund_01 != null) {
-                            m_AlarmSOund_01.stop();
+                        if (m_AlarmSound_01 != null) {
+                            m_AlarmSound_01.stop();
                             try {
-                                m_AlarmSOund_01.prepare();
+                                m_AlarmSound_01.prepare();
                             } catch (IOException e) {
                                 Log.e("FirstAddInstallGuide", "prepare", e);
                             }
-                            voise_playint_icon.stop();
+                            voice_playing_icon.stop();
                             count = 0;
                         }
                         setView2();
@@ -236,21 +236,21 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
 
         // Tapping the icon replays the three-time clip, but only when no repeat cycle is in
         // progress.
-        voise_playint_icon = (VoisePlayingIcon) view1.findViewById(R.id.voise_playint_icon);
-        voise_playint_icon.setOnClickListener(new View.OnClickListener() {
+        voice_playing_icon = view1.findViewById(R.id.voise_playint_icon);
+        voice_playing_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (count == 0) {
-                    m_AlarmSOund_01.start();
-                    voise_playint_icon.start();
+                    m_AlarmSound_01.start();
+                    voice_playing_icon.start();
                 }
             }
         });
 
-        tv_1 = (TextView) view1.findViewById(R.id.tv_1);
-        tv_12 = (TextView) view1.findViewById(R.id.tv_2);
-        tv_13 = (TextView) view1.findViewById(R.id.tv_3);
-        img_1 = (ImageView) view1.findViewById(R.id.img_1);
+        tv_1 = view1.findViewById(R.id.tv_1);
+        tv_12 = view1.findViewById(R.id.tv_2);
+        tv_13 = view1.findViewById(R.id.tv_3);
+        img_1 = view1.findViewById(R.id.img_1);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int dispWidth = wm.getDefaultDisplay().getWidth();
         ViewGroup.LayoutParams params = img_1.getLayoutParams();
@@ -286,7 +286,7 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
 
         setView1();
 
-        img_21 = (ImageView) view2.findViewById(R.id.img_21); //二维码
+        img_21 = view2.findViewById(R.id.img_21); //二维码
         // The ifs are not chained with else, but the flags are distinct strings, so at most one
         // branch runs.
         if (mDvsNameFlag != null) {
@@ -335,54 +335,54 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
             }
         }
 
-        tv_21 = (TextView) view2.findViewById(R.id.tv_21);
+        tv_21 = view2.findViewById(R.id.tv_21);
 
-        btn_light_inputpwd = (TextView) view3.findViewById(R.id.btn_light_inputpwd);
-        img_31 = (ImageView) view3.findViewById(R.id.img_31);
-        tv_31 = (TextView) view3.findViewById(R.id.tv_31);
-        tv_32 = (TextView) view3.findViewById(R.id.tv_32);
-        tv_33 = (TextView) view3.findViewById(R.id.tv_33);
+        btn_light_inputpwd = view3.findViewById(R.id.btn_light_inputpwd);
+        img_31 = view3.findViewById(R.id.img_31);
+        tv_31 = view3.findViewById(R.id.tv_31);
+        tv_32 = view3.findViewById(R.id.tv_32);
+        tv_33 = view3.findViewById(R.id.tv_33);
 
-        edit_light_pwd_inputpwd = (EditText) view3.findViewById(R.id.edit_light_pwd_inputpwd);
+        edit_light_pwd_inputpwd = view3.findViewById(R.id.edit_light_pwd_inputpwd);
 
-        light_lizvie_confwifitip_text_2 = (TextView) view3.findViewById(R.id.light_lizvie_confwifitip_text_2);
+        light_lizvie_confwifitip_text_2 = view3.findViewById(R.id.light_lizvie_confwifitip_text_2);
         light_lizvie_confwifitip_text_2.setText(getText(R.string.LIG_NEW_ADD_WIFI_TIP4) + "1234567890)");
 
-        cardview = (CardView) view3.findViewById(R.id.cardview);
+        cardview = view3.findViewById(R.id.cardview);
 
-        mImgGif = (CircleWaveViewForGuide) view4.findViewById(R.id.setting_gif0101);
-        customStatusView = (CustomStatusView)view4.findViewById(R.id.as_status);
-        text_setting_pro_tipinfo = (TextView) view4.findViewById(R.id.text_setting_pro_tipinfo);
+        mImgGif = view4.findViewById(R.id.setting_gif0101);
+        customStatusView = view4.findViewById(R.id.as_status);
+        text_setting_pro_tipinfo = view4.findViewById(R.id.text_setting_pro_tipinfo);
 
-        tv_41 = (TextView) view4.findViewById(R.id.tv_41);
-        tv_42 = (TextView) view4.findViewById(R.id.tv_42);
+        tv_41 = view4.findViewById(R.id.tv_41);
+        tv_42 = view4.findViewById(R.id.tv_42);
 
-        btn_setting_ok = (TextView) view4.findViewById(R.id.btn_setting_ok);
-        img_41 = (ImageView) view4.findViewById(R.id.img_41);
+        btn_setting_ok = view4.findViewById(R.id.btn_setting_ok);
+        img_41 = view4.findViewById(R.id.img_41);
     }
 
     private void setView1() {
         if((mDvsNameFlag != null) && mDvsNameFlag.equals("21")) {
-            if (m_AlarmSOund_01 == null) {
+            if (m_AlarmSound_01 == null) {
                 // The volume keys then adjust the music stream, the same stream the player uses.
                 setVolumeControlStream (AudioManager.STREAM_MUSIC);
-                m_AlarmSOund_01 = new MediaPlayer();
-                m_AlarmSOund_01.setAudioStreamType (AudioManager.STREAM_MUSIC);
-                m_AlarmSOund_01.setOnCompletionListener(beepListenerAlarmSound_01);
+                m_AlarmSound_01 = new MediaPlayer();
+                m_AlarmSound_01.setAudioStreamType (AudioManager.STREAM_MUSIC);
+                m_AlarmSound_01.setOnCompletionListener(beepListenerAlarmSound_01);
                 AssetFileDescriptor descriptor =
                         getResources().openRawResourceFd(R.raw.wifiwaitingconfig);
                 try {
-                    m_AlarmSOund_01.setDataSource(descriptor.getFileDescriptor(),
+                    m_AlarmSound_01.setDataSource(descriptor.getFileDescriptor(),
                             descriptor.getStartOffset(), descriptor.getLength());
                     // Closed once setDataSource has returned; the player no longer needs the
                     // descriptor.
                     descriptor.close();
-                    m_AlarmSOund_01.setVolume(4, 4);
-                    m_AlarmSOund_01.prepare();
+                    m_AlarmSound_01.setVolume(4, 4);
+                    m_AlarmSound_01.prepare();
                 } catch (IOException e) {
                     // On failure the field stays null, which the page-change handler and onDestroy
                     // check before use.
-                    m_AlarmSOund_01 = null;
+                    m_AlarmSound_01 = null;
                 }
             }
             // Only for type "21": after one second the icon appears and the clip starts, each time
@@ -390,11 +390,11 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (m_AlarmSOund_01 == null) return;
-                    voise_playint_icon.setVisibility(View.VISIBLE);
-                    voise_playint_icon.start();
-                    SlideAnimationUtil.showSlow1(FirstAddInstallGuideActivity.this,voise_playint_icon);
-                    m_AlarmSOund_01.start();
+                    if (m_AlarmSound_01 == null) return;
+                    voice_playing_icon.setVisibility(View.VISIBLE);
+                    voice_playing_icon.start();
+                    SlideAnimationUtil.showSlow1(FirstAddInstallGuideActivity.this,voice_playing_icon);
+                    m_AlarmSound_01.start();
                 }
             }, 1000);
         }
@@ -596,11 +596,11 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (null != m_AlarmSOund_01) {
-            m_AlarmSOund_01.stop();
-            m_AlarmSOund_01.release();
-            m_AlarmSOund_01 = null;
-            voise_playint_icon.stop();
+        if (null != m_AlarmSound_01) {
+            m_AlarmSound_01.stop();
+            m_AlarmSound_01.release();
+            m_AlarmSound_01 = null;
+            voice_playing_icon.stop();
         }
 
         if (sv != null) {

@@ -27,15 +27,15 @@ public class FirstAddQrcodeGuideActivity extends BaseActivity {
 	@Override
 	protected void setUpContentView() {
 		setContentView(R.layout.activity_first_add_qrcode_guide);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		// The empty default title lets only toolbar_title show text.
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
-		TextView title = (TextView) findViewById(R.id.toolbar_title);
+		TextView title = findViewById(R.id.toolbar_title);
 		title.setText(getString(R.string.STRING_HOW_TO_FIND_QS1));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
-		Button btn_add_float_doorbel_qr_code = (Button) findViewById(R.id.btn_get);
+		Button btn_add_float_doorbel_qr_code = findViewById(R.id.btn_get);
 		btn_add_float_doorbel_qr_code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -51,11 +51,11 @@ public class FirstAddQrcodeGuideActivity extends BaseActivity {
 	}
 
 	private void init() {
-		img_1 = (ImageView) findViewById(R.id.img_1);
-		img_2 = (ImageView) findViewById(R.id.img_2);
-		layout_1 = (LinearLayout) findViewById(R.id.layout_1);
-		layout_2 = (LinearLayout) findViewById(R.id.layout_2);
-		image_select_nofound_one = (ImageView) findViewById(R.id.image_select_nofound_one);
+		img_1 = findViewById(R.id.img_1);
+		img_2 = findViewById(R.id.img_2);
+		layout_1 = findViewById(R.id.layout_1);
+		layout_2 = findViewById(R.id.layout_2);
+		image_select_nofound_one = findViewById(R.id.image_select_nofound_one);
 		// A null or unlisted type leaves the layout exactly as inflated.
 		if (mDvsNameFlag != null) {
 			// This branch keeps the background the layout already gives image_select_nofound_one.

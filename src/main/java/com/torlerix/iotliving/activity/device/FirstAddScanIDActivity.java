@@ -62,17 +62,17 @@ public class FirstAddScanIDActivity extends BaseActivity implements SurfaceHolde
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_first_add_scan_id);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.firstaddscanid_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        surfaceView = (SurfaceView) findViewById(R.id.firstaddscanid_preview);
-        TextView tv_cant = (TextView) findViewById(R.id.firstaddscanid_cant);
-        TextView tv_where = (TextView) findViewById(R.id.firstaddscanid_where);
+        surfaceView = findViewById(R.id.firstaddscanid_preview);
+        TextView tv_cant = findViewById(R.id.firstaddscanid_cant);
+        TextView tv_where = findViewById(R.id.firstaddscanid_where);
         extras = getIntent().getExtras();
         if (extras == null) {
             tv_cant.setVisibility(View.GONE);

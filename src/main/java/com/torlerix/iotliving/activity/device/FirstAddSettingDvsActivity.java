@@ -54,7 +54,7 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
     /**
      * True while sound pairing is running, so that stopSinVoice runs only once per startConfig.
      */
-    private boolean noice = false;
+    private boolean sinVoicePlaying = false;
 
     private String mDvsUID, mDvsNickName, mDvsPwd;
     private String mSSID, mWiFiPwd;
@@ -76,7 +76,7 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_first_add_setting_dvs);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.LIGHT_NEW_START_17));
@@ -263,8 +263,8 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
                 case -1879048189:
                     // Only handled when arg2 is 0. byteArray is the payload under the "data" key.
                     if (msg.arg2 == 0) {
-                        Bundle buder = msg.getData();
-                        byte[] byteArray = buder.getByteArray("data");
+                        Bundle bundle = msg.getData();
+                        byte[] byteArray = bundle.getByteArray("data");
                         switch (msg.arg1) {
                             case 16663:
                                 // 4: connected
@@ -347,11 +347,11 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
     }
 
     private void init() {
-        this.mImgGif = (CircleWaveView) findViewById(R.id.setting_gif0101);
-        text_setting_tipinfo = (TextView) findViewById(R.id.text_setting_tipinfo);
-        text_setting_pro_tipinfo = (TextView) findViewById(R.id.text_setting_pro_tipinfo);
-        btn_setting_ok = (Button) findViewById(R.id.btn_setting_ok);
-        customStatusView = (CustomStatusView) findViewById(R.id.as_status);
+        this.mImgGif = findViewById(R.id.setting_gif0101);
+        text_setting_tipinfo = findViewById(R.id.text_setting_tipinfo);
+        text_setting_pro_tipinfo = findViewById(R.id.text_setting_pro_tipinfo);
+        btn_setting_ok = findViewById(R.id.btn_setting_ok);
+        customStatusView = findViewById(R.id.as_status);
 
         btn_setting_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,7 +396,7 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
 
             }
         }, 6000, 6000);
-        noice = true;
+        sinVoicePlaying = true;
         // Starts the wave animation only if it is not already running, so a retry does not start
         // it twice.
         if (!mImgGif.isStarting())
@@ -406,8 +406,8 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
 
     private void stopConfig() {
         HiSmartWifiSet.HiStopSmartConnection();
-        if (noice) {
-            noice = false;
+        if (sinVoicePlaying) {
+            sinVoicePlaying = false;
             sv.stopSinVoice();
         }
         // Cancelling also resets cur, so the next startConfig counts from 0.

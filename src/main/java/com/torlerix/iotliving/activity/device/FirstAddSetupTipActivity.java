@@ -43,7 +43,7 @@ public class FirstAddSetupTipActivity extends BaseActivity {
     private ImageView iv,iv_voice_help;
     private AnimationDrawable animationDrawable;
     private String mDvsNameFlag;
-    private MediaPlayer m_AlarmSOund_01;
+    private MediaPlayer m_AlarmSound_01;
     /**
      * Counts repeats of the voice prompt. It is zero whenever no repeat cycle is running.
      */
@@ -56,7 +56,7 @@ public class FirstAddSetupTipActivity extends BaseActivity {
             // the icon stops and the count goes back to 0, so a tap on the icon can start a new
             // cycle.
             if (count == 2) {
-                voise_playint_icon.stop();
+                voice_playing_icon.stop();
                 count = 0;
             } else {
                 mp.start();
@@ -68,8 +68,8 @@ public class FirstAddSetupTipActivity extends BaseActivity {
 
     private String sDvsName;
     private CameraBroadcastReceiver receiver;
-    private boolean isFirstVoisePlaying;
-    private VoisePlayingIcon voise_playint_icon;
+    private boolean isFirstVoicePlaying;
+    private VoisePlayingIcon voice_playing_icon;
     private TextView tv_tips;
 
 
@@ -91,10 +91,10 @@ public class FirstAddSetupTipActivity extends BaseActivity {
         mDvsNameFlag = bundleExtra.getString("device_type");
         sDvsName = bundleExtra.getString("add_dvs_Name");
 
-        // init() runs before setnickName(), but the button listeners read sDvsName only when
+        // init() runs before setNickName(), but the button listeners read sDvsName only when
         // clicked. So they pass the de-duplicated name, not the raw extra.
         init();
-        setnickName(sDvsName);
+        setNickName(sDvsName);
     }
 
     @Override
@@ -193,9 +193,9 @@ public class FirstAddSetupTipActivity extends BaseActivity {
         // time any of them reaches this screen, because one shared preference flag covers all of
         // them.
         if (mDvsNameFlag.equals("11")||mDvsNameFlag.equals("12")||mDvsNameFlag.equals("13")||mDvsNameFlag.equals("14")||mDvsNameFlag.equals("15")||mDvsNameFlag.equals("16")||mDvsNameFlag.equals("17")||mDvsNameFlag.equals("21") ||mDvsNameFlag.equals("26") ||mDvsNameFlag.equals("27") ||mDvsNameFlag.equals("28")){
-             isFirstVoisePlaying = SharePreUtils.getBoolean("FirstVoisePlaying", FirstAddSetupTipActivity.this, "FirstVoisePlaying");
+             isFirstVoicePlaying = SharePreUtils.getBoolean("FirstVoisePlaying", FirstAddSetupTipActivity.this, "FirstVoisePlaying");
             iv_voice_help.setVisibility(View.VISIBLE);
-            if (!isFirstVoisePlaying) {
+            if (!isFirstVoicePlaying) {
                 showVoice();
                 SharePreUtils.putBoolean("FirstVoisePlaying", FirstAddSetupTipActivity.this, "FirstVoisePlaying", true);
             }
@@ -206,28 +206,28 @@ public class FirstAddSetupTipActivity extends BaseActivity {
     private void showVoice() {
         // The player is created lazily and released on dialog dismiss. Each showVoice() after a
         // dismiss therefore builds and prepares a fresh player.
-        if (m_AlarmSOund_01 == null) {
+        if (m_AlarmSound_01 == null) {
             // This makes the hardware volume keys on this screen adjust the music stream, which
             // the clip plays on.
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            m_AlarmSOund_01 = new MediaPlayer();
-            m_AlarmSOund_01.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            m_AlarmSOund_01.setOnCompletionListener(beepListenerAlarmSound_01);
+            m_AlarmSound_01 = new MediaPlayer();
+            m_AlarmSound_01.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            m_AlarmSound_01.setOnCompletionListener(beepListenerAlarmSound_01);
             AssetFileDescriptor localAssetFileDescriptor = getResources().openRawResourceFd(R.raw.wifiwaitingconfig);
             try {
-                m_AlarmSOund_01.setDataSource(localAssetFileDescriptor.getFileDescriptor(),
+                m_AlarmSound_01.setDataSource(localAssetFileDescriptor.getFileDescriptor(),
                         localAssetFileDescriptor.getStartOffset(),
                         localAssetFileDescriptor.getLength());
                 // setDataSource has already taken the offset and length, so the descriptor can be
                 // closed before prepare().
                 localAssetFileDescriptor.close();
-                m_AlarmSOund_01.setVolume(4.0F, 4.0F);
-                m_AlarmSOund_01.prepare();
+                m_AlarmSound_01.setVolume(4.0F, 4.0F);
+                m_AlarmSound_01.prepare();
             } catch (IOException ex) {
-                m_AlarmSOund_01 = null;
+                m_AlarmSound_01 = null;
             }
         }
-        m_AlarmSOund_01.start();
+        m_AlarmSound_01.start();
 
         final PromptDialog dialog = PromptDialog.createDialog(FirstAddSetupTipActivity.this);
         dialog.setTitle(getString(R.string.LIGHT_NEW_START_188));
@@ -258,15 +258,15 @@ public class FirstAddSetupTipActivity extends BaseActivity {
         }else if (mDvsNameFlag.equals("29")) {
             dialog.setImage(R.drawable.iotl_pb100_bkg);
         }
-        voise_playint_icon = dialog.getVoisePlayingIcon();
-        voise_playint_icon.setOnClickListener(new View.OnClickListener() {
+        voice_playing_icon = dialog.getVoisePlayingIcon();
+        voice_playing_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap restarts playback only when no repeat cycle is running. This keeps taps
                 // from stacking extra starts on a clip that is already looping.
                 if (count == 0) {
-                    m_AlarmSOund_01.start();
-                    voise_playint_icon.start();
+                    m_AlarmSound_01.start();
+                    voice_playing_icon.start();
                 }
             }
         });
@@ -281,10 +281,10 @@ public class FirstAddSetupTipActivity extends BaseActivity {
             public void onDismiss(DialogInterface dialog) {
                 // Any dismissal, not only the confirm button, stops and frees the player and ends
                 // the repeat cycle. The null reset makes the next showVoice() recreate it.
-                if (m_AlarmSOund_01 != null) {
-                    m_AlarmSOund_01.stop();
-                    m_AlarmSOund_01.release();
-                    m_AlarmSOund_01 = null;
+                if (m_AlarmSound_01 != null) {
+                    m_AlarmSound_01.stop();
+                    m_AlarmSound_01.release();
+                    m_AlarmSound_01 = null;
                 }
                 count = 0;
             }
@@ -317,10 +317,10 @@ public class FirstAddSetupTipActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        if (m_AlarmSOund_01 != null) {
-            m_AlarmSOund_01.stop();
-            m_AlarmSOund_01.release();
-            m_AlarmSOund_01 = null;
+        if (m_AlarmSound_01 != null) {
+            m_AlarmSound_01.stop();
+            m_AlarmSound_01.release();
+            m_AlarmSound_01 = null;
         }
     }
 
@@ -404,7 +404,7 @@ public class FirstAddSetupTipActivity extends BaseActivity {
     }
 
     /**
-     * Result of checkName(). setnickName() resets it to 0 so that a later call starts counting
+     * Result of checkName(). setNickName() resets it to 0 so that a later call starts counting
      * fresh.
      */
     int i=0;
@@ -412,7 +412,7 @@ public class FirstAddSetupTipActivity extends BaseActivity {
      * A name with no match is kept as is. Otherwise the count is appended, for example "Cam"
      * becomes "Cam 2" when "Cam" and "Cam 1" already exist.
      */
-    private void setnickName(String old){
+    private void setNickName(String old){
         checkName(old);
         if(i!=0){
             sDvsName= old+" "+i;

@@ -30,10 +30,10 @@ public class MiNiAddInstallGuideActivity extends BaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_mini_add_install_guide);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.string_install_guide));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -44,10 +44,10 @@ public class MiNiAddInstallGuideActivity extends BaseActivity {
         filter.addAction("cancel_setup");
         registerReceiver(receiver, filter);
 
-        ImageView img = (ImageView) findViewById(R.id.miniaddinstallguide_img);
+        ImageView img = findViewById(R.id.miniaddinstallguide_img);
         img.setBackgroundResource(picture(mDvsNameFlag));
 
-        Button btn_next = (Button) findViewById(R.id.miniaddinstallguide_next);
+        Button btn_next = findViewById(R.id.miniaddinstallguide_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

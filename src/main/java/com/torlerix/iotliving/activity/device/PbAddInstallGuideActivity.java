@@ -40,10 +40,10 @@ public class PbAddInstallGuideActivity extends BaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_pb_add_install_guide);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.string_install_guide_tips_1));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -57,8 +57,8 @@ public class PbAddInstallGuideActivity extends BaseActivity {
     }
 
     private void init() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        rg_nav_content = (RadioGroup) findViewById(R.id.rg_nav_content_abc);
+        viewPager = findViewById(R.id.viewpager);
+        rg_nav_content = findViewById(R.id.rg_nav_content_abc);
         rg_nav_content.removeAllViews();
         LayoutInflater inflate = LayoutInflater.from(this);
         viewList = new ArrayList<View>();
@@ -89,7 +89,7 @@ public class PbAddInstallGuideActivity extends BaseActivity {
             }
         });
 
-        Button btn_next = (Button) findViewById(R.id.pbaddinstallguide_next);
+        Button btn_next = findViewById(R.id.pbaddinstallguide_next);
         btn_next.setVisibility(View.VISIBLE);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override

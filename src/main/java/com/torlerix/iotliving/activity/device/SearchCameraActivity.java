@@ -51,16 +51,16 @@ public class SearchCameraActivity extends BaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_search_camera);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.searchcamera_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        tv_state = (TextView) findViewById(R.id.searchcamera_state);
-        listView = (ListView) findViewById(R.id.searchcamera_list);
+        tv_state = findViewById(R.id.searchcamera_state);
+        listView = findViewById(R.id.searchcamera_list);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, uids);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -39,11 +39,11 @@ public class SonicAPModeActivity extends BaseActivity implements View.OnClickLis
     protected void setUpContentView() {
         setContentView(R.layout.activity_fist_add_sonic_ap);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView)findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
 
         toolbar_title.setText(getString(R.string.add_camera_way));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -67,8 +67,8 @@ public class SonicAPModeActivity extends BaseActivity implements View.OnClickLis
             registerReceiver(receiver,filter);
         }
 
-        ll_1 = (LinearLayout) findViewById(R.id.ll_1);
-        ll_2 = (LinearLayout) findViewById(R.id.ll_2);
+        ll_1 = findViewById(R.id.ll_1);
+        ll_2 = findViewById(R.id.ll_2);
 
         ll_1.setOnClickListener(this);
         ll_2.setOnClickListener(this);
