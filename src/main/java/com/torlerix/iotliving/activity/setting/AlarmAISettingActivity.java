@@ -46,10 +46,10 @@ public class AlarmAISettingActivity extends BaseActivity implements ICameraIOSes
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_alarm_ai);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.ai_alarm));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -121,20 +121,20 @@ public class AlarmAISettingActivity extends BaseActivity implements ICameraIOSes
                 break;
             case R.id.rl_hsr_type:
                 int u32DrawRect = switch_hsr_alarm_rect.isChecked() ? 1 : 0;
-                Intent itttc = new Intent(AlarmAISettingActivity.this, AlarmHumanWayActivity.class);
-                itttc.putExtra("uid", mCamera.getUid());
-                itttc.putExtra("ishsrType", true);
+                Intent intent = new Intent(AlarmAISettingActivity.this, AlarmHumanWayActivity.class);
+                intent.putExtra("uid", mCamera.getUid());
+                intent.putExtra("ishsrType", true);
                 // Before the HSR parameters arrive, only a default index of 0 is passed.
                 if(hiP2PGetSmartHsrExt != null){
-                    itttc.putExtra("index",hiP2PGetSmartHsrExt.u32IntelligentClassificationType);
-                    itttc.putExtra("u32DrawRect", u32DrawRect);
-                    itttc.putExtra("u32Sensitivity", hiP2PGetSmartHsrExt.u32Sensitivity);
-                    itttc.putExtra("u32IntelligentClassification", hiP2PGetSmartHsrExt.u32IntelligentClassification);
+                    intent.putExtra("index",hiP2PGetSmartHsrExt.u32IntelligentClassificationType);
+                    intent.putExtra("u32DrawRect", u32DrawRect);
+                    intent.putExtra("u32Sensitivity", hiP2PGetSmartHsrExt.u32Sensitivity);
+                    intent.putExtra("u32IntelligentClassification", hiP2PGetSmartHsrExt.u32IntelligentClassification);
                 }else{
-                    itttc.putExtra("index",0);
+                    intent.putExtra("index",0);
                 }
 
-                startActivity(itttc);
+                startActivity(intent);
                 break;
             case R.id.rl_sensitivity:
                 Intent iS = new Intent(AlarmAISettingActivity.this, SensitivitySettingActivity.class);

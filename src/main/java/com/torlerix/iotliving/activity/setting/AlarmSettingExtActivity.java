@@ -152,9 +152,9 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
 
                 // The handler tells these two replies apart by looking for the same tag strings in
                 // the returned text.
-                mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfac"));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_MZH));
 
-                mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xafd"));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR));
                 break;
             }
         }
@@ -223,15 +223,15 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
         //===========移动侦测部分===========
         togbtn_motion_detection = findViewById(R.id.togbtn_motion_detection);
         ll_sensitivity = findViewById(R.id.ll_sensitivity);
-        mMotionZonesRg = (RadioGroup) findViewById(R.id.radio_group_motion);
-        mMotionZones_select01 = (RadioButton) findViewById(R.id.radio_group_motion_01);
-        mMotionZones_select02 = (RadioButton) findViewById(R.id.radio_group_motion_02);
-        mMotionZones_select03 = (RadioButton) findViewById(R.id.radio_group_motion_03);
-        mMotionZones_select04 = (RadioButton) findViewById(R.id.radio_group_motion_04);
+        mMotionZonesRg = findViewById(R.id.radio_group_motion);
+        mMotionZones_select01 = findViewById(R.id.radio_group_motion_01);
+        mMotionZones_select02 = findViewById(R.id.radio_group_motion_02);
+        mMotionZones_select03 = findViewById(R.id.radio_group_motion_03);
+        mMotionZones_select04 = findViewById(R.id.radio_group_motion_04);
         //===========下面是声光报警设置===========
-        alarm_push_push_tgbtn = (SwitchCompat) findViewById(R.id.light_add_switch_motion_pushmsg);
-        tvOpenBattery = (TextView) findViewById(R.id.tv_open_battery);
-        tvOpenNotif = (TextView) findViewById(R.id.tv_open_notice);
+        alarm_push_push_tgbtn = findViewById(R.id.light_add_switch_motion_pushmsg);
+        tvOpenBattery = findViewById(R.id.tv_open_battery);
+        tvOpenNotif = findViewById(R.id.tv_open_notice);
 
         tvOpenBattery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -432,7 +432,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                 //选择开
                 SimpleHUD.showLoadingMessage(AlarmSettingExtActivity.this, "", false, 30000);
                 // Sends the PIR on request; the 16784 reply dismisses the HUD.
-                mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xda1", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_OPEN, 8));
             }
         });
         radio_group_pir_push_close.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
             public void onClick(View v) {
                 //选择关
                 SimpleHUD.showLoadingMessage(AlarmSettingExtActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xda2", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_CLOSE, 8));
             }
         });
     }
@@ -646,18 +646,18 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                                 SimpleHUD.DismissDialog();
                                 break;
                             //获取485数据
-                            case 16785:
+                            case IOCtrl485.HI_P2P_LIGHT_GET_485:
                                 // The reply bytes are decoded with the platform default charset
                                 // and matched by substring against the tags used in the 16785
                                 // requests.
                                 String data485 = new String(byteArray);
-                                if (data485.contains("0xafd")) {//设置PIR
+                                if (data485.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR)) {//设置PIR
                                     if (data485.contains("0xg1")) {//打开
                                         radio_group_pir_push.check(radio_group_pir_push_open.getId());
                                     } else if (data485.contains("0xg2")) {//关闭
                                         radio_group_pir_push.check(radio_group_pir_push_close.getId());
                                     }
-                                } else if (data485.contains("0xfac")) {//获取PIR开关
+                                } else if (data485.contains(IOCtrl485.IOCTRL_LIG_485_GET_MZH)) {//获取PIR开关
                                     if (data485.contains("3xa1")) {
                                         ll_pir_text.setVisibility(View.VISIBLE);
                                         ll_pir_push.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                                 SimpleHUD.DismissDialog();
                                 break;
                             // 16784 acknowledges the PIR set requests sent from the radio buttons.
-                            case 16784:
+                            case IOCtrl485.HI_P2P_LIGHT_SET_485:
                                 SimpleHUD.dismiss();
                                 break;
                         }

@@ -66,7 +66,7 @@ public class BrightnessSettingActivity extends BaseActivity implements ICameraIO
                         return;
                     }
                     SimpleHUD.showLoadingMessage(BrightnessSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
                             String.format(IOCtrl485.IO_IOCTRL_LIG_485_SET_STALL_NEW, value), 8));
                 }
             });
@@ -79,7 +79,7 @@ public class BrightnessSettingActivity extends BaseActivity implements ICameraIO
         if (mCamera != null && mCamera.getConnectState() == 4) {
             mCamera.registerIOSessionListener(this);
             SimpleHUD.showLoadingMessage(this, "", false, 30000);
-            mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IO_IOCTRL_LIG_485_GET_STALL_NEW));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IO_IOCTRL_LIG_485_GET_STALL_NEW));
         }
     }
 
@@ -132,7 +132,7 @@ public class BrightnessSettingActivity extends BaseActivity implements ICameraIO
                 return;
             }
             byte[] data = msg.getData().getByteArray("data");
-            if (msg.arg1 == 16785 && new String(data).contains(IOCtrl485.IO_IOCTRL_LIG_485_GET_STALL_NEW)) {
+            if (msg.arg1 == IOCtrl485.HI_P2P_LIGHT_GET_485 && new String(data).contains(IOCtrl485.IO_IOCTRL_LIG_485_GET_STALL_NEW)) {
                 SimpleHUD.dismiss();
                 // the state text at 8: "0x8" and the level
                 String state = IOCtrl485.getString(new IOCtrl485.LightSMGTranparentSetReq(data).status);
@@ -142,7 +142,7 @@ public class BrightnessSettingActivity extends BaseActivity implements ICameraIO
                         rg_level.check(IDS[level - 1]);
                     }
                 }
-            } else if (msg.arg1 == 16784) {
+            } else if (msg.arg1 == IOCtrl485.HI_P2P_LIGHT_SET_485) {
                 SimpleHUD.dismiss();
                 if (msg.arg2 != 0) {
                     HiToast.showToast(BrightnessSettingActivity.this, getString(R.string.application_fail));

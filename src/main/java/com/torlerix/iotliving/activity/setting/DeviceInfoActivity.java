@@ -46,7 +46,7 @@ public class DeviceInfoActivity extends BaseActivity implements ICameraIOSession
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView tv_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView tv_title = findViewById(R.id.toolbar_title);
         tv_title.setText(getString(R.string.String_AdvanSetting_Device_Info));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -102,15 +102,15 @@ public class DeviceInfoActivity extends BaseActivity implements ICameraIOSession
     }
 
     private void initView() {
-        device_name_tv= (TextView) findViewById(R.id.device_name_tv);
-        network_state_tv= (TextView) findViewById(R.id.network_state_tv);
-        user_connections_tv= (TextView) findViewById(R.id.user_connections_tv);
-        software_version_tv= (TextView) findViewById(R.id.software_version_tv);
-        mTvdeviceType= (TextView) findViewById(R.id.device_type);
-        ip_address_tv= (TextView) findViewById(R.id.ip_address_tv);
-        subnet_mask_tv= (TextView) findViewById(R.id.subnet_mask_tv);
-        gateway_tv= (TextView) findViewById(R.id.gateway_tv);
-        dns_tv=(TextView) findViewById(R.id.dns_tv);
+        device_name_tv= findViewById(R.id.device_name_tv);
+        network_state_tv= findViewById(R.id.network_state_tv);
+        user_connections_tv= findViewById(R.id.user_connections_tv);
+        software_version_tv= findViewById(R.id.software_version_tv);
+        mTvdeviceType= findViewById(R.id.device_type);
+        ip_address_tv= findViewById(R.id.ip_address_tv);
+        subnet_mask_tv= findViewById(R.id.subnet_mask_tv);
+        gateway_tv= findViewById(R.id.gateway_tv);
+        dns_tv=findViewById(R.id.dns_tv);
         device_id  = findViewById(R.id.device_id);
         // Every "TTTT-" in the uid is removed for display, e.g. "TTTT-123456" is shown as
         // "123456".

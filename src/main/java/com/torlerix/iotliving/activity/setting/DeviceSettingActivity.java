@@ -110,11 +110,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     protected void setUpContentView() {
         setContentView(R.layout.activity_device_setting);
         AppManager.getAppManager().addActivity(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -266,8 +266,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         });
 
         ImageView iv_head = findViewById(R.id.iv_head);
-        String Edto = HiDataValue.LOCAL_VIDEO_PATH + mCamera.getUid() + "/" + mCamera.getUid() + ".jpg";
-        File file = new File(Edto);
+        String snapshotPath = HiDataValue.LOCAL_VIDEO_PATH + mCamera.getUid() + "/" + mCamera.getUid() + ".jpg";
+        File file = new File(snapshotPath);
 
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -276,7 +276,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         options.inSampleSize = 0;
 
         if (file.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(Edto, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(snapshotPath, options);
             iv_head.setImageBitmap(bitmap);
         }
         if (mCamera != null) {
@@ -393,7 +393,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         // The whole struct last read from the device is sent back with only
                         // u32LightEnable flipped. The HUD stays up until the 16665 reply or its 30
                         // s timeout.
-                        mCamera.sendIOCtrl(16665, osdGetReq1.parseContent());
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGNT_CTRL, osdGetReq1.parseContent());
                     }
 
                 }
@@ -458,7 +458,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         // Any model containing "H100" asks for the light struct, though only H100P models show its
         // row. A model still "unknown" at opening asks once its model reply has arrived.
         if (mCamera.model.contains("H100")){
-            mCamera.sendIOCtrl(16664, new byte[0]);
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_LIGNT_CTRL, new byte[0]);
         }
     }
 
@@ -599,25 +599,25 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             // own thread while the dialog is open.
             localPath = HiDataValue.ROOTPATH + "IOTLiving/" + deviceId + "/";
             new ListFileThread().start();
-            final PromptDialog delectDialog = PromptDialog.createDialog(this);
-            delectDialog.setTitle(getString(R.string.dialog_prompt));
-            delectDialog.setMessage(getString(R.string.LIGHT_NEW_START_31));
-            delectDialog.setCancelOnClickListener(new View.OnClickListener() {
+            final PromptDialog deleteDialog = PromptDialog.createDialog(this);
+            deleteDialog.setTitle(getString(R.string.dialog_prompt));
+            deleteDialog.setMessage(getString(R.string.LIGHT_NEW_START_31));
+            deleteDialog.setCancelOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delectDialog.dismiss();
+                    deleteDialog.dismiss();
                 }
             });
-            delectDialog.setConfirmOnClickListener(getString(R.string.ADD_Jake_Bufang_de), new View.OnClickListener() {
+            deleteDialog.setConfirmOnClickListener(getString(R.string.ADD_Jake_Bufang_de), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delectDialog.dismiss();
+                    deleteDialog.dismiss();
                     SimpleHUD.showLoadingMessage(DeviceSettingActivity.this, "", false,30000);
                     // The reset commands go out only when the checkbox is ticked. The checkbox is
                     // added only for admin users.
                     if (isReset){
                         mCamera.sendIOCtrl(37122, new byte[0]);
-                        mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,"0xbda"));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,IOCtrl485.IO_IOCTRL_LIG_485_SET_RESET));
                     }
 					mCamera.bindPushState(false,bindPushResult);
 					SharePreUtils.removeKey("upName",DeviceSettingActivity.this,mCamera.getUid()+"upName");
@@ -637,16 +637,16 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 }
             });
             if(admin_ko.equals("admin")){
-                delectDialog.setCheckBox(getString(R.string.LIGHT_NEW_START_32), new SmoothCheckBox.OnCheckedChangeListener() {
+                deleteDialog.setCheckBox(getString(R.string.LIGHT_NEW_START_32), new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                         isReset = isChecked;
                     }
                 });
             }
-            delectDialog.setCanceledOnTouchOutside(true);
-            delectDialog.setCancelable(true);
-            delectDialog.show();
+            deleteDialog.setCanceledOnTouchOutside(true);
+            deleteDialog.setCancelable(true);
+            deleteDialog.show();
         } else if (id == R.id.wifidvsuidinfo) {
             // The ID opens the camera's Wi-Fi and its signal, which the replies to the access point
             // list (16764 where supported, else 16645) fill in below.
@@ -937,22 +937,22 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                                 // from the latest Wi-Fi parameter reply. Only the
                                                 // first match is shown.
                                                 if(tsid.trim().equals(ssid)){
-                                                    String singal=null;
+                                                    String signalText=null;
                                                     // Bands: below 20, 20 to 49, 50 to 79, then 80 and
                                                     // up. A reading of 45 uses SIGNAL_STENGTH2. Java
                                                     // bytes are signed, so a raw value above 127 reads
                                                     // as negative and falls in the first band.
                                                     if (Signal < 20) {
-                                                        singal = String.format(getText(R.string.SIGNAL_STENGTH1).toString(), (int) Signal);
+                                                        signalText = String.format(getText(R.string.SIGNAL_STENGTH1).toString(), (int) Signal);
                                                     } else if (Signal < 50) {
-                                                        singal = String.format(getText(R.string.SIGNAL_STENGTH2).toString(), (int) Signal);
+                                                        signalText = String.format(getText(R.string.SIGNAL_STENGTH2).toString(), (int) Signal);
                                                     } else if (Signal < 80) {
-                                                        singal = String.format(getText(R.string.SIGNAL_STENGTH3).toString(), (int) Signal);
+                                                        signalText = String.format(getText(R.string.SIGNAL_STENGTH3).toString(), (int) Signal);
                                                     } else {
-                                                        singal = String.format(getText(R.string.SIGNAL_STENGTH4).toString(), (int) Signal);
+                                                        signalText = String.format(getText(R.string.SIGNAL_STENGTH4).toString(), (int) Signal);
                                                     }
                                                     if (wifiSignal != null) {
-                                                        wifiSignal.setText(singal);
+                                                        wifiSignal.setText(signalText);
                                                     }
                                                     dialog_wifiParams.setSignalVisible();
                                                     break;
@@ -991,17 +991,17 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                             }
                                             if(tsid.trim().equals(ssid)){
                                                 byte Signal = list.Signal;
-                                                String singal=null;
+                                                String signalText=null;
                                                 if (Signal < 20) {
-                                                    singal = String.format(getText(R.string.SIGNAL_STENGTH1).toString(), (int) Signal);
+                                                    signalText = String.format(getText(R.string.SIGNAL_STENGTH1).toString(), (int) Signal);
                                                 } else if (Signal < 50) {
-                                                    singal = String.format(getText(R.string.SIGNAL_STENGTH2).toString(), (int) Signal);
+                                                    signalText = String.format(getText(R.string.SIGNAL_STENGTH2).toString(), (int) Signal);
                                                 } else if (Signal < 80) {
-                                                    singal = String.format(getText(R.string.SIGNAL_STENGTH3).toString(), (int) Signal);
+                                                    signalText = String.format(getText(R.string.SIGNAL_STENGTH3).toString(), (int) Signal);
                                                 } else {
-                                                    singal = String.format(getText(R.string.SIGNAL_STENGTH4).toString(), (int) Signal);
+                                                    signalText = String.format(getText(R.string.SIGNAL_STENGTH4).toString(), (int) Signal);
                                                 }
-                                                wifiSignal.setText(singal);
+                                                wifiSignal.setText(signalText);
                                                 dialog_wifiParams.setSignalVisible();
                                                 break;
                                             }
@@ -1011,7 +1011,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                 }
                                 break;
 
-                                case 16664:
+                                case IOCtrl485.HI_P2P_GET_LIGNT_CTRL:
                                     osdGetReq1 = new IOCtrl485.OSDGetReq1(data);
                                     if(osdGetReq1!=null){
                                         // Values other than 0 or 1 leave the switch as it was, but
@@ -1026,7 +1026,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                     }
                                     SimpleHUD.DismissDialog();
                                     break;
-                                case 16665:
+                                case IOCtrl485.HI_P2P_SET_LIGNT_CTRL:
                                     SimpleHUD.DismissDialog();
                                     break;
                                 // The 37121 reply marks the camera's system state as 1 and closes

@@ -319,15 +319,15 @@ public class EmailAlarmSettingActivity extends BaseActivity implements ICameraIO
         cv1 = findViewById(R.id.cv1);
         layout_switch = findViewById(R.id.layout_switch);
         lightEmailSwitch = findViewById(R.id.light_email_switch);
-        email_inbox = (ClearEditText) findViewById(R.id.email_inbox);
-        email_theme = (ClearEditText) findViewById(R.id.email_theme);
-        email_message = (ClearEditText) findViewById(R.id.email_message);
-        email_sender = (ClearEditText) findViewById(R.id.email_sender);
-        email_psw = (ClearEditText) findViewById(R.id.email_psw);
-        rl_email_servertype = (RelativeLayout) findViewById(R.id.rl_email_servertype);
-        searchlanStatus1 = (TextView) findViewById(R.id.searchlan_status1);
-        btnEmailtest = (Button) findViewById(R.id.btn_emailtest);
-        search_bg = (LinearLayout) findViewById(R.id.search_bg);
+        email_inbox = findViewById(R.id.email_inbox);
+        email_theme = findViewById(R.id.email_theme);
+        email_message = findViewById(R.id.email_message);
+        email_sender = findViewById(R.id.email_sender);
+        email_psw = findViewById(R.id.email_psw);
+        rl_email_servertype = findViewById(R.id.rl_email_servertype);
+        searchlanStatus1 = findViewById(R.id.searchlan_status1);
+        btnEmailtest = findViewById(R.id.btn_emailtest);
+        search_bg = findViewById(R.id.search_bg);
         email_sender.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -41,7 +41,7 @@ public class EmailPwdGuideActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView tv_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView tv_title = findViewById(R.id.toolbar_title);
         tv_title.setText(getString(R.string.String_advan_email_15));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -111,7 +111,7 @@ public class EmailPwdGuideActivity extends BaseActivity {
 
         mParent = findViewById(R.id.parent);
         mBg = findViewById(R.id.bg);
-        mPhotoView = (PhotoView) findViewById(R.id.img);
+        mPhotoView = findViewById(R.id.img);
         mPhotoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mPhotoView.enable();
         // Closing: the background fades while the photo animates back to the thumbnail recorded in

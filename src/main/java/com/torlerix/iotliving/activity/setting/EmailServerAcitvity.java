@@ -53,7 +53,7 @@ public class EmailServerAcitvity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_server__acivity);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.String_advan_email_1));
@@ -117,35 +117,35 @@ public class EmailServerAcitvity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        ivEmailselected1= (ImageView) findViewById(R.id.iv_emailselected1);
-        ivEmailselected2= (ImageView) findViewById(R.id.iv_emailselected2);
-        ivEmailselected3= (ImageView) findViewById(R.id.iv_emailselected3);
-        ivEmailselected4= (ImageView) findViewById(R.id.iv_emailselected4);
-        ivEmailselected5= (ImageView) findViewById(R.id.iv_emailselected5);
-        ivEmailselected6= (ImageView) findViewById(R.id.iv_emailselected6);
-        etMailPort= (EditText) findViewById(R.id.et_mail_port);
-        tvServer= (EditText) findViewById(R.id.tv_server);
-        cv1= (CardView) findViewById(R.id.cv1);
-        radioPort= (RadioGroup) findViewById(R.id.radio_port);
-        rbtnNull= (RadioButton) findViewById(R.id.rbtn_null);
+        ivEmailselected1= findViewById(R.id.iv_emailselected1);
+        ivEmailselected2= findViewById(R.id.iv_emailselected2);
+        ivEmailselected3= findViewById(R.id.iv_emailselected3);
+        ivEmailselected4= findViewById(R.id.iv_emailselected4);
+        ivEmailselected5= findViewById(R.id.iv_emailselected5);
+        ivEmailselected6= findViewById(R.id.iv_emailselected6);
+        etMailPort= findViewById(R.id.et_mail_port);
+        tvServer= findViewById(R.id.tv_server);
+        cv1= findViewById(R.id.cv1);
+        radioPort= findViewById(R.id.radio_port);
+        rbtnNull= findViewById(R.id.rbtn_null);
         rbtnNull.setOnClickListener(this);
-        rbtnTls= (RadioButton) findViewById(R.id.rbtn_tls);
+        rbtnTls= findViewById(R.id.rbtn_tls);
         rbtnTls.setOnClickListener(this);
-        rbtnStartls= (RadioButton) findViewById(R.id.rbtn_startls);
+        rbtnStartls= findViewById(R.id.rbtn_startls);
         rbtnStartls.setOnClickListener(this);
-        rbtnSsl= (RadioButton) findViewById(R.id.rbtn_ssl);
+        rbtnSsl= findViewById(R.id.rbtn_ssl);
         rbtnSsl.setOnClickListener(this);
-        email_type1= (LinearLayout) findViewById(R.id.email_type1);
+        email_type1= findViewById(R.id.email_type1);
         email_type1.setOnClickListener(this);
-        email_type2= (LinearLayout) findViewById(R.id.email_type2);
+        email_type2= findViewById(R.id.email_type2);
         email_type2.setOnClickListener(this);
-        email_type3= (LinearLayout) findViewById(R.id.email_type3);
+        email_type3= findViewById(R.id.email_type3);
         email_type3.setOnClickListener(this);
-        email_type4= (LinearLayout) findViewById(R.id.email_type4);
+        email_type4= findViewById(R.id.email_type4);
         email_type4.setOnClickListener(this);
-        email_type5= (LinearLayout) findViewById(R.id.email_type5);
+        email_type5= findViewById(R.id.email_type5);
         email_type5.setOnClickListener(this);
-        email_type6= (LinearLayout) findViewById(R.id.email_type6);
+        email_type6= findViewById(R.id.email_type6);
         email_type6.setOnClickListener(this);
         // Maps the incoming host to a tick mark: the five preset hosts of onClick, else the custom,
         // editable entry with tick 6.

@@ -19,6 +19,7 @@ import com.torlerix.iotliving.activity.home.BaseActivity;
 import com.torlerix.iotliving.bean.HiDataValue;
 import com.torlerix.iotliving.bean.MyCamera;
 import com.torlerix.iotliving.dialog.SimpleHUD;
+import com.torlerix.iotliving.utils.IOCtrl485;
 import com.hichip.callback.ICameraIOSessionCallback;
 import com.hichip.content.HiChipDefines;
 import com.hichip.control.HiCamera;
@@ -35,7 +36,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 	@Override
 	protected void setUpContentView() {
 		setContentView(R.layout.activity_infrared_light);
-		   toolbar = (Toolbar) findViewById(R.id.toolbar);
+		   toolbar = findViewById(R.id.toolbar);
 		   toolbar.setTitle("");
 	        setSupportActionBar(toolbar);
 	        ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.String_device_title_19));
@@ -57,7 +58,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
                 // LED state is only queried where its controls are visible.
                 if (mCamera.model.contains("PH130")||mCamera.model.contains("H100BASE"))
 				    // query the full-colour LED state
-				    mCamera.sendIOCtrl(16664, null);
+				    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_LIGNT_CTRL, null);
 				break;
 			}
 		}
@@ -79,10 +80,10 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 	}
 
 	private void initView() {
-		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
-		radioButton1 = (RadioButton) findViewById(R.id.radio_group_auto);
-		radioButton2 = (RadioButton) findViewById(R.id.radio_group_open);
-		radioButton3 = (RadioButton) findViewById(R.id.radio_group_close);
+		radioGroup = findViewById(R.id.radio_group);
+		radioButton1 = findViewById(R.id.radio_group_auto);
+		radioButton2 = findViewById(R.id.radio_group_open);
+		radioButton3 = findViewById(R.id.radio_group_close);
 		// Sends states 0, 1 and 2 for the three buttons. The handler maps the 37127 reply the same
 		// way, with 0 for the first button, 1 for the second and 2 for the third, so both must
 		// change together.
@@ -113,20 +114,20 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 			}
 
 		});
-        LinearLayout ll_led= (LinearLayout) findViewById(R.id.ll_led);
+        LinearLayout ll_led= findViewById(R.id.ll_led);
 
         if (mCamera.model.contains("PH130")||mCamera.model.contains("H100BASE"))
             ll_led.setVisibility(View.VISIBLE);
-	    radio_group_led= (RadioGroup) findViewById(R.id.radio_group_led);
-	    radio_group_open_led= (RadioButton) findViewById(R.id.radio_group_open_led);
-	    radio_group_close_led= (RadioButton) findViewById(R.id.radio_group_close_led);
+	    radio_group_led= findViewById(R.id.radio_group_led);
+	    radio_group_open_led= findViewById(R.id.radio_group_open_led);
+	    radio_group_close_led= findViewById(R.id.radio_group_close_led);
 	    // The LED state is encoded with the same infrared structure: 1 for open and 0 for close,
 	    // matching the 16664 reply mapping in the handler.
 	    radio_group_open_led.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
 			    SimpleHUD.showLoadingMessage(InfraredLightActivity.this, "", false,30*1000  );
-			    mCamera.sendIOCtrl(16665, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
+			    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGNT_CTRL, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
 					    1));
 		    }
 
@@ -135,7 +136,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 		    @Override
 		    public void onClick(View v) {
 			    SimpleHUD.showLoadingMessage(InfraredLightActivity.this, "", false,30*1000  );
-			    mCamera.sendIOCtrl(16665, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
+			    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGNT_CTRL, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
 					    0));
 		    }
 
@@ -220,7 +221,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 				    SimpleHUD.dismiss();
 				    break;
                 // full-colour LED state (PH130 / H100BASE)
-			    case 16664:
+			    case IOCtrl485.HI_P2P_GET_LIGNT_CTRL:
 				    HiChipDefines.HI_P2P_S_INFRARED led_info = new HiChipDefines.HI_P2P_S_INFRARED(data);
 				    switch (led_info.u32State) {
 					    case 0:
@@ -234,7 +235,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 				    }
 				    SimpleHUD.dismiss();
 				    break;
-			    case 16665:
+			    case IOCtrl485.HI_P2P_SET_LIGNT_CTRL:
 				   SimpleHUD.dismiss();
 				    break;
 				}

@@ -53,7 +53,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
 
     private RelativeLayout mAlarmSoundLayout;
     private TextView mAlarmSoundText;
-    private MediaPlayer m_AlarmSOund_01, m_AlarmSOund_02, m_AlarmSOund_03, m_AlarmSOund_04, m_AlarmSOund_05, m_AlarmSOund_06;
+    private MediaPlayer m_AlarmSound_01, m_AlarmSOund_02, m_AlarmSOund_03, m_AlarmSOund_04, m_AlarmSOund_05, m_AlarmSOund_06;
     private int lastClick;
     private View.OnClickListener onClickListener_pop = new View.OnClickListener() {
         @Override
@@ -68,7 +68,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(1);
                         lastClick = 1;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd1", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_1, 8));
 
                     }
                     break;
@@ -78,14 +78,14 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(2);
                         lastClick = 2;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd2", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_2, 8));
 
                     }
                     break;
                 case R.id.poupview_linear_alert_pop_alarmsound_03://3
                     if (mCamera != null && mCamera.getConnectState() == 4) {
                         // -KO models use different label text for options 3 to 5, matching the -KO
-                        // sound files chosen in CreateAlaramSound.
+                        // sound files chosen in CreateAlarmSound.
                         if (mCamera.model.contains("-KO")) {
                             mAlarmSoundText.setText(getString(R.string.LIGHT_NEW_START_64_KO));
                         } else {
@@ -94,7 +94,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(3);
                         lastClick = 3;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd3", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_3, 8));
 
                     }
                     break;
@@ -108,7 +108,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(4);
                         lastClick = 4;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd4", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_4, 8));
 
                     }
                     break;
@@ -122,7 +122,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(5);
                         lastClick = 5;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd5", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_5, 8));
 
                     }
                     break;
@@ -132,18 +132,18 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         // preview already playing keeps playing.
                         mAlarmSoundText.setText(getText(R.string.LIGHT_NEW_START_68));
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd7", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_NULL, 8));
                     }
                     break;
                 case R.id.poupview_linear_alert_pop_alarmsound_07:
                     if (mCamera != null && mCamera.getConnectState() == 4) {
                         mAlarmSoundText.setText(getText(R.string.LIGHT_NEW_START_77_KO));
-                        // This option uses the sixth player, which CreateAlaramSound creates only
+                        // This option uses the sixth player, which CreateAlarmSound creates only
                         // for -KO models.
                         playBeepSoundAndVibrate(6);
                         lastClick = 6;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd6", 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_6, 8));
                     }
                     break;
                 case R.id.poupview_btn_alert_pop_alarmsound_cancel:
@@ -166,20 +166,20 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                     if (msg.arg2 == 0) {
                         byte[] data = msg.getData().getByteArray("data");
                         switch (msg.arg1) {
-                            case 16784:
+                            case IOCtrl485.HI_P2P_LIGHT_SET_485:
                                 // A set reply only closes the loading HUD. Labels and radio
                                 // buttons were already changed when the user clicked, and nothing
                                 // here rolls them back.
                                 SimpleHUD.dismiss();
                                 break;
-                            case 16785:
+                            case IOCtrl485.HI_P2P_LIGHT_GET_485:
                                 // Get replies are decoded as text with the platform default
                                 // charset and matched by substring. The first outer branch whose
                                 // key appears wins, and a reply that matches no key changes
                                 // nothing.
                                 String da = new String(data);
                                 Log.e("==IOCtrl485=", "da:" + da);
-                                if (da.contains("0xfa5")) {
+                                if (da.contains(IOCtrl485.IOCTRL_LIG_485_GET_TIMER)) {
                                     // light duration
                                     if (da.contains("0xe1")) {
                                         mLightTimeRg.check(mLightTim_select01.getId());
@@ -194,7 +194,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                                     } else if (da.contains("0xe6")) {
                                         mLightTimeRg.check(mLightTim_select06.getId());
                                     }
-                                } else if (da.contains("0xfa3")) {
+                                } else if (da.contains(IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND)) {
                                     // alarm sound
                                     if (da.contains("0xc1")) {
                                         mAlarmSoundText.setText(getText(R.string.LIGHT_NEW_START_62));
@@ -223,7 +223,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                                     } else if (da.contains("0xc6")) {
                                         mAlarmSoundText.setText(getText(R.string.LIGHT_NEW_START_77_KO));
                                     }
-                                } else if (da.contains("0xfaa")) {
+                                } else if (da.contains(IOCtrl485.IOCTRL_LIG_485_GET_VOLUME)) {
                                     // volume level 0..15
                                     if (da.contains("0xa0")) {
                                         mmVolume_select02.setText("0");
@@ -260,7 +260,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                                     }
 
 
-                                } else if (da.contains("0xfae")) {
+                                } else if (da.contains(IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM)) {
                                     // alarm switch
                                     Log.e("==IOCtrl485=", "da:" + da);
                                     if (da.contains("0xb0")) {
@@ -329,17 +329,17 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_mot_zlig_setting);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The empty title hides the default toolbar title. The screen title goes into
         // toolbar_title instead.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.LIGHT_NEW_START_70));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         String uid = getIntent().getStringExtra("uid");
-        // mCamera stays null if no listed camera has this uid. initView and CreateAlaramSound then
+        // mCamera stays null if no listed camera has this uid. initView and CreateAlarmSound then
         // read mCamera.model, so the extra must be present and name a listed camera.
         for (MyCamera c : HiDataValue.CameraList) {
             if (uid.equals(c.getUid())) {
@@ -348,27 +348,27 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
             }
         }
         initView();
-        CreateAlaramSound();
+        CreateAlarmSound();
     }
 
     private void initView() {
-        linearlayout = (LinearLayout) findViewById(R.id.linearlayout);
-        mLightTimeRg = (RadioGroup) findViewById(R.id.radio_group_motzig_lighttime);
-        mLightTim_select01 = (RadioButton) findViewById(R.id.radio_group_smotzig_lighttime_01);
-        mLightTim_select02 = (RadioButton) findViewById(R.id.radio_group_smotzig_lighttime_02);
-        mLightTim_select03 = (RadioButton) findViewById(R.id.radio_group_smotzig_lighttime_03);
-        mLightTim_select04 = (RadioButton) findViewById(R.id.radio_group_smotzig_lighttime_04);
-        mLightTim_select05 = (RadioButton) findViewById(R.id.radio_group_smotzig_lighttime_05);
-        mLightTim_select06 = (RadioButton) findViewById(R.id.radio_group_smotzig_lighttime_06);
-        rl_alarm_switch = (RelativeLayout) findViewById(R.id.rl_alarm_switch);
+        linearlayout = findViewById(R.id.linearlayout);
+        mLightTimeRg = findViewById(R.id.radio_group_motzig_lighttime);
+        mLightTim_select01 = findViewById(R.id.radio_group_smotzig_lighttime_01);
+        mLightTim_select02 = findViewById(R.id.radio_group_smotzig_lighttime_02);
+        mLightTim_select03 = findViewById(R.id.radio_group_smotzig_lighttime_03);
+        mLightTim_select04 = findViewById(R.id.radio_group_smotzig_lighttime_04);
+        mLightTim_select05 = findViewById(R.id.radio_group_smotzig_lighttime_05);
+        mLightTim_select06 = findViewById(R.id.radio_group_smotzig_lighttime_06);
+        rl_alarm_switch = findViewById(R.id.rl_alarm_switch);
 
-        mVolumeRg = (RadioGroup) findViewById(R.id.radio_group_motzig_lightvolume);
-        mmVolume_select01 = (RadioButton) findViewById(R.id.radio_group_smotzig_lightvolume_01);
-        mmVolume_select02 = (RadioButton) findViewById(R.id.radio_group_smotzig_lightvolume_02);
-        mmVolume_select03 = (RadioButton) findViewById(R.id.radio_group_smotzig_lightvolume_03);
+        mVolumeRg = findViewById(R.id.radio_group_motzig_lightvolume);
+        mmVolume_select01 = findViewById(R.id.radio_group_smotzig_lightvolume_01);
+        mmVolume_select02 = findViewById(R.id.radio_group_smotzig_lightvolume_02);
+        mmVolume_select03 = findViewById(R.id.radio_group_smotzig_lightvolume_03);
 
-        mAlarmSoundLayout = (RelativeLayout) findViewById(R.id.relativelayout_motzig_alramsound);
-        mAlarmSoundText = (TextView) findViewById(R.id.textview_motzig_alramsound);
+        mAlarmSoundLayout = findViewById(R.id.relativelayout_motzig_alramsound);
+        mAlarmSoundText = findViewById(R.id.textview_motzig_alramsound);
         mAlarmSoundLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -402,15 +402,15 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
             rl_alarm_switch.setVisibility(View.VISIBLE);
         }
 
-        mAlarmRg = (RadioGroup) findViewById(R.id.radio_group_alarm);
-        mAlarm_select01 = (RadioButton) findViewById(R.id.radio_group_alarm_off);
-        mAlarm_select02 = (RadioButton) findViewById(R.id.radio_group_alarm_on);
+        mAlarmRg = findViewById(R.id.radio_group_alarm);
+        mAlarm_select01 = findViewById(R.id.radio_group_alarm_off);
+        mAlarm_select02 = findViewById(R.id.radio_group_alarm_on);
         mAlarm_select01.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbeb", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ONE_KEY_ALARM_CLOSE, 8));
             }
         });
         mAlarm_select02.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
             @Override
             public void onClick(View v) {
                 SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbea", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ONE_KEY_ALARM_OPEN, 8));
             }
         });
     }
@@ -431,42 +431,42 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                 // checked by the click itself and stays checked even when nothing is sent.
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc7", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_20S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_02:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc8", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_40S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_03:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc9", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_180S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_04:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbca", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_300S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_05:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbcb", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_600S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_06:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbcc", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_1800S, 8));
                 }
 
                 break;
@@ -487,7 +487,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                 // This sends a one-step change, not the new level, so the label is updated locally
                 // before the device answers. If the request fails, the label and the device can
                 // disagree until the next get on resume.
-                mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0x99c", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_VOLUME_JIAN, 8));
                 mmVolume_select02.setText("" + volume);
 
                 break;
@@ -504,7 +504,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                     volume2++;
                 }
                 SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0x99b", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_VOLUME_JIA, 8));
                 mmVolume_select02.setText("" + volume2);
 
                 break;
@@ -534,14 +534,14 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
             // covers all the get requests below and times out after 30000 ms if none answers.
             mCamera.registerIOSessionListener(this);
             SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-            mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa5"));
-            mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa3"));
-            mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfaa"));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_TIMER));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_VOLUME));
             if (mCamera.model.contains("-KO")) {
                 Log.e("==IOCtrl485=", "-KO:");
                 // The alarm switch state is only queried for -KO models, while the row itself is
                 // shown only for the two model names checked in initView.
-                mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfae"));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM));
             }
         }
 
@@ -560,12 +560,12 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
     protected void onDestroy() {
         super.onDestroy();
 
-        if (m_AlarmSOund_01 != null) {
+        if (m_AlarmSound_01 != null) {
             // Each player is stopped and released to free its native resources. The field is then
             // nulled so no later call reaches a released player.
-            m_AlarmSOund_01.stop();
-            m_AlarmSOund_01.release();
-            m_AlarmSOund_01 = null;
+            m_AlarmSound_01.stop();
+            m_AlarmSound_01.release();
+            m_AlarmSound_01 = null;
         }
         if (m_AlarmSOund_02 != null) {
             m_AlarmSOund_02.stop();
@@ -629,8 +629,8 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
         // The previous preview is paused and rewound first so only one sound plays at a time.
         switch (lastClick) {
             case 1:
-                m_AlarmSOund_01.pause();
-                m_AlarmSOund_01.seekTo(0);
+                m_AlarmSound_01.pause();
+                m_AlarmSound_01.seekTo(0);
                 break;
             case 2:
                 m_AlarmSOund_02.pause();
@@ -653,11 +653,11 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                 m_AlarmSOund_06.seekTo(0);
                 break;
         }
-        // mode 1..6 picks the player. A player left null by CreateAlaramSound plays nothing, and
+        // mode 1..6 picks the player. A player left null by CreateAlarmSound plays nothing, and
         // so does any other mode.
         if (mode == 1) {
-            if (m_AlarmSOund_01 != null) {
-                m_AlarmSOund_01.start();
+            if (m_AlarmSound_01 != null) {
+                m_AlarmSound_01.start();
             }
         } else if (mode == 2) {
             if (m_AlarmSOund_02 != null) {
@@ -689,31 +689,31 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
      * this again creates no duplicates. On IOException the field is reset to null, which
      * playBeepSoundAndVibrate treats as no sound.
      */
-    private void CreateAlaramSound() {
+    private void CreateAlarmSound() {
 
-        if (m_AlarmSOund_01 == null) {
+        if (m_AlarmSound_01 == null) {
 
             // Makes the hardware volume keys adjust the music stream, the one these players use,
             // while this activity is in front.
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-            m_AlarmSOund_01 = new MediaPlayer();
+            m_AlarmSound_01 = new MediaPlayer();
 
-            m_AlarmSOund_01.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            m_AlarmSOund_01.setOnCompletionListener(beepListenerAlarmSound_01);
+            m_AlarmSound_01.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            m_AlarmSound_01.setOnCompletionListener(beepListenerAlarmSound_01);
 
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.jakeadd_1);
             try {
-                m_AlarmSOund_01.setDataSource(file.getFileDescriptor(),
+                m_AlarmSound_01.setDataSource(file.getFileDescriptor(),
                         file.getStartOffset(), file.getLength());
                 // MediaPlayer lets the caller close the descriptor as soon as setDataSource
                 // returns.
                 file.close();
-                m_AlarmSOund_01.setVolume(4.00f, 4.00f);
+                m_AlarmSound_01.setVolume(4.00f, 4.00f);
                 // prepare() is synchronous, so the player can start() as soon as this returns.
-                m_AlarmSOund_01.prepare();
+                m_AlarmSound_01.prepare();
             } catch (IOException e) {
-                m_AlarmSOund_01 = null;
+                m_AlarmSound_01 = null;
             }
         }
 

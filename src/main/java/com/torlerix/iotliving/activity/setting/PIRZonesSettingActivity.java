@@ -57,7 +57,7 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.LIGHT_NEW_START_71));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -80,11 +80,11 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
      * mCamera must already be set.
      */
     private void initView() {
-        tv_current_password = (TextView) findViewById(R.id.tv_current_password);
+        tv_current_password = findViewById(R.id.tv_current_password);
 
-        iv_image_bkg = (ImageView) findViewById(R.id.iv_image_bkg);
-        ll_pizone = (LinearLayout) findViewById(R.id.ll_pizone);
-        mPirSwitch = (SwitchCompat) findViewById(R.id.light_add_switch_pizone);
+        iv_image_bkg = findViewById(R.id.iv_image_bkg);
+        ll_pizone = findViewById(R.id.ll_pizone);
+        mPirSwitch = findViewById(R.id.light_add_switch_pizone);
         // Branches are tried in order and the first match wins. Some test contains and some test
         // equals, so a model string with extra characters matches only the contains branches. A
         // model that matches no branch keeps the layout's default visibility and background.
@@ -161,18 +161,18 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
             mPirSwitch.setVisibility(View.VISIBLE);
             iv_image_bkg.setBackgroundResource(R.drawable.bitmap_l400_bkg);
         }
-        mPirZonesRg = (RadioGroup) findViewById(R.id.radio_group_pir_sensitivity);
-        mPirZones_select01 = (RadioButton) findViewById(R.id.radio_group_pir_sensitivity_01);
-        mPirZones_select02 = (RadioButton) findViewById(R.id.radio_group_pir_sensitivity_02);
-        mPirZones_select03 = (RadioButton) findViewById(R.id.radio_group_pir_sensitivity_03);
+        mPirZonesRg = findViewById(R.id.radio_group_pir_sensitivity);
+        mPirZones_select01 = findViewById(R.id.radio_group_pir_sensitivity_01);
+        mPirZones_select02 = findViewById(R.id.radio_group_pir_sensitivity_02);
+        mPirZones_select03 = findViewById(R.id.radio_group_pir_sensitivity_03);
 
-        mImagePIR_01 = (ImageView) findViewById(R.id.light_add_image_pizone_01);
-        mImagePIR_02 = (ImageView) findViewById(R.id.light_add_image_pizone_02);
-        mImagePIR_03 = (ImageView) findViewById(R.id.light_add_image_pizone_03);
+        mImagePIR_01 = findViewById(R.id.light_add_image_pizone_01);
+        mImagePIR_02 = findViewById(R.id.light_add_image_pizone_02);
+        mImagePIR_03 = findViewById(R.id.light_add_image_pizone_03);
 
-        mPirSwitch01 = (SwitchCompat) findViewById(R.id.light_add_switch_pizone_01);
-        mPirSwitch02 = (SwitchCompat) findViewById(R.id.light_add_switch_pizone_02);
-        mPirSwitch03 = (SwitchCompat) findViewById(R.id.light_add_switch_pizone_03);
+        mPirSwitch01 = findViewById(R.id.light_add_switch_pizone_01);
+        mPirSwitch02 = findViewById(R.id.light_add_switch_pizone_02);
+        mPirSwitch03 = findViewById(R.id.light_add_switch_pizone_03);
 
         mPirZones_select01.setOnClickListener(this);
         mPirZones_select02.setOnClickListener(this);
@@ -192,13 +192,13 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 // until handler dismisses it on a 16784 reply.
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe5", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_3, 8));
                     mImagePIR_01.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe6", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_3, 8));
                     mImagePIR_01.setVisibility(View.VISIBLE);
                 }
             }
@@ -211,13 +211,13 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 }
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe1", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_1, 8));
                     mImagePIR_02.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe2", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_1, 8));
                     mImagePIR_02.setVisibility(View.VISIBLE);
                 }
             }
@@ -230,13 +230,13 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 }
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe3", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_2, 8));
                     mImagePIR_03.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe4", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_2, 8));
                     mImagePIR_03.setVisibility(View.VISIBLE);
                 }
             }
@@ -251,15 +251,15 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 }
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe1", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_1, 8));
                     mImagePIR_03.setVisibility(View.GONE);
                     mImagePIR_02.setVisibility(View.GONE);
                     mImagePIR_01.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                            "0xbe2", 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_1, 8));
                     mImagePIR_03.setVisibility(View.VISIBLE);
                     mImagePIR_02.setVisibility(View.VISIBLE);
                     mImagePIR_01.setVisibility(View.VISIBLE);
@@ -300,19 +300,19 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         mCamera.model.contains("GF-L200BASE") || mCamera.model.contains("GF-L201") || mCamera.model.contains("GF-L202")
                         || mCamera.model.contains("GF-L200P-PRO") || mCamera.model.contains("GF-L200P-BASE") || mCamera.model.contains("GF-L100SQ01")
                         || mCamera.model.contains("LED300 513")||mCamera.model.contains("OPAX-60120")  || mCamera.model.contains("OPAX-90120")) {
-                    mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
-                            "0xfa6"));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_GET_PIR_1));
                 } else {
-                    mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
-                            "0xfa6"));
-                    mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
-                            "0xfa7"));
-                    mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
-                            "0xfa8"));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_GET_PIR_1));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_GET_PIR_2));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                            IOCtrl485.IOCTRL_LIG_485_GET_PIR_3));
                 }
                 // The sensitivity query is sent for every model.
-                mCamera.sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
-                        "0xb66"));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                        IOCtrl485.IOCTRL_LIG_485_GET_PIR_SENSITIVITY));
             }
         }
     }
@@ -346,7 +346,7 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 return;
             }
             switch (msg.arg1) {
-                case 16785:
+                case IOCtrl485.HI_P2P_LIGHT_GET_485:
                     // The reply is treated as text and matched by substring. The register key is
                     // tested first and decides which switch the flag value applies to.
                     byte[] mByte = msg.getData().getByteArray("data");
@@ -356,7 +356,7 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                     // On single-switch models this register drives the all-zones switch and all
                     // three images; on the others it drives mPirSwitch02 only. A reply with
                     // neither flag value changes nothing but still dismisses the HUD.
-                    if (mDst.contains("0xfa6")) {
+                    if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR_1)) {
                         Log.e("mPirSwitch", "mPirSwitch-1:" + mDst);
                         if (mDst.contains("0xf1")) {
                             if (mCamera.model.contains("UN-FLP") || mCamera.model.contains("UN-FLB") ||
@@ -391,7 +391,7 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                                 mImagePIR_02.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else if (mDst.contains("0xfa7")) {
+                    } else if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR_2)) {
                         // This register maps to mPirSwitch03 and the next one to mPirSwitch01.
                         // Both are queried only for multi-switch models.
                         if (mDst.contains("0xf3")) {
@@ -401,7 +401,7 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                             mPirSwitch03.setChecked(true);
                             mImagePIR_03.setVisibility(View.VISIBLE);
                         }
-                    } else if (mDst.contains("0xfa8")) {
+                    } else if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR_3)) {
                         if (mDst.contains("0xf5")) {
                             mPirSwitch01.setChecked(false);
                             mImagePIR_01.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                             mPirSwitch01.setChecked(true);
                             mImagePIR_01.setVisibility(View.VISIBLE);
                         }
-                    } else if (mDst.contains("0xb66")) {//红外传感器灵敏度
+                    } else if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR_SENSITIVITY)) {//红外传感器灵敏度
                         // Characters 10 and 11 of the reply are read as a two-digit hex byte. A
                         // reply shorter than 12 characters throws here, and non-hex characters
                         // make Integer.valueOf throw. Example: "80" gives 128, shown as about
@@ -423,17 +423,17 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
                                 mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
                                 ||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-                            if (mDst.contains("2x6c")) {//低
+                            if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_GET1)) {//低
                                 mPirZonesRg.check(mPirZones_select01.getId());
                                 mImagePIR_01.setImageResource(R.drawable.light_pir_left_3);
                                 mImagePIR_02.setImageResource(R.drawable.light_pir_mid_3);
                                 mImagePIR_03.setImageResource(R.drawable.light_pir_right_3);
-                            } else if (mDst.contains("2x55")) {//中
+                            } else if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_GET2)) {//中
                                 mPirZonesRg.check(mPirZones_select02.getId());
                                 mImagePIR_01.setImageResource(R.drawable.light_pir_left_2);
                                 mImagePIR_02.setImageResource(R.drawable.light_pir_mid_2);
                                 mImagePIR_03.setImageResource(R.drawable.light_pir_right_2);
-                            } else if (mDst.contains("2x2e")) {//高
+                            } else if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_GET3)) {//高
                                 mPirZonesRg.check(mPirZones_select03.getId());
                                 mImagePIR_01.setImageResource(R.drawable.light_pir_left);
                                 mImagePIR_02.setImageResource(R.drawable.light_pir_mid);
@@ -445,17 +445,17 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                                 mImagePIR_03.setImageResource(R.drawable.light_pir_right_3);
                             }
                         } else {
-                            if (mDst.contains("2xbc")) {//低
+                            if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_SET_PIR_GET1)) {//低
                                 mPirZonesRg.check(mPirZones_select01.getId());
                                 mImagePIR_01.setImageResource(R.drawable.light_pir_left_3);
                                 mImagePIR_02.setImageResource(R.drawable.light_pir_mid_3);
                                 mImagePIR_03.setImageResource(R.drawable.light_pir_right_3);
-                            } else if (mDst.contains("2x36")) {//中
+                            } else if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_SET_PIR_GET2)) {//中
                                 mPirZonesRg.check(mPirZones_select02.getId());
                                 mImagePIR_01.setImageResource(R.drawable.light_pir_left_2);
                                 mImagePIR_02.setImageResource(R.drawable.light_pir_mid_2);
                                 mImagePIR_03.setImageResource(R.drawable.light_pir_right_2);
-                            } else if (mDst.contains("2x1e")) {//高
+                            } else if (mDst.contains(IOCtrl485.IOCTRL_LIG_485_SET_PIR_GET3)) {//高
                                 mPirZonesRg.check(mPirZones_select03.getId());
                                 mImagePIR_01.setImageResource(R.drawable.light_pir_left);
                                 mImagePIR_02.setImageResource(R.drawable.light_pir_mid);
@@ -472,7 +472,7 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                     SimpleHUD.dismiss();
                     break;
                 // Set replies carry nothing to parse; they only end the loading HUD.
-                case 16784:
+                case IOCtrl485.HI_P2P_LIGHT_SET_485:
                     SimpleHUD.dismiss();
                     break;
                 default:
@@ -520,11 +520,11 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
                                 mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
                         ||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-                            mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                                    "0xc6c", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                                    IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET1, 8));
                         } else {
-                            mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                                    "0xcbc", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                                    IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET1, 8));
                         }
                         mImagePIR_01.setImageResource(R.drawable.light_pir_left_3);
                         mImagePIR_02.setImageResource(R.drawable.light_pir_mid_3);
@@ -539,11 +539,11 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
                                 mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
                         ||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-                            mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                                    "0xc55", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                                    IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET2, 8));
                         } else {
-                            mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                                    "0xc36", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                                    IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET2, 8));
                         }
                         mImagePIR_01.setImageResource(R.drawable.light_pir_left_2);
                         mImagePIR_02.setImageResource(R.drawable.light_pir_mid_2);
@@ -558,11 +558,11 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
                                 mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
                         ||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-                            mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                                    "0xc2e", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                                    IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET3, 8));
                         } else {
-                            mCamera.sendIOCtrl(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
-                                    "0xc1e", 8));
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                                    IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET3, 8));
                         }
                         mImagePIR_01.setImageResource(R.drawable.light_pir_left);
                         mImagePIR_02.setImageResource(R.drawable.light_pir_mid);

@@ -32,11 +32,11 @@ public class RestoreSettingActivity extends BaseActivity implements
 
 	private HiChipDefines.HI_P2P_S_MD_PARAM md_param = null;
 	private MyCamera  mCamera;
-	private boolean isFilpSetting = false;
+	private boolean isFlipSetting = false;
 	// Number of pending requests; the loading dialog closes when the last answer arrives
 	private int count = 0;
 	private HiChipDefines.HI_P2P_S_REC_AUTO_PARAM rec_param;
-	private HiChipDefines.HI_P2P_S_ALARM_PARAM alrm_param;
+	private HiChipDefines.HI_P2P_S_ALARM_PARAM alarm_param;
 	private HiChipDefines.HI_P2P_S_DISPLAY display_param;
 
 	private Handler handler = new Handler() {
@@ -63,7 +63,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 							// When restoreVideoFlip set the flag, this reply is a fresh read.
 							// Mirror and flip are cleared on the struct just read, so the other
 							// display fields are written back as received.
-							if (isFilpSetting) {
+							if (isFlipSetting) {
 								// The reset is skipped if no display struct has been read on this
 								// screen yet.
 								if (display_param != null) {
@@ -98,7 +98,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 							}
 							// Cleared after every reply of this type, so only the first reply
 							// after restoreVideoFlip triggers a write.
-							isFilpSetting = false;
+							isFlipSetting = false;
 							break;
 						case 24837:
 
@@ -121,8 +121,8 @@ public class RestoreSettingActivity extends BaseActivity implements
 							}else {
 								count--;
 							}
-							alrm_param = new HiChipDefines.HI_P2P_S_ALARM_PARAM(datas);
-							if (alrm_param.u32SDRec == 1) {
+							alarm_param = new HiChipDefines.HI_P2P_S_ALARM_PARAM(datas);
+							if (alarm_param.u32SDRec == 1) {
 								restore_status2.setText(getString(R.string.LIGHT_NEW_START_97));
 							}
 							break;
@@ -156,7 +156,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 								}
 							}
 							break;
-						case 16785:
+						case IOCtrl485.HI_P2P_LIGHT_GET_485:
 
 							if (count==1) {
 								SimpleHUD.DismissDialog();
@@ -168,34 +168,34 @@ public class RestoreSettingActivity extends BaseActivity implements
 							// The payload is matched as text; the tag sent in onResume (0xb66 or
 							// 0xfa9) tells the two reads apart.
 							String s = new String(datas);
-							if (s.contains("0xb66")) {
+							if (s.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR_SENSITIVITY)) {
 								if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
 										mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
 										||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
 									// The listed models use different value tags from the others, the
 									// same models as in PIRZonesSettingActivity; an unmatched value
 									// falls back to the first label.
-									if (s.contains("2x6c")) {
+									if (s.contains(IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_GET1)) {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_104));
-									} else if (s.contains("2x55")) {
+									} else if (s.contains(IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_GET2)) {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_105));
-									} else if (s.contains("2x2e")) {
+									} else if (s.contains(IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_GET3)) {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_106));
 									} else {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_104));
 									}
 								} else {
-									if (s.contains("2xbc")) {
+									if (s.contains(IOCtrl485.IOCTRL_LIG_485_SET_PIR_GET1)) {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_104));
-									} else if (s.contains("2x36")) {
+									} else if (s.contains(IOCtrl485.IOCTRL_LIG_485_SET_PIR_GET2)) {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_105));
-									} else if (s.contains("2x1e")) {
+									} else if (s.contains(IOCtrl485.IOCTRL_LIG_485_SET_PIR_GET3)) {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_106));
 									} else {
 										restore_status4.setText(getString(R.string.LIGHT_NEW_START_104));
 									}
 								}
-							} else if (s.contains("0xfa9")) {
+							} else if (s.contains(IOCtrl485.IOCTRL_LIG_485_GET_SHOCK)) {
 
 								if (s.contains("0xf7")) {
 									restore_status6.setText(getString(R.string.LIGHT_NEW_START_47));
@@ -208,7 +208,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 
 							}
 							break;
-						case 16784:
+						case IOCtrl485.HI_P2P_LIGHT_SET_485:
 						// Write commands only lower the pending count; their payload is not read.
 						case 16770:
 						case 20744:
@@ -229,7 +229,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 						case 20743:
 						case 24837:
 						case 20737:
-						case 16785:
+						case IOCtrl485.HI_P2P_LIGHT_GET_485:
 						case 16770:
 						case 12549:
 							if (count==1) {
@@ -256,7 +256,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 								count--;
 							}
 							break;
-						case 16784:
+						case IOCtrl485.HI_P2P_LIGHT_SET_485:
 							if (count==1) {
 								SimpleHUD.DismissDialog();
 								count=0;
@@ -330,7 +330,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 		// Requests are sent only while the connect state is 4; otherwise the click does nothing.
 		if (mCamera.getConnectState() != 4) return;
 
-		this.isFilpSetting = true;
+		this.isFlipSetting = true;
 
 		count++;
 		mCamera.sendIOCtrl(12549, null);
@@ -339,7 +339,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 	}
 
 	private void restoreSDCard() {
-		// Needs rec_param and alrm_param from the reads in onResume; without rec_param nothing is
+		// Needs rec_param and alarm_param from the reads in onResume; without rec_param nothing is
 		// sent.
 		if (rec_param == null) return;
 
@@ -348,15 +348,15 @@ public class RestoreSettingActivity extends BaseActivity implements
 		rec_param.u32Enable = 0;
 		count++;
 		mCamera.sendIOCtrl(24838, rec_param.parseContent());
-		if (alrm_param == null) return;
-		alrm_param.u32SDRec = 0;
-		alrm_param.u32EmailSnap = 0;
-		alrm_param.u32FtpSnap = 0;
-		alrm_param.u32FtpRec = 0;
+		if (alarm_param == null) return;
+		alarm_param.u32SDRec = 0;
+		alarm_param.u32EmailSnap = 0;
+		alarm_param.u32FtpSnap = 0;
+		alarm_param.u32FtpRec = 0;
 
 		// One increment for each write sent here, so the dialog waits for both replies.
 		count++;
-		mCamera.sendIOCtrl(20744, alrm_param.parseContent());
+		mCamera.sendIOCtrl(20744, alarm_param.parseContent());
 
 		SimpleHUD.showLoadingMessage(RestoreSettingActivity.this, "", false, 30000);
 		restore_status2.setText(getString(R.string.LIGHT_NEW_START_95));
@@ -390,15 +390,15 @@ public class RestoreSettingActivity extends BaseActivity implements
 		// carries.
 		count++;
 		if(mCamera.model.contains("-KO")){
-			mCamera.sendIOCtrl(16784,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc7", 8));
+			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_20S, 8));
 		}else {
-			mCamera.sendIOCtrl(16784,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbc8", 8));
+			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_40S, 8));
 		}
 		count++;
-		mCamera.sendIOCtrl(16784,
-				IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd7", 8));
+		mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+				IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_NULL, 8));
 
 		SimpleHUD.showLoadingMessage(RestoreSettingActivity.this, "", false, 30000);
 	}
@@ -413,11 +413,11 @@ public class RestoreSettingActivity extends BaseActivity implements
 		if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
 				mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
 				||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-			mCamera.sendIOCtrl(16784,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xc55", 8));
+			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET2, 8));
 		} else {
-			mCamera.sendIOCtrl(16784,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xc36", 8));
+			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET2, 8));
 		}
 
 	}
@@ -427,8 +427,8 @@ public class RestoreSettingActivity extends BaseActivity implements
 
 		count++;
 		SimpleHUD.showLoadingMessage(RestoreSettingActivity.this, "",false, 30000);
-		mCamera.sendIOCtrl(16784,
-				IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbe8", 8));
+		mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
+				IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_CLOSE, 8));
 	}
 	
 	@Override
@@ -483,8 +483,8 @@ public class RestoreSettingActivity extends BaseActivity implements
 			rl_5.setVisibility(View.GONE);
 			rl_6.setVisibility(View.GONE);
 		}else  {
-			mCamera.sendIOCtrl(16785,
-					IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xb66"));
+			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485,
+					IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR_SENSITIVITY));
 			count++;
 			// Row 6 is hidden and its read skipped for these models; onClick leaves out
 			// restoreShock for the same set.
@@ -492,8 +492,8 @@ public class RestoreSettingActivity extends BaseActivity implements
 					|| mCamera.model.contains("E8")||mCamera.model.contains("UN-FLB1")){
 				rl_6.setVisibility(View.GONE);
 			}else {
-				mCamera.sendIOCtrl(16785,
-						IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa9"));
+				mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485,
+						IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_SHOCK));
 				count++;
 			}
 

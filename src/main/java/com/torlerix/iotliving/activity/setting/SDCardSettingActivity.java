@@ -202,7 +202,7 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
     }
 
     private void formatSDCard() {
-        // The format command 28947 goes out only after the user confirms. progrssIsShowing is set
+        // The format command 28947 goes out only after the user confirms. progressIsShowing is set
         // so that getSdCardStatus polling doesn't open a second loading message.
         final PromptDialog promptDialog = PromptDialog.createDialog(this);
         promptDialog.setTitle(getString(R.string.dialog_prompt));
@@ -221,7 +221,7 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
                     @Override
                     public void onClick(View v) {
                         promptDialog.dismiss();
-                        progrssIsShowing = true;
+                        progressIsShowing = true;
                         SimpleHUD.showLoadingMessage(SDCardSettingActivity.this, "", false, 30000);
                         //格式化SD卡
                          mCamera.sendIOCtrl(28947, null);
@@ -414,14 +414,14 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
      * Whether the loading message is up during formatting or polling. It keeps repeated polls from
      * stacking loading messages and is reset in initSdCardInfo.
      */
-    private boolean progrssIsShowing = false;
+    private boolean progressIsShowing = false;
     private boolean isClickFormatButton;
     //新接口：轮询获取格式化成功参数，轮询间隔3秒
     protected void getSdCardStatus(){
-        Log.e("==",progrssIsShowing+"");
-        if (!progrssIsShowing){
+        Log.e("==",progressIsShowing+"");
+        if (!progressIsShowing){
             SimpleHUD.showLoadingMessage(SDCardSettingActivity.this, "", false, 30000);
-            progrssIsShowing = true;
+            progressIsShowing = true;
         }
         edit_light_record_formatsd.postDelayed(new Runnable() {
             @Override
@@ -434,7 +434,7 @@ public class SDCardSettingActivity extends BaseActivity implements ICameraIOSess
     protected void initSdCardInfo(int s32format) {
 
         SimpleHUD.DismissDialog();
-        progrssIsShowing  = false;
+        progressIsShowing  = false;
         if (s32format == 0){
             if (!isFirstIn){
                 HiToast.showToast(SDCardSettingActivity.this, getResources().getString(R.string.sd_card_format_success));

@@ -62,7 +62,7 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
         if(mCamera != null && mCamera.getConnectState() == 4){
         mCamera.registerIOSessionListener(this);
         SimpleHUD.showLoadingMessage(ShockSettingActivity.this, "", false, 30000);
-            mCamera.sendIOCtrl(16785,  IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa9"));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485,  IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_SHOCK));
         }
     }
     @Override
@@ -91,9 +91,9 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
 
 
     private void initView() {
-        mShockRg = (RadioGroup) findViewById(R.id.radio_group_shock);
-        mShock_select01 = (RadioButton) findViewById(R.id.radio_group_shock_off);
-        mShock_select02 = (RadioButton) findViewById(R.id.radio_group_shock_on);
+        mShockRg = findViewById(R.id.radio_group_shock);
+        mShock_select01 = findViewById(R.id.radio_group_shock_off);
+        mShock_select02 = findViewById(R.id.radio_group_shock_on);
 
         // Click listeners rather than a check-change listener, so the mShockRg.check calls made
         // from the query reply don't send a set command back.
@@ -102,7 +102,7 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
             public void onClick(View view) {
                 SimpleHUD.showLoadingMessage(ShockSettingActivity.this, "", false, 30000);
                 //关闭"摇晃感应"  0xbe8
-                mCamera.sendIOCtrl(16784,IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbe8", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_CLOSE, 8));
             }
         });
         mShock_select02.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
             public void onClick(View view) {
                 SimpleHUD.showLoadingMessage(ShockSettingActivity.this, "", false, 30000);
                 //开启"摇晃感应"  0xbe7
-                mCamera.sendIOCtrl(16784,IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbe7", 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_OPEN, 8));
             }
         });
     }
@@ -148,11 +148,11 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
                         byte[] result = data.getByteArray("data");
                         switch (msg.arg1){
                             //获取"摇晃感应"状态
-                            case 16785:
+                            case IOCtrl485.HI_P2P_LIGHT_GET_485:
                                 SimpleHUD.dismiss();
                                 //"收到摇晃电灯返回==="byte转String
                                 String data2Str = new String(result);
-                                if(data2Str.contains("0xfa9")){
+                                if(data2Str.contains(IOCtrl485.IOCTRL_LIG_485_GET_SHOCK)){
                                     if(data2Str.contains("0xf7")){
                                         Log.e("admin", "ACTIVITY - IOCTRL_LIG_485_GET_SHOCK:0xf7");
                                         mShockRg.check(mShock_select01.getId());
@@ -163,7 +163,7 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
                                 }
                                 break;
                             //设置"摇晃感应"
-                            case 16784:
+                            case IOCtrl485.HI_P2P_LIGHT_SET_485:
                                 SimpleHUD.dismiss();
                                 break;
                         }

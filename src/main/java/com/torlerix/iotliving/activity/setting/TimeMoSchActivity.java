@@ -51,10 +51,10 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void setUpContentView() {
 		setContentView(R.layout.activity_time_mo_sch);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
-		TextView title = (TextView) findViewById(R.id.toolbar_title);
+		TextView title = findViewById(R.id.toolbar_title);
 		title.setText(getString(R.string.ADD_Jake_Bufang_00));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -82,7 +82,7 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 				mCamera.registerIOSessionListener(this);
 				SimpleHUD.showLoadingMessage(TimeMoSchActivity.this, "", false, 30000);
 				// request the motion schedule, then the alarm parameters
-				mCamera.sendIOCtrl(20745,
+				mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_ALARM_SCHEDULE,
 						new byte[0]);
 				mCamera.sendIOCtrl(20743,
 						new byte[0]);
@@ -130,7 +130,7 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 		allDayList.add("PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP");
 		
 		// Each day has 48 slots: 16 P, then 24 N, then 8 P, which gives 16 + 24 + 8 = 48. This
-		// must match the second pattern in UpdataUI, or the preset is shown as custom.
+		// must match the second pattern in updateUI, or the preset is shown as custom.
 		halfDayList.add("PPPPPPPPPPPPPPPPNNNNNNNNNNNNNNNNNNNNNNNNPPPPPPPP");
 		halfDayList.add("PPPPPPPPPPPPPPPPNNNNNNNNNNNNNNNNNNNNNNNNPPPPPPPP");
 		halfDayList.add("PPPPPPPPPPPPPPPPNNNNNNNNNNNNNNNNNNNNNNNNPPPPPPPP");
@@ -158,16 +158,16 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initView() {
-		m_BtnImage_01 = (ImageView) findViewById(R.id.light_add_imagebtn_01_timemosch);
-		m_BtnImage_02 = (ImageView) findViewById(R.id.light_add_imagebtn_02_timemosch);
-		m_BtnImage_03 = (ImageView) findViewById(R.id.light_add_imagebtn_03_timemosch);
+		m_BtnImage_01 = findViewById(R.id.light_add_imagebtn_01_timemosch);
+		m_BtnImage_02 = findViewById(R.id.light_add_imagebtn_02_timemosch);
+		m_BtnImage_03 = findViewById(R.id.light_add_imagebtn_03_timemosch);
 		
-		clock_linear_select_01_timemosch = (LinearLayout) findViewById(R.id.clock_linear_select_01_timemosch);
-		clock_linear_select_02_timemosch = (LinearLayout) findViewById(R.id.clock_linear_select_02_timemosch);
-		clock_linear_select_03_timemosch = (LinearLayout) findViewById(R.id.clock_linear_select_03_timemosch);
-		clock_linear_select_04_timemosch = (RelativeLayout) findViewById(R.id.clock_linear_select_04_timemosch);
+		clock_linear_select_01_timemosch = findViewById(R.id.clock_linear_select_01_timemosch);
+		clock_linear_select_02_timemosch = findViewById(R.id.clock_linear_select_02_timemosch);
+		clock_linear_select_03_timemosch = findViewById(R.id.clock_linear_select_03_timemosch);
+		clock_linear_select_04_timemosch = findViewById(R.id.clock_linear_select_04_timemosch);
 		
-		light_add_switch_timemosch = (SwitchCompat) findViewById(R.id.light_add_switch_timemosch);
+		light_add_switch_timemosch = findViewById(R.id.light_add_switch_timemosch);
 				
 		clock_linear_select_01_timemosch.setOnClickListener(this);
 		clock_linear_select_02_timemosch.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 			clock_linear_select_02_timemosch.setAlpha(0.5f);
 			clock_linear_select_03_timemosch.setAlpha(0.5f);
 			SimpleHUD.showLoadingMessage(TimeMoSchActivity.this, "", false, 30000);
-			mCamera.sendIOCtrl(20752,
+			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_ALARM_SCHEDULE,
 					IOCtrl485.LightSMGSetScheduleMotionReq
 							.parseContent(allDayList));
 			break;
@@ -200,7 +200,7 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 			clock_linear_select_02_timemosch.setAlpha(1);
 			clock_linear_select_03_timemosch.setAlpha(0.5f);
 			SimpleHUD.showLoadingMessage(TimeMoSchActivity.this, "", false, 30000);
-			mCamera.sendIOCtrl(20752,
+			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_ALARM_SCHEDULE,
 					IOCtrl485.LightSMGSetScheduleMotionReq
 							.parseContent(halfDayList));
 			break;
@@ -251,7 +251,7 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 	 * Selects the all-day option, the half-day option or the custom option from the 336-character
 	 * timecode.
 	 */
-	private void UpdataUI() {
+	private void updateUI() {
 		if (timecode.equals("PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP"
 				+ "PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP"
 				+ "PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP"
@@ -329,12 +329,12 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 				// handled.
 				switch (msg.arg1) {
 				// schedule set reply
-				case 20752:
+				case IOCtrl485.HI_P2P_SET_ALARM_SCHEDULE:
 					SimpleHUD.dismiss();
 					break;
 
 				// motion schedule: 7 days of 49 bytes after a 4-byte header
-				case 20745:
+				case IOCtrl485.HI_P2P_GET_ALARM_SCHEDULE:
 					// The 20745 reply must hold a 4-byte header plus 7 days of 49 bytes, so at
 					// least 4 + 7 * 49 = 347 bytes. A shorter reply only clears the loading
 					// message and leaves the old state in place.
@@ -354,13 +354,13 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 								49);
 						Log.e("admin", new String(time));
 						mListMotionSchArray.add(new String(time).trim());
-						// Only the first 48 characters of each day go into timecode, so UpdataUI
+						// Only the first 48 characters of each day go into timecode, so updateUI
 						// compares 7 * 48 = 336 characters. The full 49-byte day, trimmed of
 						// leading and trailing characters at or below U+0020 (NUL included), goes
 						// into mListMotionSchArray.
 						timecode += new String(time).substring(0, 48);
 					}
-					UpdataUI();
+					updateUI();
 					SimpleHUD.dismiss();
 					break;
 
@@ -412,14 +412,14 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 					return;
 		
 				// The schedule is sent only when the edited list differs from definedList by the
-				// rule in getDiffrent. Empty or missing results were already rejected above.
-				boolean isEqual = getDiffrent(definedList, temTimeCode);
+				// rule in getDifferent. Empty or missing results were already rejected above.
+				boolean isEqual = getDifferent(definedList, temTimeCode);
 				
 				if (isEqual)
 					return;
 				
 				SimpleHUD.showLoadingMessage(TimeMoSchActivity.this, "", false, 30000);
-				mCamera.sendIOCtrl(20752,
+				mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_ALARM_SCHEDULE,
 						IOCtrl485.LightSMGSetScheduleMotionReq
 								.parseContent(temTimeCode));
 			}
@@ -431,7 +431,7 @@ public class TimeMoSchActivity extends BaseActivity implements View.OnClickListe
 	 * Returns false when the sizes differ. Otherwise it returns true only when every string in
 	 * list2 equals every string in list1.
 	 */
-	private static boolean getDiffrent(List<String> list1, List<String> list2){
+	private static boolean getDifferent(List<String> list1, List<String> list2){
         boolean isSame = true;
         
         if (list1.size() != list2.size())

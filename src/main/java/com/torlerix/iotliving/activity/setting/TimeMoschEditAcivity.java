@@ -30,7 +30,7 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
     Button btn_time_add;
     TextView tv_starttime, tv_stoptime;
     private Toolbar toolbar;
-    private int postion;
+    private int position;
     LinearLayout li_starttime, li_stoptime;
     private String period, hour, minute, startTime, stopTime;
     /**
@@ -47,10 +47,10 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void setUpContentView() {
         setContentView(R.layout.activity_time_mosch_edit_acivity);
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.ADD_Jake_Bufang_05));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -60,8 +60,8 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
         // default times. Any other value means editing, so day, start, stop and timecode are read
         // back.
         Bundle bundle = getIntent().getExtras();
-        postion = bundle.getInt("position");
-        if (postion != -1) {
+        position = bundle.getInt("position");
+        if (position != -1) {
             // The passed array replaces the default all-zero one. Day taps then change it in
             // place, and quit returns the same array.
             day = bundle.getIntArray("day");
@@ -77,18 +77,18 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        advantime_add1 = (TextView) findViewById(R.id.advantime_add1);
-        advantime_add2 = (TextView) findViewById(R.id.advantime_add2);
-        advantime_add3 = (TextView) findViewById(R.id.advantime_add3);
-        advantime_add4 = (TextView) findViewById(R.id.advantime_add4);
-        advantime_add5 = (TextView) findViewById(R.id.advantime_add5);
-        advantime_add6 = (TextView) findViewById(R.id.advantime_add6);
-        advantime_add7 = (TextView) findViewById(R.id.advantime_add7);
-        tv_starttime = (TextView) findViewById(R.id.tv_starttime);
-        tv_stoptime = (TextView) findViewById(R.id.tv_stoptime);
-        btn_time_add = (Button) findViewById(R.id.btn_time_add);
-        li_starttime = (LinearLayout) findViewById(R.id.li_starttime);
-        li_stoptime = (LinearLayout) findViewById(R.id.li_stoptime);
+        advantime_add1 = findViewById(R.id.advantime_add1);
+        advantime_add2 = findViewById(R.id.advantime_add2);
+        advantime_add3 = findViewById(R.id.advantime_add3);
+        advantime_add4 = findViewById(R.id.advantime_add4);
+        advantime_add5 = findViewById(R.id.advantime_add5);
+        advantime_add6 = findViewById(R.id.advantime_add6);
+        advantime_add7 = findViewById(R.id.advantime_add7);
+        tv_starttime = findViewById(R.id.tv_starttime);
+        tv_stoptime = findViewById(R.id.tv_stoptime);
+        btn_time_add = findViewById(R.id.btn_time_add);
+        li_starttime = findViewById(R.id.li_starttime);
+        li_stoptime = findViewById(R.id.li_stoptime);
         advantime_add1.setOnClickListener(this);
         advantime_add2.setOnClickListener(this);
         advantime_add3.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
             bundle.putString("starttime", tv_starttime.getText().toString());
             bundle.putString("stoptime", tv_stoptime.getText().toString());
             bundle.putIntArray("day", day);
-            bundle.putInt("position", postion);
+            bundle.putInt("position", position);
             bundle.putString("timecode", timecode);
             Intent intent = new Intent();
             intent.putExtras(bundle);
@@ -217,16 +217,16 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
         contentView.setLayoutParams(layoutParams);
         bottomDialog.getWindow().setGravity(Gravity.BOTTOM);
         bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        TextView tv_time_title = (TextView) contentView.findViewById(R.id.tv_time_title);
+        TextView tv_time_title = contentView.findViewById(R.id.tv_time_title);
         tv_time_title.setText(title);
-        RelativeLayout re_time_cancel = (RelativeLayout) contentView.findViewById(R.id.re_time_cancel);
+        RelativeLayout re_time_cancel = contentView.findViewById(R.id.re_time_cancel);
         re_time_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
             }
         });
-        RelativeLayout re_time_ok = (RelativeLayout) contentView.findViewById(R.id.re_time_ok);
+        RelativeLayout re_time_ok = contentView.findViewById(R.id.re_time_ok);
         re_time_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -414,49 +414,49 @@ public class TimeMoschEditAcivity extends BaseActivity implements View.OnClickLi
      */
     public String getTimeCode(String start, String end) {
         StringBuilder sb = new StringBuilder("NNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNN");
-        int starti;
+        int startSlot;
         // Both times are parsed by fixed position, so they must look like "AM 01:00": a two-letter
         // period, a space, a two-digit hour, a colon, then the minute.
         String start_P = start.substring(0, 2);
         String start_T = start.substring(3, 5);
         String start_minute = start.substring(6);
         if (start_P.equals("PM")) {
-            starti = Integer.parseInt(String.valueOf(Integer.parseInt(start_T) + 12));
+            startSlot = Integer.parseInt(start_T) + 12;
         } else {
-            starti = Integer.parseInt(start_T);
+            startSlot = Integer.parseInt(start_T);
         }
         // Any minute other than "30" counts as the top of the hour, so the slot is hour*2 or
         // hour*2+1.
         if (start_minute.equals("30")) {
-            starti = starti * 2 + 1;
+            startSlot = startSlot * 2 + 1;
 
         } else {
-            starti = starti * 2;
+            startSlot = startSlot * 2;
         }
-        int stopj;
+        int stopSlot;
         String stop_P = end.substring(0, 2);
         String stop_T = end.substring(3, 5);
         String stop_minute = end.substring(6);
         if (stop_P.equals("PM")) {
-            stopj = Integer.parseInt(String.valueOf(Integer.parseInt(stop_T) + 12));
+            stopSlot = Integer.parseInt(stop_T) + 12;
         } else {
-            stopj = Integer.parseInt(stop_T);
+            stopSlot = Integer.parseInt(stop_T);
         }
         if (stop_minute.equals("30")) {
-            stopj = stopj * 2 + 1;
+            stopSlot = stopSlot * 2 + 1;
         } else {
-            stopj = stopj * 2;
+            stopSlot = stopSlot * 2;
         }
         // The picker offers PM 12:30, past the end of the day (slot 48): the day ends there.
-        stopj = Math.min(stopj, 48);
+        stopSlot = Math.min(stopSlot, 48);
         String replace = "";
-        for (int i = starti; i < stopj; i++) {
+        for (int i = startSlot; i < stopSlot; i++) {
             replace = replace + "P";
         }
         // When start and stop map to the same slot, the replacement is empty and the mask stays
         // all 'N'. StringBuilder.replace throws when the start index is past the end index, so the
         // stop time must be no earlier than the start time.
-        sb.replace(starti, stopj, replace);
+        sb.replace(startSlot, stopSlot, replace);
         return sb.toString();
     }
 }

@@ -46,9 +46,9 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
      * Stays null until the first 12549 reply has been parsed.
      */
     private HiChipDefines.HI_P2P_S_DISPLAY display_param;
-    private int filpChecked;
+    private int flipChecked;
     private int mirrorChecked;
-    private boolean isFilpSetting = false;
+    private boolean isFlipSetting = false;
 
     private RadioGroup radioGroupTime;
     private RadioButton radioButtonTimeHide;
@@ -94,35 +94,35 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
 
     private void initView() {
         //live monitor
-        mMonitor = (MyLiveViewGLMonitor) findViewById(R.id.monitor_live_view);
+        mMonitor = findViewById(R.id.monitor_live_view);
         // Touch handling on the preview is removed.
         mMonitor.setOnTouchListener(null);
         mMonitor.setCamera(mCamera);
 
         //发显示命令
         mCamera.sendIOCtrl(12549, null);// 读翻转设置
-        mCamera.sendIOCtrl(12553, null);// 读OSD设置
+        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_OSD_PARAM, null);// 读OSD设置
 
         //set layoutParams -- width and height
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         int sWidth = wm.getDefaultDisplay().getWidth();
-        ViewGroup.LayoutParams layoutParms = mMonitor.getLayoutParams();
-        layoutParms.width = sWidth;
+        ViewGroup.LayoutParams layoutParams = mMonitor.getLayoutParams();
+        layoutParams.width = sWidth;
         // Integer division happens before the multiply. For example, a width of 1080 gives 1080 /
         // 16 = 67, and 67 * 9 = 603.
-        layoutParms.height = layoutParms.width / 16 * 9;// 16:9
-        mMonitor.setLayoutParams(layoutParms);
+        layoutParams.height = layoutParams.width / 16 * 9;// 16:9
+        mMonitor.setLayoutParams(layoutParams);
         mCamera.setLiveShowMonitor(mMonitor);
 
-        mFlipRg = (RadioGroup) findViewById(R.id.radio_group_flip);
-        mFlip_select01 = (RadioButton) findViewById(R.id.radio_group_flip_normal);//无翻转，无镜向
-        mFlip_select02 = (RadioButton) findViewById(R.id.radio_group_flip_verflip);//Filp 垂直翻转  Mirror 水平翻转
-        mFlip_select03 = (RadioButton) findViewById(R.id.radio_group_flip_flip);
-        mFlip_select04 = (RadioButton) findViewById(R.id.radio_group_flip_flipmirror);
+        mFlipRg = findViewById(R.id.radio_group_flip);
+        mFlip_select01 = findViewById(R.id.radio_group_flip_normal);//无翻转，无镜向
+        mFlip_select02 = findViewById(R.id.radio_group_flip_verflip);//Filp 垂直翻转  Mirror 水平翻转
+        mFlip_select03 = findViewById(R.id.radio_group_flip_flip);
+        mFlip_select04 = findViewById(R.id.radio_group_flip_flipmirror);
 
-        radioGroupTime = (RadioGroup) findViewById(R.id.radio_group_osd_time);
-        radioButtonTimeHide = (RadioButton) findViewById(R.id.osd_time_hide);
-        radioButtonTimeDisplay = (RadioButton) findViewById(R.id.osd_time_display);
+        radioGroupTime = findViewById(R.id.radio_group_osd_time);
+        radioButtonTimeHide = findViewById(R.id.osd_time_hide);
+        radioButtonTimeDisplay = findViewById(R.id.osd_time_display);
 
 
         // A click only records the wanted flip and mirror values and reads the current display
@@ -131,8 +131,8 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
         mFlip_select01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFilpSetting = true;
-                filpChecked = 0;
+                isFlipSetting = true;
+                flipChecked = 0;
                 mirrorChecked = 0;
                 mCamera.sendIOCtrl(12549, null);// 读翻转设置
                 SimpleHUD.showLoadingMessage(VideoFlipActivity.this, "", false, 30000);// 显示30S
@@ -141,8 +141,8 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
         mFlip_select02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFilpSetting = true;
-                filpChecked = 1;
+                isFlipSetting = true;
+                flipChecked = 1;
                 mirrorChecked = 0;
                 mCamera.sendIOCtrl(12549, null);// 读翻转设置
                 SimpleHUD.showLoadingMessage(VideoFlipActivity.this, "", false, 30000);// 显示30S
@@ -152,8 +152,8 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
         mFlip_select03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFilpSetting = true;
-                filpChecked = 0;
+                isFlipSetting = true;
+                flipChecked = 0;
                 mirrorChecked = 1;
                 mCamera.sendIOCtrl(12549, null);// 读翻转设置
                 SimpleHUD.showLoadingMessage(VideoFlipActivity.this, "", false, 30000);// 显示30S
@@ -163,8 +163,8 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
         mFlip_select04.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFilpSetting = true;
-                filpChecked = 1;
+                isFlipSetting = true;
+                flipChecked = 1;
                 mirrorChecked = 1;
                 mCamera.sendIOCtrl(12549, null);// 读翻转设置
                 SimpleHUD.showLoadingMessage(VideoFlipActivity.this, "", false, 30000);// 显示30S
@@ -176,7 +176,7 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
             public void onClick(View v) {
                 isOSDSetting = true;
                 OSD_Time = 0;
-                mCamera.sendIOCtrl(12553, null);
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_OSD_PARAM, null);
                 SimpleHUD.showLoadingMessage(VideoFlipActivity.this, "", false, 30000);// 显示30S
             }
         });
@@ -185,7 +185,7 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
             public void onClick(View v) {
                 isOSDSetting = true;
                 OSD_Time = 1;
-                mCamera.sendIOCtrl(12553, null);// 读OSD设置
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_OSD_PARAM, null);// 读OSD设置
                 SimpleHUD.showLoadingMessage(VideoFlipActivity.this, "", false, 30000);// 显示30S
             }
         });
@@ -280,42 +280,42 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
                 break;
 
 
-            // With isFilpSetting set, the fresh reply is parsed, only u32Mirror and u32Flip are
+            // With isFlipSetting set, the fresh reply is parsed, only u32Mirror and u32Flip are
             // replaced, and the result is sent back as 12550. This happens only once display_param
             // has been filled by an earlier read. Without the flag, the reply just updates the
             // radio buttons.
             case 12549:
-                if (isFilpSetting) {
+                if (isFlipSetting) {
                     if (display_param != null) {
                         display_param = new HiChipDefines.HI_P2P_S_DISPLAY(data);
                         display_param.u32Mirror = mirrorChecked;
-                        display_param.u32Flip = filpChecked;
+                        display_param.u32Flip = flipChecked;
                         mCamera.sendIOCtrl(12550, display_param.parseContent());
                     }
                 } else {
                     display_param = new HiChipDefines.HI_P2P_S_DISPLAY(data);
                     mirrorChecked = display_param.u32Mirror;
-                    filpChecked = display_param.u32Flip;
+                    flipChecked = display_param.u32Flip;
                     // These checks run in order and a later check overrides an earlier one. Mirror
                     // alone selects 03, flip alone selects 02, both select 04, and when neither
                     // value is 1 the selection is 01.
                     if (mirrorChecked != 0) mFlipRg.check(mFlip_select03.getId());
-                    if (filpChecked != 0) mFlipRg.check(mFlip_select02.getId());
-                    if (mirrorChecked != 0 && filpChecked != 0)
+                    if (flipChecked != 0) mFlipRg.check(mFlip_select02.getId());
+                    if (mirrorChecked != 0 && flipChecked != 0)
                         mFlipRg.check(mFlip_select04.getId());
-                    if (mirrorChecked != 1 && filpChecked != 1)
+                    if (mirrorChecked != 1 && flipChecked != 1)
                         mFlipRg.check(mFlip_select01.getId());
                 }
                 // The flag is cleared after every 12549 reply, so the next read without a click
                 // only refreshes the UI.
-                isFilpSetting = false;
+                isFlipSetting = false;
                 break;
 
             case 12550:
                 SimpleHUD.DismissDialog();
                 break;
 
-            case 12553:
+            case IOCtrl485.HI_P2P_GET_OSD_PARAM:
                 // This works the same way as the flip case. Only u32EnTime changes, the other OSD
                 // fields come from the fresh 12553 reply, and the result is sent as 12560. The HUD
                 // is dismissed right after sending, and again when the 12560 reply arrives.
@@ -323,7 +323,7 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
                     if (osd_param != null) {
                         osd_param = new IOCtrl485.OSDGetReq(data);
                         osd_param.u32EnTime = OSD_Time;
-                        mCamera.sendIOCtrl(12560, osd_param.parseContent());
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_OSD_PARAM, osd_param.parseContent());
                         SimpleHUD.DismissDialog();
                     }
                 } else {
@@ -339,7 +339,7 @@ public class VideoFlipActivity extends BaseActivity implements ICameraIOSessionC
 
                 break;
 
-            case 12560:
+            case IOCtrl485.HI_P2P_SET_OSD_PARAM:
                 SimpleHUD.DismissDialog();
                 break;
             default:
