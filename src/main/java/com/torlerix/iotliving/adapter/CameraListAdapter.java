@@ -136,7 +136,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
                 holder.light.setVisibility(View.GONE);
             }
 
-            holder.txt_nickname.setText(camera.getNikeName());
+            holder.txt_nickname.setText(camera.getNickName());
             holder.txt_uid.setText(camera.getUid());
             /* -KO models hide the notification entry; only the admin user may share them */
             if (camera.model.contains("-KO")) {

@@ -83,7 +83,7 @@ public class HiTools {
     /**
      * A file size for display, e.g. "512B", "1.50KB", "2.25MB".
      */
-    public static String formetFileSize(long size) {
+    public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
         if (size < 1024) {
             return size + "B";

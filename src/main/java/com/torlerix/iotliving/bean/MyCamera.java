@@ -26,7 +26,7 @@ public class MyCamera extends HiCamera {
     private static final String PUSH_COMPANY = "iotliving";
 
     private final Context mContext;
-    private String mNikeName;
+    private String mNickName;
     /**
      * 0 = HD, 1 = LD.
      */
@@ -151,22 +151,22 @@ public class MyCamera extends HiCamera {
     private byte[] mBmpBuffer;
     private int mBmpReceived;
 
-    public MyCamera(Context context, String nikeName, String uid, String username, String password) {
+    public MyCamera(Context context, String nickName, String uid, String username, String password) {
         super(context, uid, username, password);
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mNikeName = nikeName;
+        mNickName = nickName;
         mFishModType = SharePreUtils.getInt("cache", mContext, uid + "fishModType");
         if (mFishModType < 0) {
             mFishModType = 0;
         }
     }
 
-    public String getNikeName() {
-        return mNikeName;
+    public String getNickName() {
+        return mNickName;
     }
 
-    public void setNikeName(String nikeName) {
-        mNikeName = nikeName;
+    public void setNickName(String nickName) {
+        mNickName = nickName;
         mValueWithoutSave = true;
     }
 
@@ -225,13 +225,13 @@ public class MyCamera extends HiCamera {
      * Saves this camera as a new row at the end of the list order.
      */
     public void saveInDatabase(Context context) {
-        new DatabaseManager(context).addDevice(mNikeName, getUid(), getUsername(), getPassword(), mVideoQuality,
+        new DatabaseManager(context).addDevice(mNickName, getUid(), getUsername(), getPassword(), mVideoQuality,
                 mAlarmState, mPushState, mServerData, model, HiDataValue.CameraList.size());
         mValueWithoutSave = false;
     }
 
     public void updateInDatabase(Context context) {
-        new DatabaseManager(context).updateDeviceByUID(mNikeName, getUid(), getUsername(), getPassword(), mVideoQuality,
+        new DatabaseManager(context).updateDeviceByUID(mNickName, getUid(), getUsername(), getPassword(), mVideoQuality,
                 mAlarmState, mPushState, model);
         mValueWithoutSave = false;
     }
@@ -278,7 +278,7 @@ public class MyCamera extends HiCamera {
      * last flag) and the chunk's bytes. Returns true when the snapshot is whole; snapshot then
      * holds it.
      */
-    public synchronized boolean reciveBmpBuffer(byte[] data) {
+    public synchronized boolean receiveBmpBuffer(byte[] data) {
         if (data == null || data.length < 16) {
             return false;
         }

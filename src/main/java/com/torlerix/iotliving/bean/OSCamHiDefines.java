@@ -323,11 +323,11 @@ public class OSCamHiDefines {
     }
 
     public static class HI_P2P_S_VERSION_NO {
-        public byte[] sVersionNunber = new byte[64];
+        public byte[] sVersionNumber = new byte[64];
 
         public HI_P2P_S_VERSION_NO(byte[] val) {
             if (val.length >= 64) {
-                System.arraycopy(val, 0, this.sVersionNunber, 0, 64);
+                System.arraycopy(val, 0, this.sVersionNumber, 0, 64);
             }
 
         }
@@ -502,7 +502,7 @@ public class OSCamHiDefines {
         public byte[] sStartTime = new byte[8];
         public byte[] sRecFileName = new byte[32];
         public int index;
-        public int logVlaue;
+        public int logValue;
         public int logType;
         /**
          * isFirstTime and mHeaderName are not read from the buffer. They stay false and null until
@@ -518,7 +518,7 @@ public class OSCamHiDefines {
                 System.arraycopy(val, 0, this.sStartTime, 0, 8);
                 System.arraycopy(val, 8, this.sRecFileName, 0, 32);
                 this.index = Packet.byteArrayToShort_Little(val, 40);
-                this.logVlaue = Packet.byteArrayToShort_Little(val, 44);
+                this.logValue = Packet.byteArrayToShort_Little(val, 44);
                 this.logType = val[46];
             }
 
@@ -568,11 +568,11 @@ public class OSCamHiDefines {
         }
     }
 
-    public static class HI_P2P_S_IMAGR_MODE_INFO {
+    public static class HI_P2P_S_IMAGE_MODE_INFO {
         public int u32AeMode;
         public int u32ImgMode;
 
-        public HI_P2P_S_IMAGR_MODE_INFO(byte[] val) {
+        public HI_P2P_S_IMAGE_MODE_INFO(byte[] val) {
             // AE mode is at offset 0 and image mode at 4. The payload is padded to 16 bytes in
             // both directions.
             if (val.length >= 16) {
@@ -590,10 +590,10 @@ public class OSCamHiDefines {
         }
     }
 
-    public static class HI_P2P_S_INFRARED_PARMA {
+    public static class HI_P2P_S_INFRARED_PARAM {
         public int s32Infrared;
 
-        public HI_P2P_S_INFRARED_PARMA(byte[] val) {
+        public HI_P2P_S_INFRARED_PARAM(byte[] val) {
             if (val.length >= 16) {
                 this.s32Infrared = Packet.byteArrayToInt_Little(val, 0);
             }
@@ -607,10 +607,10 @@ public class OSCamHiDefines {
         }
     }
 
-    public static class HI_P2P_S_WDR_PARMA {
+    public static class HI_P2P_S_WDR_PARAM {
         public int u32WdrMode;
 
-        public HI_P2P_S_WDR_PARMA(byte[] val) {
+        public HI_P2P_S_WDR_PARAM(byte[] val) {
             if (val.length >= 16) {
                 this.u32WdrMode = Packet.byteArrayToInt_Little(val, 0);
             }

@@ -12,15 +12,15 @@ import android.view.View;
 
 /**
  * The motion-detection area editor: the camera's snapshot stretched over the view with a box on
- * it. The box is kept in the camera's main-stream pixels (mainSteamWidth x mainSteamHeight) and
+ * it. The box is kept in the camera's main-stream pixels (mainStreamWidth x mainStreamHeight) and
  * drawn scaled to the view. Dragging inside the box moves it, dragging a corner resizes it (not
  * below mMinFloatWidth x mMinFloatHeight view pixels), and setArea picks the left half, the whole
  * picture or the right half. getmDrawableFloatX/Y/Width/Height give the box in main-stream pixels.
  */
 public class CropImageView extends View {
 
-    public int mainSteamWidth = 1920;
-    public int mainSteamHeight = 1080;
+    public int mainStreamWidth = 1920;
+    public int mainStreamHeight = 1080;
     /** Smallest box, in view pixels. */
     public int mMinFloatWidth;
     public int mMinFloatHeight;
@@ -64,10 +64,10 @@ public class CropImageView extends View {
      * no other sizes than the full 1920 x 1080 frame (the size the restore screen sends for the
      * whole picture), so every code maps to it; the box starts as the whole picture.
      */
-    public void getMainSteam(int resolution) {
-        mainSteamWidth = 1920;
-        mainSteamHeight = 1080;
-        box.set(0, 0, mainSteamWidth, mainSteamHeight);
+    public void getMainStream(int resolution) {
+        mainStreamWidth = 1920;
+        mainStreamHeight = 1080;
+        box.set(0, 0, mainStreamWidth, mainStreamHeight);
         invalidate();
     }
 
@@ -85,16 +85,16 @@ public class CropImageView extends View {
      * 1 = left half, 2 = whole picture, 3 = right half.
      */
     public void setArea(int area) {
-        float half = mainSteamWidth / 2f;
+        float half = mainStreamWidth / 2f;
         switch (area) {
             case 1:
-                box.set(0, 0, half, mainSteamHeight);
+                box.set(0, 0, half, mainStreamHeight);
                 break;
             case 3:
-                box.set(half, 0, mainSteamWidth, mainSteamHeight);
+                box.set(half, 0, mainStreamWidth, mainStreamHeight);
                 break;
             default:
-                box.set(0, 0, mainSteamWidth, mainSteamHeight);
+                box.set(0, 0, mainStreamWidth, mainStreamHeight);
                 break;
         }
         invalidate();
@@ -117,28 +117,28 @@ public class CropImageView extends View {
     }
 
     private float scaleX() {
-        return getWidth() > 0 ? (float) getWidth() / mainSteamWidth : 1f;
+        return getWidth() > 0 ? (float) getWidth() / mainStreamWidth : 1f;
     }
 
     private float scaleY() {
-        return getHeight() > 0 ? (float) getHeight() / mainSteamHeight : 1f;
+        return getHeight() > 0 ? (float) getHeight() / mainStreamHeight : 1f;
     }
 
     private float minBoxWidth() {
-        float min = mMinFloatWidth > 0 ? mMinFloatWidth / scaleX() : mainSteamWidth / 5f;
-        return Math.min(min, mainSteamWidth);
+        float min = mMinFloatWidth > 0 ? mMinFloatWidth / scaleX() : mainStreamWidth / 5f;
+        return Math.min(min, mainStreamWidth);
     }
 
     private float minBoxHeight() {
-        float min = mMinFloatHeight > 0 ? mMinFloatHeight / scaleY() : mainSteamHeight / 5f;
-        return Math.min(min, mainSteamHeight);
+        float min = mMinFloatHeight > 0 ? mMinFloatHeight / scaleY() : mainStreamHeight / 5f;
+        return Math.min(min, mainStreamHeight);
     }
 
     private void clampBox() {
-        float w = Math.min(mainSteamWidth, Math.max(box.width(), 1));
-        float h = Math.min(mainSteamHeight, Math.max(box.height(), 1));
-        float left = Math.max(0, Math.min(box.left, mainSteamWidth - w));
-        float top = Math.max(0, Math.min(box.top, mainSteamHeight - h));
+        float w = Math.min(mainStreamWidth, Math.max(box.width(), 1));
+        float h = Math.min(mainStreamHeight, Math.max(box.height(), 1));
+        float left = Math.max(0, Math.min(box.left, mainStreamWidth - w));
+        float top = Math.max(0, Math.min(box.top, mainStreamHeight - h));
         box.set(left, top, left + w, top + h);
     }
 
@@ -233,16 +233,16 @@ public class CropImageView extends View {
                 box.top = Math.max(0, Math.min(box.top + dy, box.bottom - minH));
                 break;
             case DRAG_RIGHT_TOP:
-                box.right = Math.min(mainSteamWidth, Math.max(box.right + dx, box.left + minW));
+                box.right = Math.min(mainStreamWidth, Math.max(box.right + dx, box.left + minW));
                 box.top = Math.max(0, Math.min(box.top + dy, box.bottom - minH));
                 break;
             case DRAG_LEFT_BOTTOM:
                 box.left = Math.max(0, Math.min(box.left + dx, box.right - minW));
-                box.bottom = Math.min(mainSteamHeight, Math.max(box.bottom + dy, box.top + minH));
+                box.bottom = Math.min(mainStreamHeight, Math.max(box.bottom + dy, box.top + minH));
                 break;
             case DRAG_RIGHT_BOTTOM:
-                box.right = Math.min(mainSteamWidth, Math.max(box.right + dx, box.left + minW));
-                box.bottom = Math.min(mainSteamHeight, Math.max(box.bottom + dy, box.top + minH));
+                box.right = Math.min(mainStreamWidth, Math.max(box.right + dx, box.left + minW));
+                box.bottom = Math.min(mainStreamHeight, Math.max(box.bottom + dy, box.top + minH));
                 break;
             default:
                 break;

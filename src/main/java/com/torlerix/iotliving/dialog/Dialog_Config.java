@@ -80,7 +80,7 @@ public class Dialog_Config extends Dialog {
     window.setAttributes(layoutParams);
     window.setWindowAnimations(R.style.dialog_anim);
     // The layout must contain this id, or the listener call below throws.
-    Button btn_sure= (Button) findViewById(R.id.light_lizvie_confwifitip);
+    Button btn_sure= findViewById(R.id.light_lizvie_confwifitip);
     btn_sure.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -105,11 +105,11 @@ public class Dialog_ConfigWifi extends Dialog {
     window.setAttributes(layoutParams);
     window.setWindowAnimations(R.style.dialog_anim);
 
-    TextView title = (TextView) findViewById(R.id.light_lizvie_confwifitip_text_2);
+    TextView title = findViewById(R.id.light_lizvie_confwifitip_text_2);
     // Tip text, then alertTitle, then ")"; a title "Home" shows as tip + "Home)".
     title.setText(context.getText(R.string.LIG_NEW_ADD_WIFI_TIP4)+alertTitle+")");
 
-    Button btn_sure= (Button) findViewById(R.id.light_lizvie_confwifitip);
+    Button btn_sure= findViewById(R.id.light_lizvie_confwifitip);
     btn_sure.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -52,8 +52,8 @@ public class Dialog_Share extends Dialog {
 		lp.height=lp.width*6/5;
 		dialogWindow.setAttributes(lp);
 
-		prDialog.viewPager=(ViewPager)prDialog.findViewById(R.id.viewpager);
-		prDialog.rg_nav_content=(RadioGroup)prDialog.findViewById(R.id.rg_nav_content_abc);
+		prDialog.viewPager=prDialog.findViewById(R.id.viewpager);
+		prDialog.rg_nav_content=prDialog.findViewById(R.id.rg_nav_content_abc);
 		// Clears indicators from the layout so there is exactly one per page after the loop.
 		prDialog.rg_nav_content.removeAllViews();
 

@@ -26,30 +26,29 @@ public class Dialog_WIFIParams extends Dialog {
     }
 
     public void setTitle(String strTitle) {
-        TextView txtPromptTitle = (TextView) findViewById(R.id.tv_prompt_title);
+        TextView txtPromptTitle = findViewById(R.id.tv_prompt_title);
         txtPromptTitle.setText(strTitle);
     }
 
     public void setSignalVisible()
     {
         // Hides the spinner with GONE, so it also gives up its layout space.
-        SpinKitView spinWifiSignal = (SpinKitView)findViewById(R.id.spin_wifi_signal);
+        SpinKitView spinWifiSignal = findViewById(R.id.spin_wifi_signal);
         spinWifiSignal.setVisibility(View.GONE);
     }
 
     public void setWifiSSID(String strWifiSSID) {
-        TextView txtWifiSSID = (TextView) findViewById(R.id.tv_wifi_ssid);
+        TextView txtWifiSSID = findViewById(R.id.tv_wifi_ssid);
         txtWifiSSID.setText(strWifiSSID);
     }
 
     public TextView getSignal(){
         // Callers update the signal text directly through this view.
-        TextView txtWifiSignal = (TextView) findViewById(R.id.tv_wifi_signal);
-        return txtWifiSignal;
+        return findViewById(R.id.tv_wifi_signal);
     }
 
     public void setConfirmOnClickListener(View.OnClickListener onClickListener) {
-        TextView txtPromptConfirm = (TextView) findViewById(R.id.tv_prompt_confirm);
+        TextView txtPromptConfirm = findViewById(R.id.tv_prompt_confirm);
         txtPromptConfirm.setOnClickListener(onClickListener);
     }
 }

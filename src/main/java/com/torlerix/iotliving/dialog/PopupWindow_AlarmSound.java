@@ -20,7 +20,7 @@ import com.torlerix.iotliving.R;
  * The alarm-sound choice: a panel of sound rows (poupview_linear_alert_pop_alarmsound_01 to _07)
  * and a cancel button (poupview_btn_alert_pop_alarmsound_cancel), all passed to the caller's
  * listener. Models whose name contains "-KO" get their own names for sounds 3 to 5 and the extra
- * sound 07. A tap outside the panel, or Dissdlg(), plays the exit animation and closes it.
+ * sound 07. A tap outside the panel, or dismissDialog(), plays the exit animation and closes it.
  */
 public class PopupWindow_AlarmSound extends PopupWindow {
 
@@ -40,7 +40,7 @@ public class PopupWindow_AlarmSound extends PopupWindow {
                                   String sDevID, String sAct) {
         this.mContext_Cur = mContext;
         final View view = LayoutInflater.from(mContext).inflate(R.layout.popup_alarm_sound, null);
-        labeview = (LinearLayout) view.findViewById(R.id.poupview_linear_alert_pop_alarmsound);
+        labeview = view.findViewById(R.id.poupview_linear_alert_pop_alarmsound);
         if (model != null && model.contains("-KO")) {
             ((TextView) view.findViewById(R.id.popup_alarm_sound_text_3)).setText(mContext.getString(R.string.LIGHT_NEW_START_64_KO));
             ((TextView) view.findViewById(R.id.popup_alarm_sound_text_4)).setText(mContext.getString(R.string.LIGHT_NEW_START_65_KO));
@@ -72,7 +72,7 @@ public class PopupWindow_AlarmSound extends PopupWindow {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     Rect rect = new Rect(labeview.getLeft(), labeview.getTop(), labeview.getRight(), labeview.getBottom());
                     if (!rect.contains((int) event.getX(), (int) event.getY())) {
-                        Dissdlg();
+                        dismissDialog();
                     }
                 }
                 return true;
@@ -91,7 +91,7 @@ public class PopupWindow_AlarmSound extends PopupWindow {
     /**
      * Plays the exit animation and closes the popup 300 ms later.
      */
-    public void Dissdlg() {
+    public void dismissDialog() {
         if (nFlagHideDia == 100) {
             return;
         }

@@ -40,8 +40,8 @@ public class PopupWindow_QRcord {
 
     private void init(Activity context, String uid, String content, int width) {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_qrcord, null);
-        ImageView image = (ImageView) view.findViewById(R.id.popup_qrcord_image);
-        TextView uidText = (TextView) view.findViewById(R.id.popup_qrcord_uid);
+        ImageView image = view.findViewById(R.id.popup_qrcord_image);
+        TextView uidText = view.findViewById(R.id.popup_qrcord_uid);
         int size = width * 3 / 5;
         ViewGroup.LayoutParams lp = image.getLayoutParams();
         lp.width = size;

@@ -67,7 +67,7 @@ public class PopupWindow_Video extends PopupWindow {
                     if(nX>rect.left&&nX<rect.right&&nY>rect.top&&nY<rect.bottom){
                         return true;
                     }else{
-                        Dissdlg();
+                        dismissDialog();
                     }
                 }
                 // Consumes every event, so nothing beneath the popup receives touches.
@@ -84,7 +84,7 @@ public class PopupWindow_Video extends PopupWindow {
         Animation animation= AnimationUtils.loadAnimation(mContext,R.anim.uilight_pop_enter_two_anim);
         labeview.startAnimation(animation);
     }
-    void Dissdlg(){
+    void dismissDialog(){
         nFlagHideDia=100;
         Animation animation= AnimationUtils.loadAnimation(mContext_Cur,R.anim.uilight_pop_exit_anim);
         labeview.startAnimation(animation);

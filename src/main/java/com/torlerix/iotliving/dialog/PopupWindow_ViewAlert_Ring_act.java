@@ -42,8 +42,8 @@ public class PopupWindow_ViewAlert_Ring_act extends PopupWindow {
 		this.mContext_Cur = mContext;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		view = inflater.inflate(R.layout.uilight_popview_ring_act, null);
-		labeview=(LinearLayout)view.findViewById(R.id.poupview_linear_alert_pop_ring);
-		btn_Cancel=(ImageView)view.findViewById(R.id.poupview_btn_alert_pop_ring_cancel);
+		labeview=view.findViewById(R.id.poupview_linear_alert_pop_ring);
+		btn_Cancel=view.findViewById(R.id.poupview_btn_alert_pop_ring_cancel);
 		// Language tags ending in "-KO" relabel rows 3 to 5 and reveal row 06 and its container.
 		// For other languages those views keep their layout visibility.
 		if(strLang.contains("-KO")){
@@ -78,7 +78,7 @@ public class PopupWindow_ViewAlert_Ring_act extends PopupWindow {
 		float density = mContext_Cur.getResources().getDisplayMetrics().density;
         // Converts 40 dp to pixels, rounded to nearest. With density 2.0 and High 300 the panel
         // height is 80 + 300 + 8 = 388.
-        int topPadding = (int) ((40) * density + 0.5f);
+        int topPadding = (int) (40 * density + 0.5f);
 		ViewGroup.LayoutParams para = labeview.getLayoutParams();
 		para.height = topPadding + High + 8;
 		labeview.setLayoutParams(para);
@@ -99,7 +99,7 @@ public class PopupWindow_ViewAlert_Ring_act extends PopupWindow {
 		        final int x = (int) event.getX();
 		        final int y = (int) event.getY();
 		        
-		        // 100 means the exit animation is running. Touches are swallowed so Dissdlg is not
+		        // 100 means the exit animation is running. Touches are swallowed so dismissDialog is not
 		        // started a second time.
 		        if(nFlagHideDia==100){
 		        	return true;
@@ -112,7 +112,7 @@ public class PopupWindow_ViewAlert_Ring_act extends PopupWindow {
 		            if (x > rect.left && x < rect.right && y > rect.top && y < rect.bottom){
 		            	return true;
 		            }
-					Dissdlg();
+					dismissDialog();
 				}
 				return true;
 			}
@@ -142,7 +142,7 @@ public class PopupWindow_ViewAlert_Ring_act extends PopupWindow {
 	 * Marks the popup as closing, plays the exit animation and dismisses 300 ms later. The
 	 * runnable clears the flag.
 	 */
-	public void Dissdlg(){
+	public void dismissDialog(){
 		nFlagHideDia = 100;
 		Animation animation = AnimationUtils.loadAnimation(mContext_Cur, R.anim.uilight_pop_exit_anim);
 		labeview.startAnimation(animation);

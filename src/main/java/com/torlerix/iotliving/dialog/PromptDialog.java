@@ -42,13 +42,13 @@ public class PromptDialog extends Dialog
 
 	public void setCheckBox(String strMessage,SmoothCheckBox.OnCheckedChangeListener listener) {
 
-		final LinearLayout ll = (LinearLayout) this.findViewById(R.id.ll_checkbox);
+		final LinearLayout ll = this.findViewById(R.id.ll_checkbox);
 		ll.setVisibility(View.VISIBLE);
 
-		TextView tv = (TextView) this.findViewById(R.id.tv_checkbox_content);
+		TextView tv = this.findViewById(R.id.tv_checkbox_content);
 		tv.setText(strMessage);
 
-		final SmoothCheckBox checkbox = (SmoothCheckBox) this.findViewById(R.id.checkbox);
+		final SmoothCheckBox checkbox = this.findViewById(R.id.checkbox);
 		// Tapping anywhere on the row toggles the checkbox, not just the box itself.
 		ll.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -61,7 +61,7 @@ public class PromptDialog extends Dialog
     
     public void setTitle(String title)
     {
-        TextView tv_prompt_title = (TextView)this.findViewById(R.id.tv_prompt_title);
+        TextView tv_prompt_title = this.findViewById(R.id.tv_prompt_title);
         tv_prompt_title.setVisibility(View.VISIBLE);
         tv_prompt_title.setText(title);
     }
@@ -71,14 +71,14 @@ public class PromptDialog extends Dialog
      */
     public TextView getMessage()
     {
-        TextView tv_prompt_message = (TextView)this.findViewById(R.id.tv_prompt_message);
+        TextView tv_prompt_message = this.findViewById(R.id.tv_prompt_message);
         tv_prompt_message.setVisibility(View.VISIBLE);
         return tv_prompt_message;
     }
     
     public void setMessage(String strMessage)
     {
-        TextView tv_prompt_message = (TextView)this.findViewById(R.id.tv_prompt_message);
+        TextView tv_prompt_message = this.findViewById(R.id.tv_prompt_message);
         tv_prompt_message.setVisibility(View.VISIBLE);
         tv_prompt_message.setText(strMessage);
     }
@@ -88,7 +88,7 @@ public class PromptDialog extends Dialog
      */
     public VoisePlayingIcon getVoisePlayingIcon()
     {
-        VoisePlayingIcon voice_playing_icon = (VoisePlayingIcon)this.findViewById(R.id.voise_playint_icon);
+        VoisePlayingIcon voice_playing_icon = this.findViewById(R.id.voise_playint_icon);
         voice_playing_icon.setVisibility(View.VISIBLE);
         voice_playing_icon.start();
         return voice_playing_icon;
@@ -96,8 +96,8 @@ public class PromptDialog extends Dialog
     
     public void setImage(int resId)
     {
-        RelativeLayout rl_image = (RelativeLayout)this.findViewById(R.id.square_layout);
-        CustomSizeImageView tv_prompt_image = (CustomSizeImageView)this.findViewById(R.id.tv_prompt_image);
+        RelativeLayout rl_image = this.findViewById(R.id.square_layout);
+        CustomSizeImageView tv_prompt_image = this.findViewById(R.id.tv_prompt_image);
         rl_image.setVisibility(View.VISIBLE);
         tv_prompt_image.setBackgroundResource(resId);
     }
@@ -108,9 +108,9 @@ public class PromptDialog extends Dialog
      */
     public void setPhoneNubEditText(String hint, TextWatcher textWatcher)
     {
-        LinearLayout ll_edit_text = (LinearLayout)this.findViewById(R.id.ll_edit_text);
+        LinearLayout ll_edit_text = this.findViewById(R.id.ll_edit_text);
         ll_edit_text.setVisibility(View.VISIBLE);
-        EditText et_prompt = (EditText)this.findViewById(R.id.et_prompt);
+        EditText et_prompt = this.findViewById(R.id.et_prompt);
         et_prompt.setText(hint);
         et_prompt.setInputType(InputType.TYPE_CLASS_PHONE);
         // setFilters replaces any filters set earlier on this field.
@@ -126,9 +126,9 @@ public class PromptDialog extends Dialog
 	 */
 	public void setEditingText(String strHint,TextWatcher textWatcher)
 	{
-		LinearLayout ll_edit_text = (LinearLayout)this.findViewById(R.id.ll_edit_text);
+		LinearLayout ll_edit_text = this.findViewById(R.id.ll_edit_text);
 		ll_edit_text.setVisibility(View.VISIBLE);
-		EditText et_prompt = (EditText)this.findViewById(R.id.et_prompt);
+		EditText et_prompt = this.findViewById(R.id.et_prompt);
         et_prompt.setText(strHint);
         et_prompt.setFilters(new InputFilter[] {new InputFilter.LengthFilter(30)});
         et_prompt.addTextChangedListener(textWatcher);
@@ -139,9 +139,9 @@ public class PromptDialog extends Dialog
      */
     public void setEditText(String hint, TextWatcher textWatcher)
     {
-        LinearLayout ll_edit_text = (LinearLayout)this.findViewById(R.id.ll_edit_text);
+        LinearLayout ll_edit_text = this.findViewById(R.id.ll_edit_text);
         ll_edit_text.setVisibility(View.VISIBLE);
-        EditText et_prompt = (EditText)this.findViewById(R.id.et_prompt);
+        EditText et_prompt = this.findViewById(R.id.et_prompt);
         et_prompt.setHint(hint);
         et_prompt.setFilters(new InputFilter[] {new InputFilter.LengthFilter(30)});
         et_prompt.addTextChangedListener(textWatcher);
@@ -152,16 +152,16 @@ public class PromptDialog extends Dialog
      */
     public void setCancelOnClickListener(View.OnClickListener onClickListener)
     {
-        View v_vertical_line = (View)this.findViewById(R.id.v_vertical_line);
+        View v_vertical_line = this.findViewById(R.id.v_vertical_line);
         v_vertical_line.setVisibility(View.VISIBLE);
-        TextView tv_prompt_cancel = (TextView)this.findViewById(R.id.tv_prompt_cancel);
+        TextView tv_prompt_cancel = this.findViewById(R.id.tv_prompt_cancel);
         tv_prompt_cancel.setVisibility(View.VISIBLE);
         tv_prompt_cancel.setOnClickListener(onClickListener);
     }
     
     public void setConfirmOnClickListener(View.OnClickListener onClickListener)
     {
-        TextView tv_prompt_confirm = (TextView)this.findViewById(R.id.tv_prompt_confirm);
+        TextView tv_prompt_confirm = this.findViewById(R.id.tv_prompt_confirm);
         tv_prompt_confirm.setOnClickListener(onClickListener);
     }
     
@@ -170,9 +170,9 @@ public class PromptDialog extends Dialog
      */
     public void setCancelOnClickListener(String cancel, View.OnClickListener onClickListener)
     {
-        View v_vertical_line = (View)this.findViewById(R.id.v_vertical_line);
+        View v_vertical_line = this.findViewById(R.id.v_vertical_line);
         v_vertical_line.setVisibility(View.VISIBLE);
-        TextView tv_prompt_cancel = (TextView)this.findViewById(R.id.tv_prompt_cancel);
+        TextView tv_prompt_cancel = this.findViewById(R.id.tv_prompt_cancel);
         tv_prompt_cancel.setVisibility(View.VISIBLE);
         tv_prompt_cancel.setText(cancel);
         tv_prompt_cancel.setOnClickListener(onClickListener);
@@ -180,7 +180,7 @@ public class PromptDialog extends Dialog
     
     public void setConfirmOnClickListener(String confirm, View.OnClickListener onClickListener)
     {
-        TextView tv_prompt_confirm = (TextView)this.findViewById(R.id.tv_prompt_confirm);
+        TextView tv_prompt_confirm = this.findViewById(R.id.tv_prompt_confirm);
         tv_prompt_confirm.setText(confirm);
         tv_prompt_confirm.setOnClickListener(onClickListener);
     }

@@ -25,7 +25,7 @@ public class SimpleHUDDialog extends Dialog
     
     public void setMessage(String message)
     {
-        TextView tvMessage = (TextView)this.findViewById(R.id.simplehud_message);
+        TextView tvMessage = this.findViewById(R.id.simplehud_message);
         // A null or empty message hides the text. Each show builds a new dialog, so a hidden view
         // never carries over.
         if (message == null || message.equals(""))

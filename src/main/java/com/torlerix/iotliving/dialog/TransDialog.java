@@ -28,8 +28,7 @@ public class TransDialog extends Dialog
     }
     public ProgressBarView getProgressBarView()
     {
-        ProgressBarView prv_cam_video = (ProgressBarView)this.findViewById(R.id.sb_transd_video);
-        return prv_cam_video;
+        return this.findViewById(R.id.sb_transd_video);
     }
 
     /**
@@ -37,7 +36,7 @@ public class TransDialog extends Dialog
      */
     public TextView getCancel()
     {
-        TextView tv_cancel = (TextView)this.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = this.findViewById(R.id.tv_cancel);
         tv_cancel.setVisibility(View.VISIBLE);
         return tv_cancel;
     }
@@ -46,7 +45,7 @@ public class TransDialog extends Dialog
     {
     	// Binds to tv_cancel, the same view getCancel returns. Unlike getCancel, it does not make
     	// that view visible.
-    	TextView tvConfirm = (TextView)this.findViewById(R.id.tv_cancel);
+    	TextView tvConfirm = this.findViewById(R.id.tv_cancel);
     	tvConfirm.setOnClickListener(onClickListener);
     }
 }

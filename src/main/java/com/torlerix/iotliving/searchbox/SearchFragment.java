@@ -50,7 +50,7 @@ public class SearchFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.searchbox_fragment, container, false);
-        etSearchKeyword = (EditText) view.findViewById(R.id.searchbox_fragment_keyword);
+        etSearchKeyword = view.findViewById(R.id.searchbox_fragment_keyword);
         View back = view.findViewById(R.id.searchbox_fragment_back);
         View search = view.findViewById(R.id.searchbox_fragment_search);
         back.setOnClickListener(new View.OnClickListener() {

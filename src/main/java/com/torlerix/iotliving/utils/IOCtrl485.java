@@ -113,8 +113,8 @@ public class IOCtrl485 {
   public static final int HI_P2P_SET_ALARM_SCHEDULE  =0x5110;
 
   //----------------------灯臂控制-----------
-	public static final int HI_P2P_SET_LIGNT_CTRL = 0X4119;
-	public static final int HI_P2P_GET_LIGNT_CTRL = 0X4118;
+	public static final int HI_P2P_SET_LIGHT_CTRL = 0X4119;
+	public static final int HI_P2P_GET_LIGHT_CTRL = 0X4118;
 	  //分配定时信息集
 	public static class LightSMGSetScheduleMotionReq {
 	/**
@@ -125,15 +125,15 @@ public class IOCtrl485 {
 	public static byte[] parseContent(List<String> str) {
 
 		byte[] buffer = new byte[22 * 16];
-		int offect =0;
-		System.arraycopy(Packet.intToByteArray_Little(0), 0, buffer, offect, 4);
+		int offset =0;
+		System.arraycopy(Packet.intToByteArray_Little(0), 0, buffer, offset, 4);
 
 			for (int i=0;i<7;i++){
 				byte[] PlanList=str.get(i).getBytes();
 				// Slot i starts at 4 + i * 49, so the seventh starts at 298. A string longer than
 				// 49 bytes runs into the next slot and is partly overwritten by it. The seventh
 				// may take up to 54 bytes before the copy throws. Unused slot bytes stay zero.
-				System.arraycopy(PlanList, 0, buffer, i*49+ offect + 4, PlanList.length);
+				System.arraycopy(PlanList, 0, buffer, i*49+ offset + 4, PlanList.length);
 			}
 
 		return buffer;
@@ -251,7 +251,7 @@ public class IOCtrl485 {
 		public byte[] sReserved = new byte[8];
 	}
 
-	public static class LightSMGTranparentGetReq
+	public static class LightSMGTransparentGetReq
 	{
 		/**
 		 * 24-byte request: channel at 0–3, command text at 4–11 zero-padded, a fixed 8 at 12, a
@@ -285,14 +285,14 @@ public class IOCtrl485 {
 		public byte[] reserved= new byte[4];
 	}
 
-	public static class LightSMGTranparentSetReq
+	public static class LightSMGTransparentSetReq
 	{
 
 		/**
 		 * Reads 8 status bytes from offset 8 of a reply of at least 20 bytes. A shorter reply
 		 * leaves status all zero.
 		 */
-		public LightSMGTranparentSetReq(byte[] bt) {
+		public LightSMGTransparentSetReq(byte[] bt) {
 			if (bt.length>=20){
 				System.arraycopy(bt, 8, status, 0, 8);
 			}

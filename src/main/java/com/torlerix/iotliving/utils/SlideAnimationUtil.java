@@ -39,14 +39,14 @@ public class SlideAnimationUtil {
     /**
      * Slides the view up into place from below while fading in.
      */
-    public static void ViewInFromBotton(Context context, View view) {
+    public static void ViewInFromBottom(Context context, View view) {
         view.startAnimation(fromBottom());
     }
 
     /**
-     * As ViewInFromBotton, over and over, to draw attention to the view.
+     * As ViewInFromBottom, over and over, to draw attention to the view.
      */
-    public static void ViewInFromBottonRepeat(Context context, View view) {
+    public static void ViewInFromBottomRepeat(Context context, View view) {
         AnimationSet set = fromBottom();
         for (Animation animation : set.getAnimations()) {
             animation.setRepeatCount(Animation.INFINITE);

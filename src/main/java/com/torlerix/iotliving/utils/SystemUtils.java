@@ -18,15 +18,15 @@ public class SystemUtils {
         return locale != null && "zh".equals(locale.getLanguage());
     }
 
-    public static boolean isHuaweiMoblie(Context context) {
+    public static boolean isHuaweiMobile(Context context) {
         return makerIs("huawei") || makerIs("honor");
     }
 
-    public static boolean isVIVOMoblie(Context context) {
+    public static boolean isVIVOMobile(Context context) {
         return makerIs("vivo");
     }
 
-    public static boolean isOPPOMoblie(Context context) {
+    public static boolean isOPPOMobile(Context context) {
         return makerIs("oppo");
     }
 

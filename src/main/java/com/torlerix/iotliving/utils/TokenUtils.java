@@ -9,16 +9,16 @@ public class TokenUtils {
      * "vivo", "meizu"), or "" when the maker has none.
      */
     public static String getPhoneName(Context context) {
-        if (SystemUtils.isHuaweiMoblie(context)) {
+        if (SystemUtils.isHuaweiMobile(context)) {
             return "huawei";
         }
         if (SystemUtils.makerIs("xiaomi") || SystemUtils.makerIs("redmi")) {
             return "xiaomi";
         }
-        if (SystemUtils.isOPPOMoblie(context)) {
+        if (SystemUtils.isOPPOMobile(context)) {
             return "oppo";
         }
-        if (SystemUtils.isVIVOMoblie(context)) {
+        if (SystemUtils.isVIVOMobile(context)) {
             return "vivo";
         }
         if (SystemUtils.makerIs("meizu")) {

@@ -47,15 +47,13 @@ public class WifiUtils {
 
 
     public static String getCurrentWifiSSID(Context context){
-        String ssid = "";
         // 获取 SSID 需要定位权限
         if(!HiTools.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             Toast.makeText(context, context.getString(R.string.open_location), Toast.LENGTH_SHORT).show();
             return "";
         }
 
-        ssid = getWifiSSID(context);
-        return ssid;
+        return getWifiSSID(context);
     }
 
     private static String getSsidExt(Context context){

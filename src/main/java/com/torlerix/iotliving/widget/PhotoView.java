@@ -18,7 +18,7 @@ import com.torlerix.iotliving.bean.photoInfo;
 
 /**
  * An ImageView whose picture can be zoomed with a pinch or a double tap and panned with a drag once
- * enable() has been called (disenable() turns that off again, so the view only reports clicks, as
+ * enable() has been called (disable() turns that off again, so the view only reports clicks, as
  * in a grid). getInfo() records where the picture sits on screen; animaFrom(info) grows the view
  * out of such a place and animaTo(info, end) shrinks it back into it and then runs end.
  */
@@ -104,7 +104,7 @@ public class PhotoView extends AppCompatImageView {
     /**
      * Turns off zooming and panning and shows the whole picture again; taps become plain clicks.
      */
-    public void disenable() {
+    public void disable() {
         zoomEnabled = false;
         suppMatrix.reset();
         applyMatrix();

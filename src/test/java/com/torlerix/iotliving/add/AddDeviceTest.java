@@ -178,7 +178,7 @@ public class AddDeviceTest {
         confirm();
         assertTrue(a.isFinishing());
         assertEquals(2, HiDataValue.CameraList.size());
-        assertEquals("Garage", old.getNikeName());
+        assertEquals("Garage", old.getNickName());
         assertEquals("Secret123", storedPassword("SIMU-000001-PLAIN"));
         awaitLogin(old);
         assertEquals(4, old.getConnectState());

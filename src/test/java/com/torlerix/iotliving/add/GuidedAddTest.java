@@ -159,7 +159,7 @@ public class GuidedAddTest {
         assertEquals(setting.getString(R.string.jakeaddClock_Six_Info4), text(setting, R.id.btn_setting_ok));
         MyCamera cam = HiDataValue.CameraList.get(0);
         assertTrue(cam.getUid().equalsIgnoreCase("TTTT-SIMWAIT00001"));
-        assertEquals(chosen, cam.getNikeName());
+        assertEquals(chosen, cam.getNickName());
         assertEquals("admin", storedPassword("TTTT-SIMWAIT00001"));
         assertEquals(4, cam.getConnectState());
 

@@ -273,7 +273,7 @@ public class DeviceAlbumActivityTest {
         click(a, R.id.radio_group_record_sd_download);
         assertEquals(Arrays.asList("2024-03-13 09:15:00", "2024-03-12 08:15:00"), rows(a));
         ListView list = a.findViewById(R.id.list_video_local);
-        assertEquals(HiTools.formetFileSize(recent.length()),
+        assertEquals(HiTools.formatFileSize(recent.length()),
                 ((TextView) list.getChildAt(0).findViewById(R.id.txt_size)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -72,7 +72,7 @@ public class CardActionsTest {
     }
 
     private static String lightState(String uid) {
-        byte[] reply = SimNetwork.find(uid).handle(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa1")).data;
+        byte[] reply = SimNetwork.find(uid).handle(16785, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, "0xfa1")).data;
         return Packet.getString(Arrays.copyOfRange(reply, 8, 16));
     }
 
@@ -138,7 +138,7 @@ public class CardActionsTest {
 
         // a status that the list does not know (the live view's PIR query) is asked for again
         Home.Replies replies = Home.Replies.of(camera("SIMU-000005-LIGHT"));
-        camera("SIMU-000005-LIGHT").sendIOCtrl(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfa6"));
+        camera("SIMU-000005-LIGHT").sendIOCtrl(16785, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, "0xfa6"));
         Home.idle(0);
         assertEquals(2, replies.commands.size());
         assertEquals("0xfa1", Packet.getString(Arrays.copyOfRange(replies.last(16785), 16, 24)));

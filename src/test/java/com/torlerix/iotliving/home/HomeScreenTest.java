@@ -201,6 +201,6 @@ public class HomeScreenTest {
         HiDataValue.CameraList.clear();
         Home.start();
         assertEquals("Secret123", camera("SIMU-000001-PLAIN").getPassword());
-        assertEquals("Garage", camera("SIMU-000001-PLAIN").getNikeName());
+        assertEquals("Garage", camera("SIMU-000001-PLAIN").getNickName());
     }
 }

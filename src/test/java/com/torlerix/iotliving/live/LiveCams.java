@@ -200,7 +200,7 @@ final class LiveCams {
 
     /** The state text of the stand-in light for a get tag such as "0xfa1". */
     static String light(String uid, String tag) {
-        byte[] r = SimNetwork.find(uid).handle(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, tag)).data;
+        byte[] r = SimNetwork.find(uid).handle(16785, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, tag)).data;
         return Packet.getString(Arrays.copyOfRange(r, 8, 16));
     }
 

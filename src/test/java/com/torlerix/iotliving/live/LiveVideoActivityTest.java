@@ -529,8 +529,8 @@ public class LiveVideoActivityTest {
         HiChipDefines.HI_P2P_S_ALARM_PARAM linkage = new HiChipDefines.HI_P2P_S_ALARM_PARAM(new byte[32]);
         linkage.u32Relay = 1;
         device.handle(20744, linkage.parseContent());
-        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd2", 8));
-        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbeb", 8));
+        device.handle(16784, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, "0xbd2", 8));
+        device.handle(16784, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, "0xbeb", 8));
         SpyCamera camera = LiveCams.connected(KOREA, "admin", "GF-L300PRO-KO");
         camera.m_nLight_Light = 0;
         LiveVideoActivity a = LiveCams.open(KOREA).get();
@@ -577,8 +577,8 @@ public class LiveVideoActivityTest {
         // Motion detection, PIR and a voice on, the linkage off: not armed.
         SimCamera device = SimNetwork.find(KOREA);
         device.handle(16770, new HiChipDefines.HI_P2P_S_MD_PARAM(0, new HiChipDefines.HI_P2P_S_MD_AREA(1, 1, 0, 0, 0, 0, 0)).parseContent());
-        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbd2", 8));
-        device.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, "0xbeb", 8));
+        device.handle(16784, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, "0xbd2", 8));
+        device.handle(16784, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, "0xbeb", 8));
         SpyCamera camera = LiveCams.connected(KOREA, "admin", "GF-L300PRO-KO");
         camera.m_nLight_Light = 0;
         LiveVideoActivity a = LiveCams.open(KOREA).get();

@@ -148,7 +148,7 @@ public class AddDeviceActivity extends BaseActivity {
 		// "Garage" and "Garage 1" taken, this checks "Garage 1", then trims two characters back to
 		// "Garage" and checks "Garage 2", so nameIndex ends at 2.
 		for (MyCamera camera : HiDataValue.CameraList) {
-			if(name.equals(camera.getNikeName())) {
+			if(name.equals(camera.getNickName())) {
 				nameIndex++;
 				if(nameIndex >= 2){
 					name = name.substring(0,name.length()-2);
@@ -281,7 +281,7 @@ public class AddDeviceActivity extends BaseActivity {
 					public void onClick(View v) {
 						promptDialog.dismiss();
 						saveTag(devName);
-						mcamera.setNikeName(devName);
+						mcamera.setNickName(devName);
 						mcamera.setUid(finalUid);
 						mcamera.setPassword(finalPwd);
 						mcamera.setUsername(userName);

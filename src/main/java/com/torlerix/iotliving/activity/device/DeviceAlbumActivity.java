@@ -1055,7 +1055,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				}
 
 			}
-			mViewHolder.ivImage.disenable();
+			mViewHolder.ivImage.disable();
 			return convertView;
 		}
 
@@ -1202,7 +1202,7 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.name.setText(vi.start_time);
-			holder.size.setText(HiTools.formetFileSize(vi.fileLen));
+			holder.size.setText(HiTools.formatFileSize(vi.fileLen));
 			// The extension is taken as the second dot-separated segment. Names without a dot do
 			// nothing when the transcode icon is tapped.
 			final String[] strings = vi.filename.split("\\.");

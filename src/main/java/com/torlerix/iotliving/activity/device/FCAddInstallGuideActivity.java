@@ -225,7 +225,7 @@ public class FCAddInstallGuideActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     tv_21.setVisibility(View.VISIBLE);
-                    SlideAnimationUtil.ViewInFromBotton(FCAddInstallGuideActivity.this, tv_21);
+                    SlideAnimationUtil.ViewInFromBottom(FCAddInstallGuideActivity.this, tv_21);
                 }
             }, 500);
         }
@@ -234,7 +234,7 @@ public class FCAddInstallGuideActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     tv_22.setVisibility(View.VISIBLE);
-                    SlideAnimationUtil.ViewInFromBotton(FCAddInstallGuideActivity.this, tv_22);
+                    SlideAnimationUtil.ViewInFromBottom(FCAddInstallGuideActivity.this, tv_22);
                 }
             }, 700);
         }
@@ -246,7 +246,7 @@ public class FCAddInstallGuideActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     tv_31.setVisibility(View.VISIBLE);
-                    SlideAnimationUtil.ViewInFromBotton(FCAddInstallGuideActivity.this, tv_31);
+                    SlideAnimationUtil.ViewInFromBottom(FCAddInstallGuideActivity.this, tv_31);
                 }
             }, 500);
         }

@@ -58,7 +58,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 	 * Holds the last text typed into the custom name dialog. It is never reset here, so it carries
 	 * over between openings of that dialog.
 	 */
-	String nikeName = "";
+	String nickName = "";
 
 	protected void setUpContentView()
 	{
@@ -495,7 +495,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 	{
 		// A name already in the list, preset or custom, is not added again, but the list is still
 		// redrawn and saved.
-		int index = tags.indexOf(nikeName);
+		int index = tags.indexOf(nickName);
 		if(index == -1)
 		{
 			// At 15 entries or more the last entry is dropped first, so the list never grows past
@@ -505,7 +505,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 
 			// New custom names go straight after the six presets, so the newest shows first among
 			// custom names.
-			tags.add(6, nikeName);
+			tags.add(6, nickName);
 		}
 
 		// Rebuilds the flow view from the updated list before the list is saved.
@@ -521,7 +521,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 	private void NextTwo()
 	{
 		// Each dialog starts from an empty name, as its field does.
-		nikeName = "";
+		nickName = "";
 		final PromptDialog promptDialog = PromptDialog.createDialog(FirstAddDvNameActivity.this);
 		promptDialog.setTitle(getString(R.string.Camera_Name));
 		promptDialog.setEditText(getString(R.string.Camera_Name), new TextWatcher()
@@ -534,7 +534,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				nikeName = s.toString();
+				nickName = s.toString();
 			}
 
 			@Override
@@ -558,7 +558,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 			{
 				// Only an empty name is rejected. The text is not trimmed, so a name made of
 				// spaces is accepted.
-				if(nikeName.length() > 0)
+				if(nickName.length() > 0)
 				{
 					promptDialog.dismiss();
 
@@ -579,7 +579,7 @@ public class FirstAddDvNameActivity extends BaseActivity
 
 					Bundle bundle = new Bundle();
 					bundle.putString("device_type", mDvsNameFlag);
-					bundle.putString("add_dvs_Name", nikeName);
+					bundle.putString("add_dvs_Name", nickName);
 
 					intent.putExtras(bundle);
 

@@ -438,7 +438,7 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     tv_21.setVisibility(View.VISIBLE);
-                    SlideAnimationUtil.ViewInFromBotton(FirstAddInstallGuideActivity.this,tv_21);
+                    SlideAnimationUtil.ViewInFromBottom(FirstAddInstallGuideActivity.this,tv_21);
                 }
             }, 500);
         }
@@ -484,7 +484,7 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     img_31.setVisibility(View.VISIBLE);
-                    SlideAnimationUtil.ViewInFromBotton(FirstAddInstallGuideActivity.this,img_31);
+                    SlideAnimationUtil.ViewInFromBottom(FirstAddInstallGuideActivity.this,img_31);
                 }
             }, 1000);
 
@@ -550,7 +550,7 @@ public class FirstAddInstallGuideActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 img_41.setVisibility(View.VISIBLE);
-                SlideAnimationUtil.ViewInFromBottonRepeat(FirstAddInstallGuideActivity.this,img_41);
+                SlideAnimationUtil.ViewInFromBottomRepeat(FirstAddInstallGuideActivity.this,img_41);
             }
         }, 6000);
     }

@@ -188,7 +188,7 @@ public class FirstAddSettingDvsActivity extends BaseActivity {
                         // creating a new camera.
                         for (MyCamera camera1 : HiDataValue.CameraList) {
                             if (mDvsUID.equalsIgnoreCase(camera1.getUid())) {
-                                camera1.setNikeName(mDvsNickName);
+                                camera1.setNickName(mDvsNickName);
                                 camera1.setUid(mDvsUID);
                                 camera1.setPassword(mDvsPwd);
                                 // The username is always "admin". Only the password comes from the

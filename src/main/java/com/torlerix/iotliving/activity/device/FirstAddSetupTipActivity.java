@@ -428,7 +428,7 @@ public class FirstAddSetupTipActivity extends BaseActivity {
             // Only the first matching camera counts, because of the break. Each match then
             // re-checks the next candidate name, and recursion stops at the first name no camera
             // uses.
-            if (old.equals(camera.getNikeName())){
+            if (old.equals(camera.getNickName())){
                 i++;
                 if (i>=2){
                     // From the second match on, the last two characters (the " n" suffix added on

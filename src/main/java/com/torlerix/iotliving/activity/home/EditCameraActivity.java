@@ -50,7 +50,7 @@ public class EditCameraActivity extends BaseActivity {
         edtNickName = findViewById(R.id.edit_camera_name);
         edtUsername = findViewById(R.id.edit_camera_user);
         edtPassword = findViewById(R.id.edit_camera_password);
-        edtNickName.setText(mCamera.getNikeName());
+        edtNickName.setText(mCamera.getNickName());
         edtUsername.setText(mCamera.getUsername());
         edtPassword.setText(mCamera.getPassword());
     }
@@ -91,7 +91,7 @@ public class EditCameraActivity extends BaseActivity {
             HiToast.showToast(this, getString(R.string.CameraPasswordcannotbeempty));
             return;
         }
-        mCamera.setNikeName(name);
+        mCamera.setNickName(name);
         mCamera.setUsername(username);
         mCamera.setPassword(password);
         mCamera.updateInDatabase(this);

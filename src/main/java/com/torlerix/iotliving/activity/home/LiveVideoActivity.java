@@ -198,7 +198,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         for (MyCamera camera1 : HiDataValue.CameraList) {
             if (camera1.getUid().equals(uid)) {
                 mCamera = camera1;
-                toolbar_title.setText(mCamera.getNikeName());
+                toolbar_title.setText(mCamera.getNickName());
                 mCamera.registerIOSessionListener(this);
                 mCamera.registerPlayStateListener(this);
                 mCameraVideoQuality = mCamera.getVideoQuality();
@@ -463,7 +463,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case 0:
                         mCamera.m_nLight_Light = 1;
                         mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
+                                IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_on);
                         mLight_Light_status.setText(getString(R.string.ADD_IO1_Open));
                         lightButton.setImageResource(R.drawable.light_live_on);
@@ -471,7 +471,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case 1:
                         mCamera.m_nLight_Light = 2;
                         mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
+                                IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_off);
                         mLight_Light_status.setText(getString(R.string.ADD_IO1_Close));
                         lightButton.setImageResource(R.drawable.light_live_off);
@@ -479,7 +479,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case 2:
                         mCamera.m_nLight_Light = 0;
                         mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
+                                IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_auto);
                         mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                         lightButton.setImageResource(R.drawable.light_live_auto);
@@ -517,7 +517,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                             promptDialog.dismiss();
                             mCamera.m_nLight_Alarm = 1;
                             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
+                                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
                             mLight_Alarm.setImageResource(R.drawable.light_alarm_on);
                             mLight_Alarm_Text.setTextColor(Color.parseColor("#f2002b"));
                             Animation operatingAnim = AnimationUtils.loadAnimation(LiveVideoActivity.this, R.anim.uilight_pop_siren_anim);
@@ -538,7 +538,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     mCamera.m_nLight_Alarm = 0;
                     mHandler_alarm.removeCallbacks(r_alarm);
                     mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                            IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
+                            IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
                     mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
                     mLight_Alarm.clearAnimation();
                     mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
@@ -784,7 +784,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case 0:
                         mCamera.m_nLight_Light = 1;
                         mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
+                                IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_on);
                         mLight_Light_status.setText(getString(R.string.ADD_IO1_Open));
                         lightButton.setImageResource(R.drawable.light_live_on);
@@ -792,7 +792,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case 1:
                         mCamera.m_nLight_Light = 2;
                         mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
+                                IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_off);
                         mLight_Light_status.setText(getString(R.string.ADD_IO1_Close));
                         lightButton.setImageResource(R.drawable.light_live_off);
@@ -800,7 +800,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     case 2:
                         mCamera.m_nLight_Light = 0;
                         mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
+                                IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
                         mLight_Light.setImageResource(R.drawable.light_light_auto);
                         mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                         lightButton.setImageResource(R.drawable.light_live_auto);
@@ -846,7 +846,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                             promptDialog.dismiss();
                             mCamera.m_nLight_Alarm = 1;
                             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
+                                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
                             mLight_Alarm.setImageResource(R.drawable.light_alarm_on);
                             mLight_Alarm_Text.setTextColor(Color.parseColor("#f2002b"));
                             Animation operatingAnim = AnimationUtils.loadAnimation(LiveVideoActivity.this, R.anim.uilight_pop_siren_anim);
@@ -865,7 +865,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     mCamera.m_nLight_Alarm = 0;
                     mHandler_alarm.removeCallbacks(r_alarm);
                     mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                            IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
+                            IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
                     mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
                     mLight_Alarm.clearAnimation();
                     mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
@@ -950,15 +950,15 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         // These requests fill the armed-test flags. The motion-detection get asks for area 1,
         // which handler case 20737 keeps, and 20743 returns the alarm param. Handler case 16785
         // tells the 16785 replies apart by the tag strings sent here.
-        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM));
+        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM));
         HiChipDefines.HI_P2P_S_MD_PARAM mdParam = new HiChipDefines.HI_P2P_S_MD_PARAM(0,
                 new HiChipDefines.HI_P2P_S_MD_AREA(1, 0, 0, 0, 0, 0, 0));
         mCamera.sendIOCtrl(20737, mdParam.parseContent());
 
-        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR_1));
+        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR_1));
 
         mCamera.sendIOCtrl(20743, new byte[0]);
-        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND));//声音播报
+        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND));//声音播报
 
     }
 
@@ -970,9 +970,9 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         // and PIR are on, and ALARMSOUND is not 7. In every other case the arm branch runs.
         if (mCamera.m_nLight_Light == 0 && booleanTimemosch && booleanAlarm && booleanPIR && ALARMSOUND != 7) {
             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
+                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_1, 8));//PIR ->关
+                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_1, 8));//PIR ->关
             booleanPIR = false;
             Log.e("LiveVideoActivity", "PRI");
 
@@ -1006,9 +1006,9 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             tv_one_key_bufang.setText(getString(R.string.String_one_key_bufang_1));
         } else {
             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
+                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_1, 8));//PIR ->开
+                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_1, 8));//PIR ->开
             Log.e("LiveVideoActivity", "PRI");
             booleanPIR = true;
             // The arm side stops the same way when md_param is missing, after PIR is already on
@@ -1038,7 +1038,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             if (mCamera.m_nLight_Light == 1) {
                 mCamera.m_nLight_Light = 2;
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE,8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE,8));
                 mLight_Light.setImageResource(R.drawable.light_light_auto);
                 mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                 lightButton.setImageResource(R.drawable.light_live_auto);
@@ -1046,13 +1046,13 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     public void run() {
                         mCamera.m_nLight_Light = 0;
                         mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO,8));
+                                IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO,8));
                     }
                 }, 500);
             } else {
                 mCamera.m_nLight_Light = 0;
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO,8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO,8));
                 mLight_Light.setImageResource(R.drawable.light_light_auto);
                 mLight_Light_status.setText(getString(R.string.ADD_IO1_Auto));
                 lightButton.setImageResource(R.drawable.light_live_auto);
@@ -1065,7 +1065,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 // A sound command is sent only when ALARMSOUND is 7. ALARMSOUND then becomes 1, so
                 // the armed test can pass without waiting for a reply.
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_1, 8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_1, 8));
                 Log.e("LiveVideoActivity", "语言播报");
                 ALARMSOUND = 1;
             }
@@ -1875,30 +1875,30 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             // Each ring option sends its own command string with code 16784.
             case R.id.poupview_linear_alert_pop_ring_01:
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_1, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_02:
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_2, 8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_2, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_03:
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_3, 8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_3, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_04:
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_4, 8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_4, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_05:
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_5, 8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_5, 8));
                 break;
             case R.id.poupview_linear_alert_pop_ring_06:
                 mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                        IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_6, 8));
+                        IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SOUND_6, 8));
                 break;
             case R.id.poupview_btn_alert_pop_ring_cancel:
-                mRing.Dissdlg();
+                mRing.dismissDialog();
                 break;
         }
     }
@@ -2736,7 +2736,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             //还原
             mCamera.m_nLight_Alarm = 0;
             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                    IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
+                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
             mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
             mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
             mLight_Alarm.clearAnimation();

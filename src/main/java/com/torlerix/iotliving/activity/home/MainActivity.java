@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                 // values the light button cycles through. Any other reply triggers a re-query, but
                 // only while this screen is resumed.
                 case IOCtrl485.HI_P2P_LIGHT_GET_485: {
-                    String valueHex = IOCtrl485.getString(new IOCtrl485.LightSMGTranparentSetReq(data).status);
+                    String valueHex = IOCtrl485.getString(new IOCtrl485.LightSMGTransparentSetReq(data).status);
                     if (valueHex.contains("0x99")) {//关灯
                         camera.m_nLight_Light = 0;
                     } else if (valueHex.contains("0x65")) {//开常灯
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                     } else if (valueHex.contains("0x66")) {//开启智能随灯
                         camera.m_nLight_Light = 2;
                     } else if (isHere) {
-                        camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_LIGHT));
+                        camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_LIGHT));
                     }
                     adapter.notifyItem(mListView, camera, admin_ko);
                     if (HiDataValue.CameraList.size() > 0) {
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                         camera.isSystemState = 0;
                         if (camera.getConnectState() == 4) {
                             //查询灯的状态
-                            camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_LIGHT));
+                            camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_LIGHT));
                             if (camera.getCommandFunction(16663)) {
                                 camera.sendIOCtrl(16663, new byte[]{});
                             } else {
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                 if (isReset) {
                     Log.i("tedu", "--delectDialog--" + isReset);
                     camera.sendIOCtrl(37122, new byte[0]);
-                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IO_IOCTRL_LIG_485_SET_RESET));
+                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IO_IOCTRL_LIG_485_SET_RESET));
                 }
                 camera.bindPushState(false, bindPushResult);
 
@@ -1395,19 +1395,19 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                             switch (camera.m_nLight_Light) {
                                 case 0:
                                     camera.m_nLight_Light = 1;
-                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                                     break;
                                 case 1:
                                     camera.m_nLight_Light = 2;
-                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_CLOSE, 8));
                                     break;
                                 case 2:
                                     camera.m_nLight_Light = 0;
-                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AUTO, 8));
                                     break;
                                 default:
                                     camera.m_nLight_Light = 1;
-                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
+                                    camera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_OPEN, 8));
                                     break;
                             }
                             String admin_ko = SharePreUtils.getString("Admin_ko", MainActivity.this, camera.getUid());
@@ -1837,13 +1837,13 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
 
     /**
      * Called on the SDK's thread. For channel 37125 with ioType 0, the chunk goes to
-     * reciveBmpBuffer, and the message is posted only when that returns true. Every other reply is
+     * receiveBmpBuffer, and the message is posted only when that returns true. Every other reply is
      * posted to handler with arg1 as the command and arg2 as ioType, where 0 means success.
      */
     @Override
     public void receiveIOCtrlData(HiCamera camera, int avChannel, byte[] ioData, int ioType) {
         if (avChannel == 37125
-                && ioType == 0 && !(((MyCamera) camera).reciveBmpBuffer(ioData))) {
+                && ioType == 0 && !(((MyCamera) camera).receiveBmpBuffer(ioData))) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -1949,8 +1949,8 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new NotificationCompat.Builder(this, "camera_notification")
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setTicker(camera.getNikeName())
-                        .setContentTitle(camera.getNikeName())
+                        .setTicker(camera.getNickName())
+                        .setContentTitle(camera.getNickName())
                         .setContentText(tips + "  " + camera.getUid())
                         .setContentIntent(pendingIntent)
                         .build();
@@ -1965,8 +1965,8 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                         /** 设置状态栏内的小图标 */
                         .setSmallIcon(R.mipmap.ic_launcher)
                         /** 设置通知的标题 */
-                        .setTicker(camera.getNikeName())
-                        .setContentTitle(camera.getNikeName())
+                        .setTicker(camera.getNickName())
+                        .setContentTitle(camera.getNickName())
                         /** 设置通知的内容 */
                         .setContentText(tips + "  " + camera.getUid())
                         .setContentIntent(pendingIntent)
@@ -2005,7 +2005,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
     private void handUnbind(final MyCamera camera, boolean isReJG, boolean isReFCM, boolean isReFives, boolean isReXg) {
         if (camera == null) return;
         if (SystemUtils.isZh(this)) {
-            if (SystemUtils.isVIVOMoblie(this) || SystemUtils.isOPPOMoblie(this)) {
+            if (SystemUtils.isVIVOMobile(this) || SystemUtils.isOPPOMobile(this)) {
                 if (!TextUtils.isEmpty(HiDataValue.NewPushToken) && isReFives) {
                     unBindFives(camera);
                 }

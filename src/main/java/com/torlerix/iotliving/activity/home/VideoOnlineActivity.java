@@ -342,7 +342,7 @@ public class VideoOnlineActivity extends BaseActivity implements ICameraIOSessio
             TextView time = convertView.findViewById(R.id.videoonlineactivity_item_time);
             TextView text = convertView.findViewById(R.id.videoonlineactivity_item_info);
             time.setText(time(info.sStartTime, "%04d-%02d-%02d %02d:%02d:%02d"));
-            text.setText(getString(R.string.videoonlineactivity_length, Packet.getString(info.sRecFileName), info.logVlaue));
+            text.setText(getString(R.string.videoonlineactivity_length, Packet.getString(info.sRecFileName), info.logValue));
             return convertView;
         }
     }

@@ -152,9 +152,9 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
 
                 // The handler tells these two replies apart by looking for the same tag strings in
                 // the returned text.
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_MZH));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_MZH));
 
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR));
                 break;
             }
         }
@@ -218,7 +218,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
         rbtn_left_area = findViewById(R.id.rbtn_left_area);
         rbtn_all_area = findViewById(R.id.rbtn_all_area);
         rbtn_right_area = findViewById(R.id.rbtn_right_area);
-        cropImageView.getMainSteam(mCamera.u32Resolution);
+        cropImageView.getMainStream(mCamera.u32Resolution);
 
         //===========移动侦测部分===========
         togbtn_motion_detection = findViewById(R.id.togbtn_motion_detection);
@@ -269,7 +269,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                 String pushToken;
                 String pushToken1;
                 if (SystemUtils.isZh(AlarmSettingExtActivity.this)) {
-                    if (SystemUtils.isHuaweiMoblie(AlarmSettingExtActivity.this)) {
+                    if (SystemUtils.isHuaweiMobile(AlarmSettingExtActivity.this)) {
                         pushToken = HiDataValue.NewPushToken;
                     } else {
                         pushToken = HiDataValue.NewPushToken;
@@ -364,7 +364,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
             public void onClick(View v) {
                 final PromptDialog modifyName = PromptDialog.createDialog(AlarmSettingExtActivity.this);
                 modifyName.setTitle(AlarmSettingExtActivity.this.getString(R.string.String_device_change_push));
-                modifyName.setEditingText(mCamera.getNikeName(), new TextWatcher() {
+                modifyName.setEditingText(mCamera.getNickName(), new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -396,7 +396,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                             return;
                         }
                         etPushName.setText(nickname);
-                        mCamera.setNikeName(nickname);
+                        mCamera.setNickName(nickname);
                         mCamera.updateInDatabase(AlarmSettingExtActivity.this);
                         // The name is uploaded only while push is on; otherwise it is kept only in
                         // the local database.
@@ -417,7 +417,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
         if (!TextUtils.isEmpty(upName)) {
             etPushName.setText(upName);
         } else {
-            etPushName.setText(mCamera.getNikeName());
+            etPushName.setText(mCamera.getNickName());
         }
 
         ll_pir_text = findViewById(R.id.ll_pir_text);//PIR界面
@@ -432,7 +432,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
                 //选择开
                 SimpleHUD.showLoadingMessage(AlarmSettingExtActivity.this, "", false, 30000);
                 // Sends the PIR on request; the 16784 reply dismisses the HUD.
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_OPEN, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_OPEN, 8));
             }
         });
         radio_group_pir_push_close.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
             public void onClick(View v) {
                 //选择关
                 SimpleHUD.showLoadingMessage(AlarmSettingExtActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_CLOSE, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_CLOSE, 8));
             }
         });
     }
@@ -761,12 +761,12 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
             int y = md_param.struArea.u32Y;
             int width = md_param.struArea.u32Width;
             int height = md_param.struArea.u32Height;
-            // Example: with mainSteamWidth 1920 a reported width of 200 is raised to 384.
-            if (width < cropImageView.mainSteamWidth / 5) {
-                width = cropImageView.mainSteamWidth / 5;
+            // Example: with mainStreamWidth 1920 a reported width of 200 is raised to 384.
+            if (width < cropImageView.mainStreamWidth / 5) {
+                width = cropImageView.mainStreamWidth / 5;
             }
-            if (height < cropImageView.mainSteamHeight / 5) {
-                height = cropImageView.mainSteamHeight / 5;
+            if (height < cropImageView.mainStreamHeight / 5) {
+                height = cropImageView.mainStreamHeight / 5;
             }
             // The floating box cannot be shrunk below a fifth of the view's current size in either
             // direction.
@@ -890,7 +890,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
             return;
         }
         if (SystemUtils.isZh(AlarmSettingExtActivity.this)) {
-            if ((SystemUtils.isVIVOMoblie(AlarmSettingExtActivity.this) || SystemUtils.isOPPOMoblie(AlarmSettingExtActivity.this))) {
+            if ((SystemUtils.isVIVOMobile(AlarmSettingExtActivity.this) || SystemUtils.isOPPOMobile(AlarmSettingExtActivity.this))) {
                 if (!TextUtils.isEmpty(HiDataValue.NewPushToken)) {
                     if(isReFives) {
                         unBindFives(c);
@@ -964,7 +964,7 @@ public class AlarmSettingExtActivity extends BaseActivity implements ICameraIOSe
      */
     private void handDown() {
         String newName = etPushName.getText().toString().trim();
-        mCamera.setNikeName(newName);
+        mCamera.setNickName(newName);
         mCamera.updateInDatabase(AlarmSettingExtActivity.this);
         if (!TextUtils.isEmpty(newName.trim())) {
             if (mCamera.getPushState() > 0) {

@@ -66,7 +66,7 @@ public class BrightnessSettingActivity extends BaseActivity implements ICameraIO
                         return;
                     }
                     SimpleHUD.showLoadingMessage(BrightnessSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             String.format(IOCtrl485.IO_IOCTRL_LIG_485_SET_STALL_NEW, value), 8));
                 }
             });
@@ -79,7 +79,7 @@ public class BrightnessSettingActivity extends BaseActivity implements ICameraIO
         if (mCamera != null && mCamera.getConnectState() == 4) {
             mCamera.registerIOSessionListener(this);
             SimpleHUD.showLoadingMessage(this, "", false, 30000);
-            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IO_IOCTRL_LIG_485_GET_STALL_NEW));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IO_IOCTRL_LIG_485_GET_STALL_NEW));
         }
     }
 
@@ -135,7 +135,7 @@ public class BrightnessSettingActivity extends BaseActivity implements ICameraIO
             if (msg.arg1 == IOCtrl485.HI_P2P_LIGHT_GET_485 && new String(data).contains(IOCtrl485.IO_IOCTRL_LIG_485_GET_STALL_NEW)) {
                 SimpleHUD.dismiss();
                 // the state text at 8: "0x8" and the level
-                String state = IOCtrl485.getString(new IOCtrl485.LightSMGTranparentSetReq(data).status);
+                String state = IOCtrl485.getString(new IOCtrl485.LightSMGTransparentSetReq(data).status);
                 if (msg.arg2 == 0 && state.startsWith("0x8")) {
                     level = Integer.parseInt(state.substring(3));
                     if (level >= 1 && level <= IDS.length) {

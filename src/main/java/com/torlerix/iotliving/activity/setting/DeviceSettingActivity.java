@@ -393,7 +393,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         // The whole struct last read from the device is sent back with only
                         // u32LightEnable flipped. The HUD stays up until the 16665 reply or its 30
                         // s timeout.
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGNT_CTRL, osdGetReq1.parseContent());
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGHT_CTRL, osdGetReq1.parseContent());
                     }
 
                 }
@@ -458,7 +458,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         // Any model containing "H100" asks for the light struct, though only H100P models show its
         // row. A model still "unknown" at opening asks once its model reply has arrived.
         if (mCamera.model.contains("H100")){
-            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_LIGNT_CTRL, new byte[0]);
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_LIGHT_CTRL, new byte[0]);
         }
     }
 
@@ -494,7 +494,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         if (mCamera != null) {
-            mSubscriptionTitle.setText(mCamera.getNikeName());
+            mSubscriptionTitle.setText(mCamera.getNickName());
             mCamera.registerIOSessionListener(DeviceSettingActivity.this);
         }
         mCamera.getConnectState();
@@ -617,7 +617,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     // added only for admin users.
                     if (isReset){
                         mCamera.sendIOCtrl(37122, new byte[0]);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,IOCtrl485.IO_IOCTRL_LIG_485_SET_RESET));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0,IOCtrl485.IO_IOCTRL_LIG_485_SET_RESET));
                     }
 					mCamera.bindPushState(false,bindPushResult);
 					SharePreUtils.removeKey("upName",DeviceSettingActivity.this,mCamera.getUid()+"upName");
@@ -673,7 +673,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         } else if (id == R.id.subscription_title || id == R.id.iv_edit) {
             final PromptDialog modifyName = PromptDialog.createDialog(this);
             modifyName.setTitle(getString(R.string.String_device_change_nickname));
-            modifyName.setEditingText(mCamera.getNikeName(), new TextWatcher() {
+            modifyName.setEditingText(mCamera.getNickName(), new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     nickname = s.toString();
@@ -702,8 +702,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     if (nickname.length() == 0) {
                         Toast.makeText(DeviceSettingActivity.this, getText(R.string.tips_null_username), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (!mCamera.getNikeName().equals(nickname)) {
-                            mCamera.setNikeName(nickname);
+                        if (!mCamera.getNickName().equals(nickname)) {
+                            mCamera.setNickName(nickname);
                             isChangeName = true;
                         }
                         mSubscriptionTitle.setText(nickname);
@@ -1011,7 +1011,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                 }
                                 break;
 
-                                case IOCtrl485.HI_P2P_GET_LIGNT_CTRL:
+                                case IOCtrl485.HI_P2P_GET_LIGHT_CTRL:
                                     osdGetReq1 = new IOCtrl485.OSDGetReq1(data);
                                     if(osdGetReq1!=null){
                                         // Values other than 0 or 1 leave the switch as it was, but
@@ -1026,7 +1026,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                     }
                                     SimpleHUD.DismissDialog();
                                     break;
-                                case IOCtrl485.HI_P2P_SET_LIGNT_CTRL:
+                                case IOCtrl485.HI_P2P_SET_LIGHT_CTRL:
                                     SimpleHUD.DismissDialog();
                                     break;
                                 // The 37121 reply marks the camera's system state as 1 and closes

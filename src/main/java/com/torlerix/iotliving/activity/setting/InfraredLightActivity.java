@@ -58,7 +58,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
                 // LED state is only queried where its controls are visible.
                 if (mCamera.model.contains("PH130")||mCamera.model.contains("H100BASE"))
 				    // query the full-colour LED state
-				    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_LIGNT_CTRL, null);
+				    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_GET_LIGHT_CTRL, null);
 				break;
 			}
 		}
@@ -127,7 +127,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 		    @Override
 		    public void onClick(View v) {
 			    SimpleHUD.showLoadingMessage(InfraredLightActivity.this, "", false,30*1000  );
-			    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGNT_CTRL, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
+			    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGHT_CTRL, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
 					    1));
 		    }
 
@@ -136,7 +136,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 		    @Override
 		    public void onClick(View v) {
 			    SimpleHUD.showLoadingMessage(InfraredLightActivity.this, "", false,30*1000  );
-			    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGNT_CTRL, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
+			    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_SET_LIGHT_CTRL, HiChipDefines.HI_P2P_S_INFRARED.parseContent(0,
 					    0));
 		    }
 
@@ -221,7 +221,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 				    SimpleHUD.dismiss();
 				    break;
                 // full-colour LED state (PH130 / H100BASE)
-			    case IOCtrl485.HI_P2P_GET_LIGNT_CTRL:
+			    case IOCtrl485.HI_P2P_GET_LIGHT_CTRL:
 				    HiChipDefines.HI_P2P_S_INFRARED led_info = new HiChipDefines.HI_P2P_S_INFRARED(data);
 				    switch (led_info.u32State) {
 					    case 0:
@@ -235,7 +235,7 @@ public class InfraredLightActivity extends BaseActivity implements ICameraIOSess
 				    }
 				    SimpleHUD.dismiss();
 				    break;
-			    case IOCtrl485.HI_P2P_SET_LIGNT_CTRL:
+			    case IOCtrl485.HI_P2P_SET_LIGHT_CTRL:
 				   SimpleHUD.dismiss();
 				    break;
 				}

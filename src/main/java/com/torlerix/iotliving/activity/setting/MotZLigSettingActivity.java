@@ -68,7 +68,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(1);
                         lastClick = 1;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_1, 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_1, 8));
 
                     }
                     break;
@@ -78,7 +78,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(2);
                         lastClick = 2;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_2, 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_2, 8));
 
                     }
                     break;
@@ -94,7 +94,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(3);
                         lastClick = 3;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_3, 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_3, 8));
 
                     }
                     break;
@@ -108,7 +108,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(4);
                         lastClick = 4;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_4, 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_4, 8));
 
                     }
                     break;
@@ -122,7 +122,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(5);
                         lastClick = 5;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_5, 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_5, 8));
 
                     }
                     break;
@@ -132,7 +132,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         // preview already playing keeps playing.
                         mAlarmSoundText.setText(getText(R.string.LIGHT_NEW_START_68));
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_NULL, 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_NULL, 8));
                     }
                     break;
                 case R.id.poupview_linear_alert_pop_alarmsound_07:
@@ -143,11 +143,11 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                         playBeepSoundAndVibrate(6);
                         lastClick = 6;
                         SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_6, 8));
+                        mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_6, 8));
                     }
                     break;
                 case R.id.poupview_btn_alert_pop_alarmsound_cancel:
-                    mAlarmSound.Dissdlg();
+                    mAlarmSound.dismissDialog();
                     break;
                 default:
                     break;
@@ -410,7 +410,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
             @Override
             public void onClick(View v) {
                 SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ONE_KEY_ALARM_CLOSE, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ONE_KEY_ALARM_CLOSE, 8));
             }
         });
         mAlarm_select02.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
             @Override
             public void onClick(View v) {
                 SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ONE_KEY_ALARM_OPEN, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ONE_KEY_ALARM_OPEN, 8));
             }
         });
     }
@@ -431,42 +431,42 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                 // checked by the click itself and stays checked even when nothing is sent.
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_20S, 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_20S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_02:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_40S, 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_40S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_03:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_180S, 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_180S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_04:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_300S, 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_300S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_05:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_600S, 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_600S, 8));
                 }
 
                 break;
             case R.id.radio_group_smotzig_lighttime_06:
                 if (mCamera != null && mCamera.getConnectState() == 4) {
                     SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_1800S, 8));
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_1800S, 8));
                 }
 
                 break;
@@ -487,7 +487,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                 // This sends a one-step change, not the new level, so the label is updated locally
                 // before the device answers. If the request fails, the label and the device can
                 // disagree until the next get on resume.
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_VOLUME_JIAN, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_VOLUME_JIAN, 8));
                 mmVolume_select02.setText("" + volume);
 
                 break;
@@ -504,7 +504,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                     volume2++;
                 }
                 SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_VOLUME_JIA, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_VOLUME_JIA, 8));
                 mmVolume_select02.setText("" + volume2);
 
                 break;
@@ -534,14 +534,14 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
             // covers all the get requests below and times out after 30000 ms if none answers.
             mCamera.registerIOSessionListener(this);
             SimpleHUD.showLoadingMessage(MotZLigSettingActivity.this, "", false, 30000);
-            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_TIMER));
-            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND));
-            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_VOLUME));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_TIMER));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_VOLUME));
             if (mCamera.model.contains("-KO")) {
                 Log.e("==IOCtrl485=", "-KO:");
                 // The alarm switch state is only queried for -KO models, while the row itself is
                 // shown only for the two model names checked in initView.
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_ONE_KEY_ALARM));
             }
         }
 

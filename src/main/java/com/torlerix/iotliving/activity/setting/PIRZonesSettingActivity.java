@@ -192,12 +192,12 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 // until handler dismisses it on a 16784 reply.
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_3, 8));
                     mImagePIR_01.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_3, 8));
                     mImagePIR_01.setVisibility(View.VISIBLE);
                 }
@@ -211,12 +211,12 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 }
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_1, 8));
                     mImagePIR_02.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_1, 8));
                     mImagePIR_02.setVisibility(View.VISIBLE);
                 }
@@ -230,12 +230,12 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 }
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_2, 8));
                     mImagePIR_03.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_2, 8));
                     mImagePIR_03.setVisibility(View.VISIBLE);
                 }
@@ -251,14 +251,14 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                 }
                 if (isChecked != true) {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_CLOSEPIR_1, 8));
                     mImagePIR_03.setVisibility(View.GONE);
                     mImagePIR_02.setVisibility(View.GONE);
                     mImagePIR_01.setVisibility(View.GONE);
                 } else {
                     SimpleHUD.showLoadingMessage(PIRZonesSettingActivity.this, "", false, 30000);
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_SET_OPENPIR_1, 8));
                     mImagePIR_03.setVisibility(View.VISIBLE);
                     mImagePIR_02.setVisibility(View.VISIBLE);
@@ -300,18 +300,18 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         mCamera.model.contains("GF-L200BASE") || mCamera.model.contains("GF-L201") || mCamera.model.contains("GF-L202")
                         || mCamera.model.contains("GF-L200P-PRO") || mCamera.model.contains("GF-L200P-BASE") || mCamera.model.contains("GF-L100SQ01")
                         || mCamera.model.contains("LED300 513")||mCamera.model.contains("OPAX-60120")  || mCamera.model.contains("OPAX-90120")) {
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_GET_PIR_1));
                 } else {
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_GET_PIR_1));
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_GET_PIR_2));
-                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                    mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0,
                             IOCtrl485.IOCTRL_LIG_485_GET_PIR_3));
                 }
                 // The sensitivity query is sent for every model.
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTranparentGetReq.parseContent(0,
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485, IOCtrl485.LightSMGTransparentGetReq.parseContent(0,
                         IOCtrl485.IOCTRL_LIG_485_GET_PIR_SENSITIVITY));
             }
         }
@@ -520,10 +520,10 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
                                 mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
                         ||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                                     IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET1, 8));
                         } else {
-                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                                     IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET1, 8));
                         }
                         mImagePIR_01.setImageResource(R.drawable.light_pir_left_3);
@@ -539,10 +539,10 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
                                 mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
                         ||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                                     IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET2, 8));
                         } else {
-                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                                     IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET2, 8));
                         }
                         mImagePIR_01.setImageResource(R.drawable.light_pir_left_2);
@@ -558,10 +558,10 @@ public class PIRZonesSettingActivity extends BaseActivity implements ICameraIOSe
                         if (mCamera.model.contains("UN-FLP1") || mCamera.model.contains("UN-FLB1") ||
                                 mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
                         ||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
-                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                                     IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET3, 8));
                         } else {
-                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTranparentSetReq.parseContent(0,
+                            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485, IOCtrl485.LightSMGTransparentSetReq.parseContent(0,
                                     IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET3, 8));
                         }
                         mImagePIR_01.setImageResource(R.drawable.light_pir_left);

@@ -391,14 +391,14 @@ public class RestoreSettingActivity extends BaseActivity implements
 		count++;
 		if(mCamera.model.contains("-KO")){
 			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_20S, 8));
+					IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_20S, 8));
 		}else {
 			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_40S, 8));
+					IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_TIMER_40S, 8));
 		}
 		count++;
 		mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-				IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_NULL, 8));
+				IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARMSOUND_NULL, 8));
 
 		SimpleHUD.showLoadingMessage(RestoreSettingActivity.this, "", false, 30000);
 	}
@@ -414,10 +414,10 @@ public class RestoreSettingActivity extends BaseActivity implements
 				mCamera.model.contains("GF-L300BASE") || mCamera.model.contains("GF-L300PRO")||mCamera.model.contains("GF-L500")
 				||mCamera.model.contains("GF-L600")||mCamera.model.contains("OPAX-60120")) {
 			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET2, 8));
+					IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_L300_PIR_SET2, 8));
 		} else {
 			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-					IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET2, 8));
+					IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_PIR_SET2, 8));
 		}
 
 	}
@@ -428,7 +428,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 		count++;
 		SimpleHUD.showLoadingMessage(RestoreSettingActivity.this, "",false, 30000);
 		mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-				IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_CLOSE, 8));
+				IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_CLOSE, 8));
 	}
 	
 	@Override
@@ -484,7 +484,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 			rl_6.setVisibility(View.GONE);
 		}else  {
 			mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485,
-					IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR_SENSITIVITY));
+					IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_PIR_SENSITIVITY));
 			count++;
 			// Row 6 is hidden and its read skipped for these models; onClick leaves out
 			// restoreShock for the same set.
@@ -493,7 +493,7 @@ public class RestoreSettingActivity extends BaseActivity implements
 				rl_6.setVisibility(View.GONE);
 			}else {
 				mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485,
-						IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_SHOCK));
+						IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_SHOCK));
 				count++;
 			}
 

@@ -62,7 +62,7 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
         if(mCamera != null && mCamera.getConnectState() == 4){
         mCamera.registerIOSessionListener(this);
         SimpleHUD.showLoadingMessage(ShockSettingActivity.this, "", false, 30000);
-            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485,  IOCtrl485.LightSMGTranparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_SHOCK));
+            mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_GET_485,  IOCtrl485.LightSMGTransparentGetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_GET_SHOCK));
         }
     }
     @Override
@@ -102,7 +102,7 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
             public void onClick(View view) {
                 SimpleHUD.showLoadingMessage(ShockSettingActivity.this, "", false, 30000);
                 //关闭"摇晃感应"  0xbe8
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_CLOSE, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_CLOSE, 8));
             }
         });
         mShock_select02.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class ShockSettingActivity extends BaseActivity implements ICameraIOSessi
             public void onClick(View view) {
                 SimpleHUD.showLoadingMessage(ShockSettingActivity.this, "", false, 30000);
                 //开启"摇晃感应"  0xbe7
-                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,IOCtrl485.LightSMGTranparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_OPEN, 8));
+                mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_SHOCK_OPEN, 8));
             }
         });
     }

@@ -157,7 +157,7 @@ public class AlarmSettingsTest {
         assertEquals(String.valueOf(camera.getPushState()), db(LIGHT, "dev_pushState"));
         assertEquals("203.0.113.2", Packet.getString(stored(LIGHT, 16734)));
         // the push name: an empty one is refused, a new one is kept
-        assertEquals(camera.getNikeName(), text(c.get(), R.id.et_pushname));
+        assertEquals(camera.getNickName(), text(c.get(), R.id.et_pushname));
         click(c.get(), R.id.ll_pushname);
         Dialog d = dialog();
         ((EditText) d.findViewById(R.id.et_prompt)).setText("");

@@ -125,7 +125,7 @@ public class DeviceSettingActivityTest {
         click(d.findViewById(R.id.tv_prompt_confirm));
         assertFalse(d.isShowing());
         assertEquals("Garden", text(a, R.id.subscription_title));
-        assertEquals("Garden", camera.getNikeName());
+        assertEquals("Garden", camera.getNickName());
         assertEquals("Garden", db("TEST-000000-AAAAA", "dev_nickname"));
     }
 

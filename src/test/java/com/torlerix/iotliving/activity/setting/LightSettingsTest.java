@@ -197,7 +197,7 @@ public class LightSettingsTest {
         md.struArea.u32Enable = 1;
         cam.handle(16770, md.parseContent());
         for (String code : new String[]{"0xc2e", "0xbcc", "0xbd3", "0xbe7"}) {
-            cam.handle(16784, IOCtrl485.LightSMGTranparentSetReq.parseContent(0, code, 8));
+            cam.handle(16784, IOCtrl485.LightSMGTransparentSetReq.parseContent(0, code, 8));
         }
     }
 

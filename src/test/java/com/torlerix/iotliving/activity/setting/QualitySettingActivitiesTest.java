@@ -78,8 +78,8 @@ public class QualitySettingActivitiesTest {
         screen.findViewById(R.id.brightness_setting_2).performClick();
         SimCameras.settle();
         byte[] reply = SimNetwork.find("SIMU-000005-LIGHT").handle(16785,
-                IOCtrl485.LightSMGTranparentGetReq.parseContent(0, "0xfad")).data;
-        assertEquals("0x82", IOCtrl485.getString(new IOCtrl485.LightSMGTranparentSetReq(reply).status));
+                IOCtrl485.LightSMGTransparentGetReq.parseContent(0, "0xfad")).data;
+        assertEquals("0x82", IOCtrl485.getString(new IOCtrl485.LightSMGTransparentSetReq(reply).status));
 
         // a camera without a light answers no level: a choice is refused
         MyCamera plain = SimCameras.connected("TEST-000000-AAAAA", "admin");

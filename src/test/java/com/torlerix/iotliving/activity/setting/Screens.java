@@ -102,7 +102,7 @@ final class Screens {
 
     /** The state text a light camera gives for one of its get texts (16785). */
     static String light(String uid, String get) {
-        byte[] b = SimNetwork.find(uid).handle(16785, IOCtrl485.LightSMGTranparentGetReq.parseContent(0, get)).data;
+        byte[] b = SimNetwork.find(uid).handle(16785, IOCtrl485.LightSMGTransparentGetReq.parseContent(0, get)).data;
         return new String(b, 8, 8, StandardCharsets.US_ASCII).trim();
     }
 
