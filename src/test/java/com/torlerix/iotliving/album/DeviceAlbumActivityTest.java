@@ -61,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -126,8 +125,7 @@ public class DeviceAlbumActivityTest {
         // a new recording rescans the folder: after a tab switch each file is listed once
         a.sendBroadcast(new Intent("com.android.newvideo"));
         shadowOf(Looper.getMainLooper()).idle();
-        // the grid still shows the old cells until the rescan, which runs later, refills the list
-        waitFor(() -> ReflectionHelpers.<java.util.List<?>>getField(a, "mPhotoSet").size() == 3 && names(a).size() == 3);
+        waitFor(() -> names(a).size() == 3);
         click(a, R.id.radio_group_record_sd_download);
         click(a, R.id.radio_group_sdvideophoto_photo);
         assertEquals(shown, cells(a));

@@ -1155,6 +1155,8 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 			} else if (intent.getAction().equals("com.android.newvideo")) {
 				mPhotosearch.clear();
 				mPhotoSet.clear();
+				// The grid must not lay out the old cells over the emptied lists before the rescan.
+				imageAdapter.notifyDataSetChanged();
 				new ListFileThread().start();
 			}
 		}
