@@ -78,7 +78,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.My
 
         if (camera != null) {
             String mPicFilePath = HiDataValue.LOCAL_VIDEO_PATH + camera.getUid() + "/" + camera.getUid() + ".jpg";
-            android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options opts = new BitmapFactory.Options();
             // A sample size of 1 or less makes BitmapFactory decode at full resolution.
             opts.inSampleSize = 0;
             Bitmap bitmap = null;

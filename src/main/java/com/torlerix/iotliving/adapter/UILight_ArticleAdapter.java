@@ -22,7 +22,7 @@ import java.util.List;
  * markers, with a delete action behind a swipe.
  */
 public class UILight_ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private android.content.Context context;
+    private Context context;
     private List<AdvanTimeMoSchModel> advantime;
     private LayoutInflater mLayoutInflater;
 

@@ -144,7 +144,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
     private boolean mVoiceIsTran = false;
     private boolean isTalking = false;
 
-    private String callNub = "";
+    private String callNumber = "";
 
     private boolean isAlarm = true;
 
@@ -379,17 +379,17 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 // open. The number is saved before calling. Without CALL_PHONE, the permission is
                 // requested and no call is made, so the user has to confirm again.
                 SharedPreferences prefs = getSharedPreferences("SOSnumb", 0);
-                callNub = prefs.getString("numb", "911");
+                callNumber = prefs.getString("numb", "911");
                 final PromptDialog callDialog = PromptDialog.createDialog(LiveVideoActivity.this);
                 callDialog.setTitle(getString(R.string.ADD_Call_911));
-                callDialog.setPhoneNubEditText(callNub, new TextWatcher() {
+                callDialog.setPhoneNubEditText(callNumber, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        callNub = s.toString();
+                        callNumber = s.toString();
                     }
 
                     @Override
@@ -399,14 +399,14 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 callDialog.setConfirmOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (callNub.length() > 0) {
+                        if (callNumber.length() > 0) {
                             callDialog.dismiss();
                             SharedPreferences.Editor editor = getSharedPreferences("SOSnumb", 0).edit();
-                            editor.putString("numb", callNub);
+                            editor.putString("numb", callNumber);
                             editor.commit();
                             if (PermissionUtil.hasPermission(LiveVideoActivity.this, Manifest.permission.CALL_PHONE)) {
                                 try {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNub));
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 } catch (SecurityException e) {
@@ -704,10 +704,10 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             @Override
             public void onClick(View v) {
                 SharedPreferences prefs = getSharedPreferences("SOSnumb", 0);
-                callNub = prefs.getString("numb", "112");
+                callNumber = prefs.getString("numb", "112");
                 final PromptDialog callDialog = PromptDialog.createDialog(LiveVideoActivity.this);
                 callDialog.setTitle(getString(R.string.ADD_Call_911));
-                callDialog.setPhoneNubEditText(callNub, new TextWatcher() {
+                callDialog.setPhoneNubEditText(callNumber, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -715,7 +715,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        callNub = s.toString();
+                        callNumber = s.toString();
                     }
 
                     @Override
@@ -726,14 +726,14 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 callDialog.setConfirmOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (callNub.length() > 0) {
+                        if (callNumber.length() > 0) {
                             callDialog.dismiss();
                             SharedPreferences.Editor editor = getSharedPreferences("SOSnumb", 0).edit();
-                            editor.putString("numb", callNub);
+                            editor.putString("numb", callNumber);
                             editor.commit();
                             if (PermissionUtil.hasPermission(LiveVideoActivity.this, Manifest.permission.CALL_PHONE)) {
                                 try {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNub));
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 } catch (SecurityException e) {
@@ -1329,7 +1329,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                         // Caches the alarm param for oneKeyBufang. A u32Relay of 0 clears
                         // booleanTimemosch; any other value sets it and reruns the armed test.
                         case 20743:
-                            param = new HiChipDefines.HI_P2P_S_ALARM_PARAM((byte[]) msg.getData().getByteArray("data"));
+                            param = new HiChipDefines.HI_P2P_S_ALARM_PARAM(msg.getData().getByteArray("data"));
                             if (param.u32Relay == 0) {
                                 booleanTimemosch = false;
                                 Log.e("deng", "false:" + booleanTimemosch);
@@ -1370,7 +1370,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                         // with 16770. A reply with u32Enable other than 1 leaves booleanAlarm as
                         // it was.
                         case 20737:
-                            HiChipDefines.HI_P2P_S_MD_PARAM gParam = new HiChipDefines.HI_P2P_S_MD_PARAM((byte[]) msg.getData().getByteArray("data"));
+                            HiChipDefines.HI_P2P_S_MD_PARAM gParam = new HiChipDefines.HI_P2P_S_MD_PARAM(msg.getData().getByteArray("data"));
                             if (gParam.struArea.u32Area == 1) {
                                 md_param = gParam;
                                 if (md_param.struArea.u32Enable == 1) {
@@ -1389,14 +1389,14 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                             }
                             break;
                         case IOCtrl485.HI_P2P_LIGHT_SET_485:
-                            new String((byte[]) msg.getData().getByteArray("data"));
+                            new String(msg.getData().getByteArray("data"));
                             SimpleHUD.dismiss();
                             break;
                         // The reply is read as text and matched by substring in the order below.
                         // The first tag found decides which flags may change. A reply whose state
                         // part matches none of the listed strings changes nothing.
                         case IOCtrl485.HI_P2P_LIGHT_GET_485:
-                            String a = new String((byte[]) msg.getData().getByteArray("data"));
+                            String a = new String(msg.getData().getByteArray("data"));
                             Log.e("deng", " data:" + a);
                             if (a.contains(IOCtrl485.IOCTRL_LIG_485_GET_PIR_1)) {
                                 if (a.contains("0xf1")) {//关 Pir侦测
