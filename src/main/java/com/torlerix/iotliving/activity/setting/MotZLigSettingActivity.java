@@ -41,7 +41,7 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
     private Toolbar toolbar;
     private MyCamera mCamera;
     private RadioGroup mLightTimeRg;
-    private RadioButton mLightTim_select01, mLightTim_select02, mLightTim_select03, mLightTim_select04, mLightTim_select05, mLightTim_select06;
+    private RadioButton mLightTime_select01, mLightTime_select02, mLightTime_select03, mLightTime_select04, mLightTime_select05, mLightTime_select06;
 
     private RadioGroup mVolumeRg;
     private RadioButton mmVolume_select01, mmVolume_select02, mmVolume_select03;
@@ -182,17 +182,17 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
                                 if (da.contains(IOCtrl485.IOCTRL_LIG_485_GET_TIMER)) {
                                     // light duration
                                     if (da.contains("0xe1")) {
-                                        mLightTimeRg.check(mLightTim_select01.getId());
+                                        mLightTimeRg.check(mLightTime_select01.getId());
                                     } else if (da.contains("0xe2")) {
-                                        mLightTimeRg.check(mLightTim_select02.getId());
+                                        mLightTimeRg.check(mLightTime_select02.getId());
                                     } else if (da.contains("0xe3")) {
-                                        mLightTimeRg.check(mLightTim_select03.getId());
+                                        mLightTimeRg.check(mLightTime_select03.getId());
                                     } else if (da.contains("0xe4")) {
-                                        mLightTimeRg.check(mLightTim_select04.getId());
+                                        mLightTimeRg.check(mLightTime_select04.getId());
                                     } else if (da.contains("0xe5")) {
-                                        mLightTimeRg.check(mLightTim_select05.getId());
+                                        mLightTimeRg.check(mLightTime_select05.getId());
                                     } else if (da.contains("0xe6")) {
-                                        mLightTimeRg.check(mLightTim_select06.getId());
+                                        mLightTimeRg.check(mLightTime_select06.getId());
                                     }
                                 } else if (da.contains(IOCtrl485.IOCTRL_LIG_485_GET_ALARMSOUND)) {
                                     // alarm sound
@@ -354,12 +354,12 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
     private void initView() {
         linearlayout = findViewById(R.id.linearlayout);
         mLightTimeRg = findViewById(R.id.radio_group_motzig_lighttime);
-        mLightTim_select01 = findViewById(R.id.radio_group_smotzig_lighttime_01);
-        mLightTim_select02 = findViewById(R.id.radio_group_smotzig_lighttime_02);
-        mLightTim_select03 = findViewById(R.id.radio_group_smotzig_lighttime_03);
-        mLightTim_select04 = findViewById(R.id.radio_group_smotzig_lighttime_04);
-        mLightTim_select05 = findViewById(R.id.radio_group_smotzig_lighttime_05);
-        mLightTim_select06 = findViewById(R.id.radio_group_smotzig_lighttime_06);
+        mLightTime_select01 = findViewById(R.id.radio_group_smotzig_lighttime_01);
+        mLightTime_select02 = findViewById(R.id.radio_group_smotzig_lighttime_02);
+        mLightTime_select03 = findViewById(R.id.radio_group_smotzig_lighttime_03);
+        mLightTime_select04 = findViewById(R.id.radio_group_smotzig_lighttime_04);
+        mLightTime_select05 = findViewById(R.id.radio_group_smotzig_lighttime_05);
+        mLightTime_select06 = findViewById(R.id.radio_group_smotzig_lighttime_06);
         rl_alarm_switch = findViewById(R.id.rl_alarm_switch);
 
         mVolumeRg = findViewById(R.id.radio_group_motzig_lightvolume);
@@ -387,12 +387,12 @@ public class MotZLigSettingActivity extends BaseActivity implements ICameraIOSes
         });
         // The six duration buttons send their codes in the same order as the buttons.
         // handleMessage maps the reply keys 0xe1 to 0xe6 back to the same buttons in that order.
-        mLightTim_select01.setOnClickListener(this);
-        mLightTim_select02.setOnClickListener(this);
-        mLightTim_select03.setOnClickListener(this);
-        mLightTim_select04.setOnClickListener(this);
-        mLightTim_select05.setOnClickListener(this);
-        mLightTim_select06.setOnClickListener(this);
+        mLightTime_select01.setOnClickListener(this);
+        mLightTime_select02.setOnClickListener(this);
+        mLightTime_select03.setOnClickListener(this);
+        mLightTime_select04.setOnClickListener(this);
+        mLightTime_select05.setOnClickListener(this);
+        mLightTime_select06.setOnClickListener(this);
         mmVolume_select01.setOnClickListener(this);
         mmVolume_select03.setOnClickListener(this);
 
