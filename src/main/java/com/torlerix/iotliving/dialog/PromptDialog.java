@@ -106,7 +106,7 @@ public class PromptDialog extends Dialog
      * The "hint" becomes real text in the field, not a placeholder. Phone keypad, at most 20
      * characters.
      */
-    public void setPhoneNubEditText(String hint, TextWatcher textWatcher)
+    public void setPhoneNumberEditText(String hint, TextWatcher textWatcher)
     {
         LinearLayout ll_edit_text = this.findViewById(R.id.ll_edit_text);
         ll_edit_text.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class WifiUtils {
         if(connectivityManager==null){
             return false;
         }else{
-            android.net.NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // null where the device has no Wi-Fi.
             return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
         }
@@ -58,7 +58,7 @@ public class WifiUtils {
 
     private static String getSsidExt(Context context){
         ConnectivityManager connManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo mWifi = (connManager!=null) ? connManager.getActiveNetworkInfo() : null;
+        NetworkInfo mWifi = (connManager!=null) ? connManager.getActiveNetworkInfo() : null;
         if(null==mWifi || !mWifi.isConnected() || mWifi.getExtraInfo() == null || mWifi.getExtraInfo().length()<=1)
             return "";
 
@@ -89,18 +89,18 @@ public class WifiUtils {
 
         // Trimmed first so surrounding spaces do not hide the quotes. Only a matching pair is
         // removed.
-        if(!android.text.TextUtils.isEmpty(wifiSSID) && (wifiSSID.charAt(0)=='"') && (wifiSSID.charAt(wifiSSID.length()-1)=='"'))
+        if(!TextUtils.isEmpty(wifiSSID) && (wifiSSID.charAt(0)=='"') && (wifiSSID.charAt(wifiSSID.length()-1)=='"'))
             wifiSSID = wifiSSID.substring(1, wifiSSID.length()-1);
 
         // The placeholder is compared case-insensitively and after trimming.
-        if(android.text.TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOW.equalsIgnoreCase(wifiSSID.trim())){
+        if(TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOW.equalsIgnoreCase(wifiSSID.trim())){
             NetworkInfo wifiNetworkInfo = getNetworkInfo(ctx);
             if(null!=wifiNetworkInfo && wifiNetworkInfo.isConnected() && wifiNetworkInfo.getExtraInfo() != null){
                 wifiSSID = wifiNetworkInfo.getExtraInfo().replace("\"", "");
             }
         }
 
-        if(android.text.TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOW.equalsIgnoreCase(wifiSSID.trim())){
+        if(TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOW.equalsIgnoreCase(wifiSSID.trim())){
             wifiSSID = getSSIDByNetworkId(ctx);
         }
 

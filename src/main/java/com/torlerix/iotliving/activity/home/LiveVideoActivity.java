@@ -382,7 +382,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 callNumber = prefs.getString("numb", "911");
                 final PromptDialog callDialog = PromptDialog.createDialog(LiveVideoActivity.this);
                 callDialog.setTitle(getString(R.string.ADD_Call_911));
-                callDialog.setPhoneNubEditText(callNumber, new TextWatcher() {
+                callDialog.setPhoneNumberEditText(callNumber, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -707,7 +707,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 callNumber = prefs.getString("numb", "112");
                 final PromptDialog callDialog = PromptDialog.createDialog(LiveVideoActivity.this);
                 callDialog.setTitle(getString(R.string.ADD_Call_911));
-                callDialog.setPhoneNubEditText(callNumber, new TextWatcher() {
+                callDialog.setPhoneNumberEditText(callNumber, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
