@@ -77,8 +77,8 @@ public class IOCtrl485 {
 	public static final String IOCTRL_LIG_485_SET_ONE_KEY_ALARM_CLOSE = "0xbeb";					//关闭一键报警
 	public static final String IOCTRL_LIG_485_GET_ONE_KEY_ALARM = "0xfae";					// 获取一键报警状态
 	/*LN30485三路设置报警指令*/
-	public static final String IOCTRL_LIG_485_SET_AlARM_OPEN = "0xbbb";					//开启报警
-	public static final String IOCTRL_LIG_485_SET_AlARM_CLOSE = "0xbbc";					//关闭报警
+	public static final String IOCTRL_LIG_485_SET_ALARM_OPEN = "0xbbb";					//开启报警
+	public static final String IOCTRL_LIG_485_SET_ALARM_CLOSE = "0xbbc";					//关闭报警
 	/*LN30485三路设置人体感应指令*/
 	public static final String IOCTRL_LIG_485_SET_PIR_OPEN = "0xda1";					//开启人体感应
 	public static final String IOCTRL_LIG_485_SET_PIR_CLOSE = "0xda2";					//关闭人体感应

@@ -27,7 +27,7 @@ public class WifiUtils {
      */
     private static final String IPCAM  = "IPCAM-";
     private static final String PTZ  = "WLAN PTZ-";
-    public static final String WIFISSID_UNKNOW = "<unknown ssid>";
+    public static final String WIFISSID_UNKNOWN = "<unknown ssid>";
 
     public static boolean isWifiConnected(Context context){
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -93,14 +93,14 @@ public class WifiUtils {
             wifiSSID = wifiSSID.substring(1, wifiSSID.length()-1);
 
         // The placeholder is compared case-insensitively and after trimming.
-        if(TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOW.equalsIgnoreCase(wifiSSID.trim())){
+        if(TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOWN.equalsIgnoreCase(wifiSSID.trim())){
             NetworkInfo wifiNetworkInfo = getNetworkInfo(ctx);
             if(null!=wifiNetworkInfo && wifiNetworkInfo.isConnected() && wifiNetworkInfo.getExtraInfo() != null){
                 wifiSSID = wifiNetworkInfo.getExtraInfo().replace("\"", "");
             }
         }
 
-        if(TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOW.equalsIgnoreCase(wifiSSID.trim())){
+        if(TextUtils.isEmpty(wifiSSID) || WIFISSID_UNKNOWN.equalsIgnoreCase(wifiSSID.trim())){
             wifiSSID = getSSIDByNetworkId(ctx);
         }
 

@@ -350,7 +350,7 @@ public class GuidedAddTest {
         saved.SSID = "\"IPCAM-123456\"";
         int networkId = wm.addNetwork(saved);
         WifiInfo connected = ShadowWifiInfo.newInstance();
-        shadowOf(connected).setSSID(WifiUtils.WIFISSID_UNKNOW);
+        shadowOf(connected).setSSID(WifiUtils.WIFISSID_UNKNOWN);
         shadowOf(connected).setNetworkId(networkId);
         shadowOf(wm).setConnectionInfo(connected);
 

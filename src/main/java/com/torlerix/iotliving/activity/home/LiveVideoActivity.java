@@ -517,7 +517,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                             promptDialog.dismiss();
                             mCamera.m_nLight_Alarm = 1;
                             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
+                                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARM_OPEN, 8));
                             mLight_Alarm.setImageResource(R.drawable.light_alarm_on);
                             mLight_Alarm_Text.setTextColor(Color.parseColor("#f2002b"));
                             Animation operatingAnim = AnimationUtils.loadAnimation(LiveVideoActivity.this, R.anim.uilight_pop_siren_anim);
@@ -538,7 +538,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     mCamera.m_nLight_Alarm = 0;
                     mHandler_alarm.removeCallbacks(r_alarm);
                     mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                            IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
+                            IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARM_CLOSE, 8));
                     mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
                     mLight_Alarm.clearAnimation();
                     mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
@@ -846,7 +846,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                             promptDialog.dismiss();
                             mCamera.m_nLight_Alarm = 1;
                             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_OPEN, 8));
+                                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARM_OPEN, 8));
                             mLight_Alarm.setImageResource(R.drawable.light_alarm_on);
                             mLight_Alarm_Text.setTextColor(Color.parseColor("#f2002b"));
                             Animation operatingAnim = AnimationUtils.loadAnimation(LiveVideoActivity.this, R.anim.uilight_pop_siren_anim);
@@ -865,7 +865,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     mCamera.m_nLight_Alarm = 0;
                     mHandler_alarm.removeCallbacks(r_alarm);
                     mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                            IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
+                            IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARM_CLOSE, 8));
                     mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
                     mLight_Alarm.clearAnimation();
                     mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
@@ -2736,7 +2736,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             //还原
             mCamera.m_nLight_Alarm = 0;
             mCamera.sendIOCtrl(IOCtrl485.HI_P2P_LIGHT_SET_485,
-                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_AlARM_CLOSE, 8));
+                    IOCtrl485.LightSMGTransparentSetReq.parseContent(0, IOCtrl485.IOCTRL_LIG_485_SET_ALARM_CLOSE, 8));
             mLight_Alarm.setImageResource(R.drawable.light_alarm_off);
             mLight_Alarm_Text.setTextColor(Color.parseColor("#1a97d5"));
             mLight_Alarm.clearAnimation();
