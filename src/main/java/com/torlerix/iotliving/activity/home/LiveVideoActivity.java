@@ -1206,7 +1206,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                                 mRecordImage.setImageResource(R.drawable.jakeadd_recordon);
                                 mRecordText.setVisibility(View.VISIBLE);
                                 recordButton.setImageResource(R.drawable.light_live_record_off);
-                                StartStopRecordAnmin(0);
+                                StartStopRecordAnim(0);
                                 mRecordingState = RECORDING_STATUS_NONE;
 
                                 if (timer != null) {
@@ -1281,7 +1281,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                             mRecordImage.setImageResource(R.drawable.jakeadd_recordon);
                             mRecordText.setVisibility(View.VISIBLE);
                             recordButton.setImageResource(R.drawable.light_live_record_off);
-                            StartStopRecordAnmin(0);
+                            StartStopRecordAnim(0);
                             mHandler.removeCallbacksAndMessages(null);
 
                             if (!TextUtils.isEmpty(recordFile)) {
@@ -1660,7 +1660,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 mRecordText.setVisibility(View.VISIBLE);
                 Log.i("tedu", "--本地录像结束--");
                 mRecordingState = RECORDING_STATUS_NONE;
-                StartStopRecordAnmin(0);
+                StartStopRecordAnim(0);
                 mHandler.removeCallbacksAndMessages(null);
                 if (!TextUtils.isEmpty(recordFile)) {
                     File temp = new File(recordFile);
@@ -2352,7 +2352,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             mRecordText.setVisibility(View.GONE);
             Log.i("tedu", "--本地录像开始--");
             mRecordingState = RECORDING_STATUS_ING;
-            StartStopRecordAnmin(1);
+            StartStopRecordAnim(1);
             mHandler.sendEmptyMessage(110);
         } else if (mRecordingState == RECORDING_STATUS_ING) {
             mCamera.stopRecording();
@@ -2371,7 +2371,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
             mRecordText.setVisibility(View.VISIBLE);
             Log.i("tedu", "--本地录像结束--");
             mRecordingState = RECORDING_STATUS_NONE;
-            StartStopRecordAnmin(0);
+            StartStopRecordAnim(0);
             mHandler.removeCallbacksAndMessages(null);
             // A file of 1024 bytes or less is treated as empty and deleted; larger files are kept.
             if (!TextUtils.isEmpty(recordFile)) {
@@ -2471,7 +2471,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
      * next elapsed time. An argument of 0 hides the badge, cancels the timer and resets the
      * counter.
      */
-    private void StartStopRecordAnmin(int Numb) {
+    private void StartStopRecordAnim(int Numb) {
         if (Numb == 0) {
             m_Linear_RecordView.setVisibility(View.GONE);
             if (null != timer_Record) {
