@@ -807,14 +807,14 @@ public class DeviceAlbumActivity extends BaseActivity implements IOperationProgr
 		if (!pathFile.exists()) {
 			pathFile.mkdirs();
 		}
-		String[] meadiapathlist = pathFile.list();
-		if (meadiapathlist == null) {
+		String[] mediaPathList = pathFile.list();
+		if (mediaPathList == null) {
 			return;
 		}
-		int len = meadiapathlist.length;
+		int len = mediaPathList.length;
 		for (int i = len - 1; i >= 0; i--) {
-			System.out.println("file:" + localPath + "/" + meadiapathlist[i]);
-			String videoname = meadiapathlist[i];
+			System.out.println("file:" + localPath + "/" + mediaPathList[i]);
+			String videoname = mediaPathList[i];
 			if (videoname.lastIndexOf(".") < 0) continue;
 			if (videoname.substring(videoname.lastIndexOf("."), videoname.length())
 					.equals(".avi")

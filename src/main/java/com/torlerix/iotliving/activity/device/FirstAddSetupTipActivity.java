@@ -144,9 +144,9 @@ public class FirstAddSetupTipActivity extends BaseActivity {
         // The null check keeps the receiver from being registered twice if init() runs again.
         if (receiver == null) {
             receiver = new CameraBroadcastReceiver();
-            IntentFilter filfilter = new IntentFilter();
-            filfilter.addAction("cancel_setup");
-            FirstAddSetupTipActivity.this.registerReceiver(receiver, filfilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("cancel_setup");
+            FirstAddSetupTipActivity.this.registerReceiver(receiver, filter);
         }
 
         tv_tips = findViewById(R.id.tv_tips);
