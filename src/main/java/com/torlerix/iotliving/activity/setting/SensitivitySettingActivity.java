@@ -72,7 +72,7 @@ public class SensitivitySettingActivity extends BaseActivity implements  ICamera
         sensitivity = getIntent().getIntExtra("Sensitivity", 0);
         defSensitivity = getIntent().getIntExtra("defSensitivity",0);
         init();
-        setListenres();
+        setListeners();
     }
     private void init(){
         tv_sensitivity_rate = findViewById(R.id.tv_sensitivity_rate);
@@ -88,7 +88,7 @@ public class SensitivitySettingActivity extends BaseActivity implements  ICamera
         tv_volume.setText(getString(R.string.restore_param));
         tv_volume.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
-    private void setListenres() {
+    private void setListeners() {
         sb_sensitivity.setOnProgressChangedListener(new SignSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(SignSeekBar signSeekBar, int progress, float progressFloat, boolean fromUser) {
