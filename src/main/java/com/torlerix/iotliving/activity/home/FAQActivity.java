@@ -124,7 +124,7 @@ public class FAQActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) { // Redefine return key's function
+        if (keyCode == KeyEvent.KEYCODE_BACK) { // Redefine return key's function
             quit(false);
         }
         return super.onKeyDown(keyCode, event);

@@ -378,7 +378,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 // default here and 112 in the Korea layout. An empty number leaves the dialog
                 // open. The number is saved before calling. Without CALL_PHONE, the permission is
                 // requested and no call is made, so the user has to confirm again.
-                SharedPreferences prefs = getSharedPreferences("SOSnumb", 0);
+                SharedPreferences prefs = getSharedPreferences("SOSnumb", MODE_PRIVATE);
                 callNumber = prefs.getString("numb", "911");
                 final PromptDialog callDialog = PromptDialog.createDialog(LiveVideoActivity.this);
                 callDialog.setTitle(getString(R.string.ADD_Call_911));
@@ -401,7 +401,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     public void onClick(View v) {
                         if (callNumber.length() > 0) {
                             callDialog.dismiss();
-                            SharedPreferences.Editor editor = getSharedPreferences("SOSnumb", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("SOSnumb", MODE_PRIVATE).edit();
                             editor.putString("numb", callNumber);
                             editor.commit();
                             if (PermissionUtil.hasPermission(LiveVideoActivity.this, Manifest.permission.CALL_PHONE)) {
@@ -601,13 +601,13 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 mCamera.model.contains("PH100") || mCamera.model.contains("H300") || mCamera.model.contains("PB100")) {
             layout_speak.setVisibility(View.GONE);
             talkButton.setVisibility(View.GONE);
-            if (getSharedPreferences("lock", 0).getString("code", " ").equals("1")) {
+            if (getSharedPreferences("lock", MODE_PRIVATE).getString("code", " ").equals("1")) {
                 listenButton.setVisibility(View.GONE);
                 clock_funbar_sound_linear.setVisibility(View.GONE);
             }
         }
         if (mCamera.model.contains("H100")) {
-            if (getSharedPreferences("lock", 0).getString("code", " ").equals("1")) {
+            if (getSharedPreferences("lock", MODE_PRIVATE).getString("code", " ").equals("1")) {
                 listenButton.setVisibility(View.GONE);
                 clock_funbar_sound_linear.setVisibility(View.GONE);
             }
@@ -703,7 +703,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
         mLight_SOS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getSharedPreferences("SOSnumb", 0);
+                SharedPreferences prefs = getSharedPreferences("SOSnumb", MODE_PRIVATE);
                 callNumber = prefs.getString("numb", "112");
                 final PromptDialog callDialog = PromptDialog.createDialog(LiveVideoActivity.this);
                 callDialog.setTitle(getString(R.string.ADD_Call_911));
@@ -728,7 +728,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     public void onClick(View v) {
                         if (callNumber.length() > 0) {
                             callDialog.dismiss();
-                            SharedPreferences.Editor editor = getSharedPreferences("SOSnumb", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("SOSnumb", MODE_PRIVATE).edit();
                             editor.putString("numb", callNumber);
                             editor.commit();
                             if (PermissionUtil.hasPermission(LiveVideoActivity.this, Manifest.permission.CALL_PHONE)) {
@@ -924,13 +924,13 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 mCamera.model.contains("PH100") || mCamera.model.contains("H300") || mCamera.model.contains("PB100")) {
             layout_speak.setVisibility(View.GONE);
             talkButton.setVisibility(View.GONE);
-            if (getSharedPreferences("lock", 0).getString("code", " ").equals("1")) {
+            if (getSharedPreferences("lock", MODE_PRIVATE).getString("code", " ").equals("1")) {
                 listenButton.setVisibility(View.GONE);
                 clock_funbar_sound_linear.setVisibility(View.GONE);
             }
         }
         if (mCamera.model.contains("H100")) {
-            if (getSharedPreferences("lock", 0).getString("code", " ").equals("1")) {
+            if (getSharedPreferences("lock", MODE_PRIVATE).getString("code", " ").equals("1")) {
                 listenButton.setVisibility(View.GONE);
                 clock_funbar_sound_linear.setVisibility(View.GONE);
             }
@@ -1770,7 +1770,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                 if (m_LinearView.getVisibility() == View.VISIBLE) {
                     expandButton.setImageResource(R.drawable.light_live_exp_off);
                     // The expand-button animation is skipped on API 18 and 19 only.
-                    if (Build.VERSION.SDK_INT >= 20 || Build.VERSION.SDK_INT <= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Animation popup_anim_expand01 = AnimationUtils.loadAnimation(this, R.anim.uilight_pop_toolbar_expand_anim);
                         expandButton.startAnimation(popup_anim_expand01);
                     }
@@ -1785,7 +1785,7 @@ public class LiveVideoActivity extends BaseActivity implements ICameraIOSessionC
                     m_LinearView.setVisibility(View.VISIBLE);
                     expandButton.setImageResource(R.drawable.light_live_exp_on);
 
-                    if (Build.VERSION.SDK_INT >= 20 || Build.VERSION.SDK_INT <= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Animation popup_anim_expand02 = AnimationUtils.loadAnimation(this, R.anim.uilight_pop_toolbar_expand_anim);
                         expandButton.startAnimation(popup_anim_expand02);
                     }

@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
         HiDataValue.NewPushToken = SharePreUtils.getString("NewPushToken", this, "pushtoken");
         HiDataValue.FcmToken = SharePreUtils.getString("FcmToken", this, "fcmtoken");
         // isFirst keeps the value read here; the flag is then cleared through SharePreUtils.
-        SharedPreferences settings = getSharedPreferences("isFirst", 0);
+        SharedPreferences settings = getSharedPreferences("isFirst", MODE_PRIVATE);
         isFirst = settings.getBoolean("first", true);
         if (isFirst) {
             SharePreUtils.putBoolean("isFirst", this, "first", false);
