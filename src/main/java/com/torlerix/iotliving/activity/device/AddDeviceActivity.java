@@ -2,6 +2,7 @@ package com.torlerix.iotliving.activity.device;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -190,7 +191,7 @@ public class AddDeviceActivity extends BaseActivity {
 			Log.i("tedu", "--ChecksumException--onActivityResult--" + admin_ko);
 			if(admin_ko != null){
 				// text password input type
-				edtSecurityCode.setInputType(129);
+				edtSecurityCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			// The "TTTT-" prefix is hidden while editing; addDevice adds it back for short IDs.
 			if (id.contains("TTTT-")) {
