@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -121,7 +122,7 @@ public class FirstAddChooseDeviceActivity extends BaseActivity implements View.O
                         public void onClick(View v) {
                             // Opens the system Wi-Fi settings screen. This activity stays
                             // underneath, so the user comes back to the picker afterwards.
-                            Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+                            Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                             startActivity(wifiSettingsIntent);
                             promptDialog.dismiss();
                         }
