@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                     }
                     break;
                 }
-                // Snapshot delivery is complete. This also creates the folder loadImageFromUrl
+                // Snapshot delivery is complete. This also creates the folder loadImageFromFile
                 // reads snapshots from.
                 case 37125:
                     adapter.notifyDataSetChanged();
@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
                     camera.model = model;
                     // Runs before saveInCameraList, so the list shows the cached snapshot
                     // immediately.
-                    camera.snapshot = loadImageFromUrl(this, camera);
+                    camera.snapshot = loadImageFromFile(this, camera);
                     camera.setServerData(serverData);
                     camera.saveInCameraList();
                     // A camera saved with push off is turned back on when "Subid_<uid>" holds
@@ -1572,7 +1572,7 @@ public class MainActivity extends BaseActivity implements ICameraIOSessionCallba
     /**
      * 加载本地图片
      */
-    public Bitmap loadImageFromUrl(Context context, MyCamera camera) {
+    public Bitmap loadImageFromFile(Context context, MyCamera camera) {
         // Loads the snapshot file named after the UID, and returns null when storage is not
         // mounted or the file is absent. RGB_565 uses 2 bytes per pixel. Files over 512,000 bytes
         // are sampled by 3, others by 2; for example, a 1920x1080 image at sample 2 decodes to
